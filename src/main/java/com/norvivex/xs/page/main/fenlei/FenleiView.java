@@ -1,0 +1,97 @@
+package com.norvivex.xs.page.main.fenlei;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+
+import com.gyf.barlibrary.h;
+import com.qubu.xs.R;
+import com.norvivex.xs.api.ApiClient;
+import com.norvivex.xs.page.main.view.ContentView;
+import com.norvivex.xs.utils.NetworkUtils;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Category tab. Pause, hide and resume do nothing, so all loading happens each time the tab is
+ * shown.
+ */
+public class FenleiView extends ContentView {
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public String getViewName() {
+        return "分类";
+    }
+
+    private RecyclerView recyclerView;
+    FenleiAdapter adapter;
+
+    public FenleiView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    @Override
+    public void initStatusBar() {
+        h mStatusBar = h.c((Activity) getContext());
+        mStatusBar.j();
+        mStatusBar.c(false);
+        mStatusBar.a(R.color.white);
+        mStatusBar.d(true);
+        mStatusBar.a(true);
+        mStatusBar.g();
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+
+    @Override
+    public void onShow() {
+        // Local data is loaded on an IO thread and delivered on the main thread. It runs even
+        // offline, so the tab shows that data when the category request below is skipped.
+        loadData();
+        if (NetworkUtils.isConnected(getContext())) {
+            getCategory();
+        }
+    }
+
+
+    private void getCategory() {
+        ApiClient.getInstance().getCategories()
+                .subscribe(new CategorySubscriber(this));
+    }
+
+    private void loadData() {
+        Observable.just(null)
+                .observeOn(Schedulers.io())
+                .map(new LoadDataFunc(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoadDataSubscriber(this));
+    }
+
+
+    private void initView(Context context) {
+        // Inflated with attachToRoot true, so the views live inside this view and findViewById can
+        // be called on it directly.
+        LayoutInflater.from(context).inflate(R.layout.view_fenlei, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_fenlei);
+        adapter = new FenleiAdapter(context, recyclerView);
+        recyclerView.setAdapter(adapter);
+    }
+
+}

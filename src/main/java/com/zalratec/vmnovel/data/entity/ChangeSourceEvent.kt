@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+// 切换源
+class ChangeSourceEvent {
+}

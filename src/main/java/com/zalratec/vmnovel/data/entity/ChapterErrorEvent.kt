@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+//章节内容加载异常
+class ChapterErrorEvent {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+// 重新加载章节
+class ChapterRefreshEvent{
+}

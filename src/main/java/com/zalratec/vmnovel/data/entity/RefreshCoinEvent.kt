@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+// 需要刷新阅币余额
+class RefreshCoinEvent {
+}

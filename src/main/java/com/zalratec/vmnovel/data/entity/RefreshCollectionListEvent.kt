@@ -1,0 +1,4 @@
+package com.zalratec.vmnovel.data.entity
+
+// 刷新书架数据
+class RefreshCollectionListEvent

@@ -1,0 +1,5 @@
+package com.zalratec.vmnovel.data.entity
+
+// 更新书籍标记
+class UpdateBookFlagEvent {
+}

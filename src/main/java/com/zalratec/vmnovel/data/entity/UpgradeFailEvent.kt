@@ -1,0 +1,8 @@
+package com.zalratec.vmnovel.data.entity
+
+/**
+ * No properties, so nothing about the failure travels with this object.
+ */
+class UpgradeFailEvent {
+
+}

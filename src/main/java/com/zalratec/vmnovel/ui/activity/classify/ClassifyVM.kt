@@ -1,0 +1,20 @@
+package com.zalratec.vmnovel.ui.activity.classify
+
+import android.app.Application
+
+import com.zalratec.vmnovel.data.network.BaseRepository
+
+import me.goldze.mvvmhabit.base.BaseViewModel
+import me.goldze.mvvmhabit.binding.command.BindingAction
+import me.goldze.mvvmhabit.binding.command.BindingCommand
+
+class ClassifyVM(application: Application) : BaseViewModel<BaseRepository>(application) {
+
+    /**
+     * A click runs e() with no argument; any value passed to the command is ignored.
+     */
+    var clickCommand: BindingCommand<Any> = BindingCommand(BindingAction {
+        e()
+    })
+
+}

@@ -1,0 +1,264 @@
+package com.zalratec.vmnovel.ui.activity.main.rank
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.BlockBean
+import com.zalratec.vmnovel.data.entity.BookTypeResp
+import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.databinding.FgRank6ChildBinding
+import com.zalratec.vmnovel.http.callback.ApiObserver
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.imgloader.ImgLoader
+import com.scwang.smartrefresh.layout.b.j
+
+/**
+ * 男频 or 女频
+ */
+@SuppressLint("ValidFragment")
+class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewModel>() {
+
+    var blockBeans: MutableList<BlockBean> = mutableListOf()
+    private lateinit var rankTabAdp: RankTabAdp
+    private lateinit var rankDataAdp: RankDataAdp
+    /**
+     * Keyed by block_id, so each tab keeps its own books and next page.
+     */
+    var booksData: HashMap<Int, booksPage> = hashMapOf() // 缓存每个标签下的书籍数据
+    var currentChoicTabIndex = 0
+    var currentPageIndex = 1
+    companion object{
+        // 传参，表明需要显示的是男频 or 女频
+        val ChannelName = "channelName"
+
+        fun newInstance(channelName : String = "男生"): Rank6ChildFg {
+            val fragment = Rank6ChildFg()
+            val bundle = Bundle()
+            // Same key as ChannelName, which initData reads.
+            bundle.putString("channelName", channelName)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+        return R.layout.fg_rank_6_child
+    }
+
+    override fun l(): Int {
+        return 2
+    }
+
+    override fun initData() {
+        val channelName = arguments?.getString(ChannelName) ?: ""
+        // Any other value, including a missing argument, loads gender 2.
+        if(channelName == "男生"){
+            c.getBlockData(block_gender=1)
+        }else{
+            c.getBlockData(block_gender=2)
+        }
+    }
+
+    override fun i() {
+
+
+        // 设置标签数据
+        rankTabAdp = RankTabAdp();
+        b.rvRankTab.layoutManager = LinearLayoutManager(context);
+        rankTabAdp.bindToRecyclerView(b.rvRankTab);
+        rankTabAdp.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                // Tapping the tab that is already selected does nothing.
+                if(currentChoicTabIndex != position){
+                    blockBeans.forEach {
+                        it.checked = false;
+                    }
+                    blockBeans[position].checked = true;
+                    currentChoicTabIndex = position
+                    rankTabAdp.notifyDataSetChanged();
+
+                    // A cached tab restores its books and next page without a network call.
+                    if(booksData.containsKey(blockBeans[position].block_id)){
+                        b.mRecyclerView.layoutManager?.scrollToPosition(0)
+                        currentPageIndex = booksData[blockBeans[position].block_id]!!.pageIndex
+                        rankDataAdp.replaceData(booksData[blockBeans[position].block_id]!!.books!!)
+                    }else{
+                        // Clears the previous tab's books before its own first page arrives.
+                        rankDataAdp.replaceData(mutableListOf())
+                        s("")
+                        loadBookTypes(1)
+                    }
+
+                }
+            }
+
+        });
+
+
+
+        // 设置书籍数据
+        rankDataAdp = RankDataAdp();
+        b.mRecyclerView.layoutManager = LinearLayoutManager(context);
+        rankDataAdp.bindToRecyclerView(b.mRecyclerView);
+
+        b.refreshLayout.C(object : com.scwang.smartrefresh.layout.c.e{
+            override fun m(refreshLayout: j) {
+                // Pull-to-refresh restarts at page 1, which replaces this tab's cache.
+                currentPageIndex = 1
+                loadBookTypes(currentPageIndex)
+            }
+
+            // Load-more requests the page stored in currentPageIndex.
+            override fun g(refreshLayout: j) {
+                loadBookTypes(currentPageIndex)
+            }
+        })
+
+        rankDataAdp.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                val book = adapter.data[position] as Books.Book
+                DetailAt.start(context!!, book.book_id);
+            }
+        })
+
+
+        c.blocksBooksListData.observeForever(Observer<List<BlockBean>> {
+            handleBlockData(it);
+        })
+
+        c.blocksRecommendsListData.observeForever(Observer<List<BlockBean>> {
+            handleBlockData(it);
+        })
+
+        c.netErrorVisByWho.observeForever(Observer<Boolean> {
+            if (it != null) {
+                val booleanValue = it
+                b.layoutNoData.netErrorLayout.visibility = if (booleanValue) View.VISIBLE else View.GONE
+            }
+        })
+
+        b.layoutNoData.btnRetry.setOnClickListener {
+           initData()
+        }
+    }
+
+    /**
+     * 统一处理标签数据
+     */
+    private fun handleBlockData(it: List<BlockBean>?){
+        if (it != null) {
+            // Nothing runs once the fragment has no activity.
+            activity?.runOnUiThread{
+                // Both block observers append into the same list, so tabs from each source are
+                // shown together.
+                blockBeans.addAll(it);
+                // The first tab is selected by default; an empty block list makes this index
+                // throw.
+                blockBeans[0].checked = true;
+                rankTabAdp.replaceData(blockBeans);
+
+                s("")
+                loadBookTypes(1)
+            }
+        }
+    }
+
+    fun loadBookTypes(pageIndex : Int): Unit {
+        // The block id is captured before the request, so the response is cached under the tab
+        // that asked for it even if another tab is selected meanwhile.
+        val currentBlockId = blockBeans[currentChoicTabIndex].block_id;
+        BookApi.getInstanceStatic().getBookTypeList(currentBlockId,pageIndex)
+            .subscribe(object : ApiObserver<BookTypeResp>() {
+                override fun getClassType(): Class<BookTypeResp> {
+                    return BookTypeResp::class.java
+                }
+
+                // onFinish runs on both success and failure, so the refresh and load-more
+                // indicators always stop.
+                override fun onFinish(success: Boolean, resp: BookTypeResp?, e: Throwable?) {
+                    super.onFinish(success, resp, e)
+                    this@Rank6ChildFg.g()
+                    this@Rank6ChildFg.b.refreshLayout.G();
+                    this@Rank6ChildFg.b.refreshLayout.f();
+                }
+
+                override fun onSuccess(data: BookTypeResp) {
+                    super.onSuccess(data)
+                    // Stores the next page to request: loading page 3 sets this to 4, so the next
+                    // load-more asks for page 4.
+                    currentPageIndex = pageIndex + 1
+                    updateBookList(currentBlockId,pageIndex,data)
+                }
+
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+                }
+            })
+    }
+    private fun updateBookList(currentBlockId: Int, pageIndex: Int, data: BookTypeResp?) {
+        if(FunUtils.isSuccess(data?.code)){
+            data?.result?.book_list?.let {
+                // Page 1 replaces the tab's cache and the list; later pages are appended to both.
+                if (pageIndex == 1) {
+                    booksData[currentBlockId] = booksPage(books = it.toMutableList())
+                    rankDataAdp.replaceData(booksData[currentBlockId]!!.books!!)
+                } else {
+                    // currentPageIndex has already been advanced in onSuccess, so the cache keeps
+                    // the next page to request.
+                    booksData[currentBlockId]?.pageIndex = currentPageIndex
+                    booksData[currentBlockId]?.books?.addAll(it.toMutableList())
+                    rankDataAdp.addData(it.toMutableList())
+                }
+
+            }
+        }
+    }
+
+    inner class RankTabAdp : BaseQuickAdapter<BlockBean, BaseViewHolder>(R.layout.it_rank_6_tab){
+        override fun convert(helper: BaseViewHolder, item: BlockBean?) {
+            if (item != null) {
+                helper.setText(com.qubu.xs.R.id.tvTitle, item.block_name);
+                if(item.checked){
+                    helper.setVisible(R.id.viewIndicator, true)
+                    helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.white))
+                    helper.setTextColor(com.qubu.xs.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
+                }else{
+                    helper.setVisible(R.id.viewIndicator, false)
+                    helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.transparent))
+                    helper.setTextColor(com.qubu.xs.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
+                }
+            }
+        }
+
+    }
+
+    inner class RankDataAdp : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_book_info_4){
+        override fun convert(helper: BaseViewHolder, item: Books.Book?) {
+            ImgLoader.loadBookCover(helper.getView<ImageView>(com.qubu.xs.R.id.iv_book_icon), item?.book_cover);
+            // The rank number comes from the list position: position 0 shows "1. ".
+            helper.setText(com.qubu.xs.R.id.tvBookName, "${helper.adapterPosition + 1}. ${item?.book_name}");
+            // Word count is formatted by numberToString and shown with the 万字 suffix.
+            helper.setText(com.qubu.xs.R.id.tvIntro, "${item?.author_name}·${item?.category_name}·${FunUtils.numberToString(item?.book_word_num.toString())}万字");
+        }
+
+    }
+
+    /**
+     * Cached state for one tab, with its loaded books and the next page index.
+     */
+    class booksPage(
+        var books: MutableList<Books.Book>? = null, // 页面数据
+        var pageIndex: Int = 1, // 下一个页面的索引
+        )
+}

@@ -1,0 +1,88 @@
+package com.zalratec.vmnovel.ui.activity.vip
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.LinearLayout
+import com.blankj.utilcode.util.e
+import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.data.entity.AliPayEvent
+import com.zalratec.vmnovel.databinding.Vip4Binding
+import com.zalratec.vmnovel.ui.commonViews.TitleView
+import com.zalratec.vmnovel.utils.DialogUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import me.goldze.mvvmhabit.base.BaseAt
+import me.goldze.mvvmhabit.d.b_2
+
+class Vip4At : BaseAt<Vip4Binding, VipVM>() {
+
+
+    private fun mainSubscribe() {
+        //订阅rxBus
+        b_2.a().i(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+            Consumer<AliPayEvent> {
+            @Throws(Exception::class)
+            override fun accept(integerRxBean: AliPayEvent) {
+                // observeOn puts this call on the main thread, with this screen as the context.
+                c.startPay(integerRxBean.payUrl, this@Vip4At)
+            }
+        }).let { c.e(it) }
+    }
+
+
+    override fun p(): Int {
+        return 2
+    }
+
+    override fun o(savedInstanceState: Bundle?): Int {
+        return R.layout.at_vip4
+    }
+
+    override fun m(): String {
+        return "vip页面"
+    }
+
+    override fun d() {
+        ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color._2A313A).init()
+    }
+
+
+    override fun i() {
+        super.i()
+        // This cast needs titleView's parent to be a LinearLayout; any other parent makes it throw
+        // ClassCastException.
+        var params: LinearLayout.LayoutParams = binding.titleView.layoutParams as LinearLayout.LayoutParams
+        params.topMargin = e.j()
+        binding.titleView.setOnClickLeftListener(object: TitleView.OnClickLeftListener {
+            override fun onClick() {
+                finish()
+            }
+        })
+        mainSubscribe()
+        // start() adds no extras, so a screen opened through it gets bookId 0.
+        c.updateBookId(intent.getIntExtra("bookId", 0))
+
+        // This dialog shows every time i() runs.
+        DialogUtils.showShuJiaCommendDialog(this);
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Clearing the pending payment right after showing the dialog makes it appear once per
+        // payment; left set, every return would show it again.
+        if (c.pendingPayment() != null) {
+            DialogUtils.showVipOpenSureDialog(this)
+            c.updatePendingPayment(null)
+        }
+    }
+
+    companion object {
+        fun start(context: Context) {
+            val at = Intent(context, Vip4At::class.java)
+            context.startActivity(at)
+        }
+    }
+}
