@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.r0
+import com.blankj.utilcode.util.ScreenUtils
 import com.qq.e.ads.banner2.UnifiedBannerADListener
 import com.qq.e.ads.banner2.UnifiedBannerView
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
@@ -23,7 +23,7 @@ import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.GdtFeedEvent
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 object AdManagerGDT {
     var isLoadingChapterCenter = false
@@ -36,7 +36,7 @@ object AdManagerGDT {
     var gdtReadFeed: MutableList<NativeExpressADData2> = mutableListOf()
     var gdtReadFeedEnd: MutableList<NativeExpressADData2> = mutableListOf()
     fun init() {
-        GDTADManager.getInstance().initWith(XsApp.o(), com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId("app_id","3"))
+        GDTADManager.getInstance().initWith(XsApp.getInstance(), com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId("app_id","3"))
     }
 
     /**
@@ -180,7 +180,7 @@ object AdManagerGDT {
                 }
             }
         })
-        MLog.e("=========>>>> screenWidth = ${r0.e()} ")
+        MLog.e("=========>>>> screenWidth = ${ScreenUtils.getScreenWidth()} ")
 
         gdt.setAdSize(360, 360)
         gdt.loadAd(stepType)
@@ -214,12 +214,12 @@ object AdManagerGDT {
         }else if (adPosition=="3") {
             // Only the chapter positions post GdtFeedEvent when their list is empty.
             if (gdtReadFeed.size==0){
-                b_2.a().d(GdtFeedEvent(adPosition))
+                RxBus.getDefault().post(GdtFeedEvent(adPosition))
             }
             return gdtReadFeed.size != 0
         }else if (adPosition=="9") {
             if (gdtReadFeedEnd.size==0){
-                b_2.a().d(GdtFeedEvent(adPosition))
+                RxBus.getDefault().post(GdtFeedEvent(adPosition))
             }
             return gdtReadFeedEnd.size != 0
         }
@@ -230,10 +230,10 @@ object AdManagerGDT {
         if (gdtSJList.size != 0) {
             var data = gdtSJList.removeAt(0)
             // GdtFeedEvent is posted whether or not an ad was available.
-            b_2.a().d(GdtFeedEvent(adPosition))
+            RxBus.getDefault().post(GdtFeedEvent(adPosition))
             return data.adView
         } else {
-            b_2.a().d(GdtFeedEvent(adPosition))
+            RxBus.getDefault().post(GdtFeedEvent(adPosition))
             return null
         }
     }
@@ -241,10 +241,10 @@ object AdManagerGDT {
     fun getSCView(adPosition: String): View? {
         if (gdtScFeed.size != 0) {
             var data = gdtScFeed.removeAt(0)
-            b_2.a().d(GdtFeedEvent(adPosition))
+            RxBus.getDefault().post(GdtFeedEvent(adPosition))
             return data.adView
         } else {
-            b_2.a().d(GdtFeedEvent(adPosition))
+            RxBus.getDefault().post(GdtFeedEvent(adPosition))
             return null
         }
     }

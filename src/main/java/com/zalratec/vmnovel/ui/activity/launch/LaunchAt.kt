@@ -36,6 +36,7 @@ import com.zalratec.vmnovel.utils.manager.PrefsManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlin.math.roundToInt
 import me.goldze.mvvmhabit.base.BaseAt
+import me.goldze.mvvmhabit.bus.RxBus
 
 class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
@@ -56,11 +57,11 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         }
     }
 
-    override fun m(): String = Statistics.ACT_SPLASH
+    override fun getPageName(): String = Statistics.ACT_SPLASH
 
-    override fun o(savedInstanceState: Bundle?) = R.layout.at_launch
+    override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.at_launch
 
-    override fun d() {
+    override fun initStatusBar() {
         ImmersionBar.with(this)
                 .reset()
                 .navigationBarColor(R.color.colorStatusBar)
@@ -86,16 +87,16 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
      * clickAd is set, leaving navigation to onResume.
      */
     private fun startCountdown(limit: Int, cur: Int) {
-        c.countdownFlag().set(0)
+        viewModel.countdownFlag().set(0)
         binding.progressBar.postDelayed({
             if (clickAd) return@postDelayed
-            if (cur < limit && !c.isAdFinished()) {
+            if (cur < limit && !viewModel.isAdFinished()) {
                 binding.progressBar.progress = cur.toFloat() / limit
                 startCountdown(limit, cur + 16)
             } else {
                 // The bar is filled only when the ad has not finished, but the screen always moves
                 // on from here.
-                if (!c.isAdFinished()) binding.progressBar.progress = 1f
+                if (!viewModel.isAdFinished()) binding.progressBar.progress = 1f
                 navigateNext()
             }
         }, 16)
@@ -111,7 +112,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                 if (pushbookId != 0) {
                     HomeAt.start(this, pushbookId)
                 } else {
-                  x(HomeAt::class.java)
+                  startActivity(HomeAt::class.java)
                 }
             } else {
                 UserPrefsAt.start(this)
@@ -121,7 +122,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     }
 
     private fun loadApiAd() {
-        val adBean = c.adBean ?: return
+        val adBean = viewModel.adBean ?: return
         AdManager.getApiAd(1, adBean.sdk_id, adBean.tag_id) { ad ->
             if (ad != null) {
                 binding.ivAd.visibility = View.VISIBLE
@@ -139,19 +140,19 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                 startCountdown(4000, 0)
             } else {
                 //请求广告失败
-                XsApp.getInstance().logEvent("Api开屏", c.adBean?.tag_id.toString())
+                XsApp.getInstance().logEvent("Api开屏", viewModel.adBean?.tag_id.toString())
                 startCountdown(1500, 0)
             }
         }
     }
 
     fun fallbackCountdown() {
-        l()
+        dismissDialog()
         startCountdown(1500, 0)
     }
 
     private fun loadCsjSplashAd() {
-        u()
+        showDialog()
         val codeId = FunUtils.getAdMerchantCodeId("1")
         // An id equal to "1" skips the SDK request and only runs the short countdown.
         if ("1" == codeId) {
@@ -159,7 +160,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
             return
         }
         loadSplashAdCount++
-        c.recordAdEvent(2) //记录请求
+        viewModel.recordAdEvent(2) //记录请求
         val adNativeLoader = TTAdSdk.getAdManager().createAdNative(this)
         // The trailing 3000 is the load timeout in milliseconds.
         adNativeLoader.loadSplashAd(
@@ -169,7 +170,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                         .build(),
                 object : TTAdNative.SplashAdListener {
                     override fun onError(code: Int, msg: String) {
-                        XsApp.getInstance().logEvent("开屏数据c", "${c.adBean?.tag_id}--3 未获取  原因：$msg")
+                        XsApp.getInstance().logEvent("开屏数据c", "${viewModel.adBean?.tag_id}--3 未获取  原因：$msg")
                         MLog.e("======>>> 加载失败：$code-->$msg")
                         fallbackCountdown()
 
@@ -181,7 +182,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     }
 
                     override fun onSplashAdLoad(ad: TTSplashAd?) {
-                        l()
+                        dismissDialog()
                         if (ad == null) {
                             navigateNext()
                             return
@@ -205,7 +206,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                                 if (view.getTag(R.id.tag_click) == null) {
                                     view.setTag(R.id.tag_click, LogAdType.SPLASH)
                                     clickAd = true
-                                    c.recordAdEvent(1)
+                                    viewModel.recordAdEvent(1)
                                 }
                             }
 
@@ -213,7 +214,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                                 // Same once-per-view guard for the exposure report.
                                 if (view.getTag(R.id.tag_show) == null) {
                                     view.setTag(R.id.tag_show, LogAdType.SPLASH)
-                                    c.reportExposure()
+                                    viewModel.reportExposure()
                                 }
                             }
                         })
@@ -223,14 +224,14 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     }
 
     private fun loadGdtSplashAd() {
-        u()
+        showDialog()
         val codeId = FunUtils.getAdMerchantCodeId("1", "3")
         if ("1" == codeId) {
             startCountdown(1500, 0)
             return
         }
         loadSplashAdCount++
-        c.recordAdEvent(2) //记录请求
+        viewModel.recordAdEvent(2) //记录请求
 
         val splashAd = SplashAD(
                 this,
@@ -241,7 +242,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
                     override fun onADClicked() {
                         clickAd = true
-                        c.recordAdEvent(1)
+                        viewModel.recordAdEvent(1)
                     }
 
                     override fun onADDismissed() {
@@ -256,7 +257,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
 
                     override fun onADExposure() {
                         MLog.e("========>>>onADExposure")
-                        c.reportExposure()
+                        viewModel.reportExposure()
                     }
 
                     override fun onADLoaded(expireMillis: Long) {
@@ -264,7 +265,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     }
 
                     override fun onADPresent() {
-                        l()
+                        dismissDialog()
                         MLog.e("========>>>onADPresent")
                     }
 
@@ -275,9 +276,9 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                     }
 
                     override fun onNoAD(adError: AdError?) {
-                        l()
+                        dismissDialog()
                         MLog.e("========>>>${adError?.errorMsg}")
-                        XsApp.getInstance().logEvent("开屏数据g", "${c.adBean?.tag_id}--3 未获取  原因：${adError?.errorMsg}")
+                        XsApp.getInstance().logEvent("开屏数据g", "${viewModel.adBean?.tag_id}--3 未获取  原因：${adError?.errorMsg}")
 
                         fallbackCountdown()
                     }
@@ -289,30 +290,30 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     override fun initData() {
         BookApi.is_push = if (FunUtils.isNotificationEnabled(this)) 1 else 0
         if (pushExtras != null && pushExtras == "backToForeground") {
-            c.refreshData()
+            viewModel.refreshData()
         } else {
-            c.initLaunchData()
+            viewModel.initLaunchData()
             // The permission prompt runs only above API level M; at M and below the splash is
             // requested directly.
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 PermissionUtil.requestRuntimePermissions(this) {
-                    c.requestSplash()
+                    viewModel.requestSplash()
                 }
             } else {
-                c.requestSplash()
+                viewModel.requestSplash()
             }
         }
     }
 
-    override fun p(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun i() {
+    override fun initViewObservable() {
         subscribeFindBookEvent()
         PrefsManager.setCateSex(1)
         LogUpUtils.userAction("打开APP", "用户登录", "无", "任意")
-        c.loadSplashLiveData.observeForever { position: String? ->
+        viewModel.loadSplashLiveData.observeForever { position: String? ->
             if (position != null) {
                 recordStartTime()
                 preloadAds()
@@ -339,7 +340,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
                 return //首次安装不加载
             }
 
-            val feedAdswitch = XsApp.getInstance().sysInit?.sys_conf?.feedad_preload_switch
+            val feedAdswitch = XsApp.getInstance().sysInitBean?.sys_conf?.feedad_preload_switch
             // Only an explicit 0 stops preloading; a null config still preloads.
             if (feedAdswitch == 0) {
                 return //后台配置开关
@@ -391,17 +392,17 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     }
 
     override fun onDestroy() {
-        l()
+        dismissDialog()
         super.onDestroy()
     }
 
     fun subscribeFindBookEvent() {
-        val disposable = me.goldze.mvvmhabit.d.b.a().i(FindBookEvent::class.java)
+        val disposable = RxBus.getDefault().toObservable(FindBookEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     pushbookId = it.bookId
                 }
-        c.e(disposable)
+        viewModel.addSubscribe(disposable)
     }
 
 }

@@ -14,7 +14,7 @@ import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.binding.command.BindingAction
 import me.goldze.mvvmhabit.binding.command.BindingCommand
 import me.goldze.mvvmhabit.binding.command.BindingConsumer
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class UserPrefsVM(application: Application) : BaseViewModel<BaseRepository>(application) {
     /**
@@ -34,7 +34,7 @@ class UserPrefsVM(application: Application) : BaseViewModel<BaseRepository>(appl
             if (!isNewUser && view is TitleView) {
                 view.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
                     override fun onClick() {
-                        g();
+                        finish();
                     }
                 })
             }
@@ -77,7 +77,7 @@ class UserPrefsVM(application: Application) : BaseViewModel<BaseRepository>(appl
         //如果是首次进来
         if (isNewUser) {
             startActivity(HomeAt::class.java);
-            g();
+            finish();
         }
     }
     override fun onCreate() {
@@ -96,7 +96,7 @@ class UserPrefsVM(application: Application) : BaseViewModel<BaseRepository>(appl
             val st = PrefsManager.getCateSex();
 
             EventManager.postChangeScPageEvent(st); //首页要变化
-            b_2.a().d(RankChangeEvent());
+            RxBus.getDefault().post(RankChangeEvent());
         }
     }
 

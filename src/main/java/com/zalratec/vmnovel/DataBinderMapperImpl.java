@@ -1,0 +1,19 @@
+package com.zalratec.vmnovel;
+
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+
+import com.zalratec.vmnovel.databinding.AtLaunchBinding;
+import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+
+/** The binding of each of the app's binding layouts. */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
+        if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
+        if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        return null;
+    }
+}

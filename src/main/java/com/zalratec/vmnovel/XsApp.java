@@ -1,0 +1,59 @@
+package com.zalratec.vmnovel;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.SysInit;
+import com.zalratec.vmnovel.utils.MLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: holds the launch data the server sends (system config, user, ad configuration)
+ * for the screens to read.
+ */
+public class XsApp extends Application {
+    private static XsApp instance;
+    public static boolean isVip = false;
+
+    private SysInit sysInitBean;
+    private List<AdBean> adBeans = new ArrayList<>();
+
+    public static XsApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Utils.init(this);
+    }
+
+    public SysInit getSysInitBean() {
+        return sysInitBean;
+    }
+
+    public void setSysInitBean(SysInit sysInitBean) {
+        this.sysInitBean = sysInitBean;
+    }
+
+    public List<AdBean> getAdBeans() {
+        return adBeans;
+    }
+
+    public void setAdBeans(List<AdBean> adBeans) {
+        this.adBeans = adBeans == null ? new ArrayList<>() : adBeans;
+    }
+
+    /** Analytics event; the analytics SDK is not in this build, so the event goes to the log. */
+    public void logEvent(String event, String value) {
+        MLog.e("event " + event + ": " + value);
+    }
+
+    public void trackPage(String page) {
+        MLog.e("page " + page);
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalratec.vmnovel.data.entity
+
+class LoginInfo {
+    var uid: String = ""
+    var token: String = ""
+}

@@ -1,0 +1,98 @@
+package com.zalratec.vmnovel.data.network
+
+import com.blankj.utilcode.util.DeviceUtils
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.UserManager
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * The book server. Each call answers the server's JSON on the main thread, for an ApiObserver to parse.
+ * The server's address is the SERVER_URL preference, else R.string.server_url.
+ */
+class BookApi private constructor(baseUrl: String) {
+    private val service = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(OkHttpClient.Builder().addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder()
+                        .header("token", UserManager.token)
+                        .header("device-id", getDeviceId())
+                        .build())
+            }.build())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(Service::class.java)
+
+    fun getSysInit(): Observable<String> = call(service.sysInit(is_push))
+
+    fun getAdInfo(): Observable<String> = call(service.adInfo())
+
+    fun getApiAd(position: Int, tagId: String): Observable<String> = call(service.apiAd(position, tagId))
+
+    /** Reports an ad event (type 1 click, 2 request, 3 exposure) of a position and merchant. */
+    fun adBack(position: String, type: Int, count: Int, merchant: String): Observable<String> =
+            call(service.adBack(position, type, count, merchant))
+
+    fun userAction(action: String, module: String, target: String, extra: String): Observable<String> =
+            call(service.userAction(action, module, target, extra))
+
+    private fun call(source: Observable<ResponseBody>): Observable<String> =
+            source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    private interface Service {
+        @GET("app/init")
+        fun sysInit(@Query("is_push") isPush: Int): Observable<ResponseBody>
+
+        @GET("ad/info")
+        fun adInfo(): Observable<ResponseBody>
+
+        @GET("ad/api")
+        fun apiAd(@Query("position") position: Int, @Query("tag_id") tagId: String): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("ad/back")
+        fun adBack(@Field("position") position: String, @Field("type") type: Int, @Field("count") count: Int,
+                   @Field("merchant") merchant: String): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("log/action")
+        fun userAction(@Field("action") action: String, @Field("module") module: String,
+                       @Field("target") target: String, @Field("extra") extra: String): Observable<ResponseBody>
+    }
+
+    companion object {
+        /** 1 when the user lets the app show notifications. */
+        @JvmField
+        var is_push = 0
+        private var instance: BookApi? = null
+        private var instanceUrl = ""
+
+        @JvmStatic
+        fun getInstance(): BookApi {
+            val url = baseUrl()
+            if (instance == null || url != instanceUrl) {
+                instance = BookApi(url)
+                instanceUrl = url
+            }
+            return instance!!
+        }
+
+        fun baseUrl(): String = PrefsManager.getString(PrefsManager.SERVER_URL)
+                .ifEmpty { XsApp.getInstance().getString(R.string.server_url) }
+
+        @JvmStatic
+        fun getDeviceId(): String = DeviceUtils.getAndroidID()
+    }
+}

@@ -1,0 +1,83 @@
+package com.zalratec.vmnovel.ui.activity.launch
+
+import android.app.Application
+import androidx.databinding.ObservableField
+import androidx.lifecycle.MutableLiveData
+import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.api.base.ApiObserver
+import com.zalratec.vmnovel.data.entity.AdBean
+import com.zalratec.vmnovel.data.entity.AdInfoResp
+import com.zalratec.vmnovel.data.entity.SysInitResp
+import com.zalratec.vmnovel.data.network.BaseRepository
+import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.manager.AdManager
+import me.goldze.mvvmhabit.base.BaseViewModel
+
+/**
+ * Loads the launch data (system config, ad configuration) and picks the splash ad: loadSplashLiveData
+ * gets the merchant of the splash position "1", or "0" when none fills it.
+ */
+class LaunchVM(application: Application) : BaseViewModel<BaseRepository>(application) {
+    var adBean: AdBean? = null
+    val loadSplashLiveData = MutableLiveData<String?>()
+    private val countdownFlag = ObservableField(0)
+    private var adFinished = false
+    private var adInfoLoaded = false
+    private var splashRequested = false
+
+    fun countdownFlag() = countdownFlag
+
+    /** The splash is over once the screen is left. */
+    fun isAdFinished() = adFinished
+
+    fun initLaunchData() {
+        BookApi.getInstance().getSysInit().subscribe(object : ApiObserver<SysInitResp>() {
+            override fun getClassType() = SysInitResp::class.java
+
+            override fun onSuccess(t: SysInitResp) {
+                if (FunUtils.isSuccess(t.code)) XsApp.getInstance().sysInitBean = t.result
+            }
+        })
+        BookApi.getInstance().getAdInfo().subscribe(object : ApiObserver<AdInfoResp>() {
+            override fun getClassType() = AdInfoResp::class.java
+
+            override fun onFinish(success: Boolean, t: AdInfoResp?, e: Throwable?) {
+                if (FunUtils.isSuccess(t?.code)) XsApp.getInstance().adBeans = t?.result
+                adInfoLoaded = true
+                postSplash()
+            }
+        })
+    }
+
+    /** Back from the background: the launch data again, then a splash. */
+    fun refreshData() {
+        initLaunchData()
+        requestSplash()
+    }
+
+    fun requestSplash() {
+        splashRequested = true
+        postSplash()
+    }
+
+    private fun postSplash() {
+        if (!adInfoLoaded || !splashRequested) return
+        adBean = XsApp.getInstance().adBeans.firstOrNull { it.position == "1" }
+        loadSplashLiveData.value = adBean?.sdk_id ?: "0"
+    }
+
+    /** type 1 click, 2 request. */
+    fun recordAdEvent(type: Int) {
+        adBean?.let { AdManager.apiBack(it, type) }
+    }
+
+    fun reportExposure() {
+        adBean?.let { AdManager.apiBack(it, 3) }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        adFinished = true
+    }
+}

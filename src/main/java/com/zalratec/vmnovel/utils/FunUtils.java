@@ -1,0 +1,47 @@
+package com.zalratec.vmnovel.utils;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.data.entity.AdBean;
+
+public class FunUtils {
+    /** The code a position has when no merchant fills it. */
+    private static final String NO_CODE = "1";
+
+    public static boolean isDarkTheme() {
+        return SPUtils.getInstance().getBoolean("dark_theme", false);
+    }
+
+    public static boolean isSuccess(Integer code) {
+        return code != null && code == 200;
+    }
+
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** The CSJ code of an ad position. */
+    public static String getAdMerchantCodeId(String position) {
+        return getAdMerchantCodeId(position, "2");
+    }
+
+    public static String getAdMerchantCodeId(String position, String merchant) {
+        AdBean bean = findAd(position, merchant);
+        return bean == null ? NO_CODE : bean.getTag_id();
+    }
+
+    public static boolean isAdMerchantExist(String position, String merchant) {
+        return findAd(position, merchant) != null;
+    }
+
+    private static AdBean findAd(String position, String merchant) {
+        for (AdBean bean : XsApp.getInstance().getAdBeans()) {
+            if (position.equals(bean.getPosition()) && merchant.equals(bean.getSdk_id())) return bean;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalratec.vmnovel.utils.manager
+
+import com.blankj.utilcode.util.SPUtils
+
+/**
+ * The app's preferences.
+ */
+object PrefsManager {
+    const val USER_ID = "user_id"
+    const val TOKEN = "token"
+    /** The book server's address; unset means the one in the resources. */
+    const val SERVER_URL = "server_url"
+    private const val CATE_SEX = "cate_sex"
+
+    private val sp get() = SPUtils.getInstance()
+
+    fun getString(key: String): String = sp.getString(key, "")
+
+    fun putString(key: String, value: String?) = sp.put(key, value ?: "")
+
+    /** 0 until a reading preference is chosen, then 1 (boy) or 2 (girl). */
+    fun getCateSex(): Int = sp.getInt(CATE_SEX, 0)
+
+    fun setCateSex(sex: Int) = sp.put(CATE_SEX, sex)
+
+    fun hasSetCateSex(): Boolean = getCateSex() != 0
+}

@@ -1,0 +1,53 @@
+package com.zalratec.vmnovel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import bookserver.BookServer;
+
+/** The host's part in tests: the book server stand-in, the app pointed at it, the main looper run. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    public static BookServer startServer() throws Exception {
+        BookServer server = BookServer.start();
+        PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return server;
+    }
+
+    /** Runs the main looper in 16 ms steps, letting background work go on, until done or 20 s have passed. */
+    public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1250; i++) {
+            if (done.getAsBoolean()) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(2);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The next screen the app started, if it is of that class. */
+    public static Intent nextStarted(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+    }
+
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup();
+    }
+}

@@ -1,0 +1,154 @@
+// Stand-in for the app's book server (not available): serves the endpoints BookApi defines from the seed
+// data in stubs/resources/bookserver/seed.json, on 127.0.0.1, computing each answer from the request and
+// its own state.
+package bookserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BookServer {
+    private final HttpServer server;
+    /** The server's data: the seed, changed by the requests. */
+    private final JsonObject data;
+    /** Users by device id. */
+    private final Map<String, JsonObject> users = new HashMap<>();
+    /** The ad reports received: position, type, count, merchant. */
+    public final List<Map<String, String>> adReports = Collections.synchronizedList(new ArrayList<>());
+
+    private BookServer() throws IOException {
+        try (InputStream in = BookServer.class.getResourceAsStream("/bookserver/seed.json")) {
+            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static BookServer start() throws IOException {
+        return new BookServer();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The server's data, for a caller that sets up a case (an ad configuration, a book). */
+    public JsonObject data() {
+        return data;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String device = exchange.getRequestHeaders().getFirst("device-id");
+        JsonObject answer;
+        synchronized (this) {
+            answer = route(exchange.getRequestURI().getPath(), params, user(device));
+        }
+        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject route(String path, Map<String, String> params, JsonObject user) {
+        switch (path) {
+            case "/app/init": {
+                JsonObject result = new JsonObject();
+                result.add("sys_conf", data.get("sys_conf"));
+                result.add("user_info", user);
+                return ok(result);
+            }
+            case "/ad/info":
+                return ok(data.get("ad_config"));
+            case "/ad/api":
+                for (JsonElement ad : data.getAsJsonArray("api_ads")) {
+                    if (ad.getAsJsonObject().get("tag_id").getAsString().equals(params.get("tag_id"))) return ok(ad);
+                }
+                return fail(404, "no ad");
+            case "/ad/back":
+                adReports.add(params);
+                return ok(new JsonPrimitive(adReports.size()));
+            case "/log/action":
+                return ok(null);
+            default:
+                return fail(404, "no such endpoint: " + path);
+        }
+    }
+
+    /** The user of a device; the first request of a device makes an anonymous one. */
+    private JsonObject user(String device) {
+        String key = device == null ? "" : device;
+        JsonObject user = users.get(key);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("uid", String.valueOf(10000 + users.size() + 1));
+            user.addProperty("nickname", "游客" + (users.size() + 1));
+            users.put(key, user);
+        }
+        return user;
+    }
+
+    private static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.addProperty("message", "ok");
+        answer.add("result", result);
+        return answer;
+    }
+
+    private static JsonObject fail(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) return params;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            try {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}
