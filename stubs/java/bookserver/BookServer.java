@@ -32,13 +32,38 @@ public class BookServer {
     private final JsonObject data;
     /** Users by device id. */
     private final Map<String, JsonObject> users = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
     /** The ad reports received: position, type, count, merchant. */
     public final List<Map<String, String>> adReports = Collections.synchronizedList(new ArrayList<>());
+
+    /** Answers one endpoint from the request's parameters and the requesting user. */
+    public interface Route {
+        JsonObject answer(Map<String, String> params, JsonObject user);
+    }
 
     private BookServer() throws IOException {
         try (InputStream in = BookServer.class.getResourceAsStream("/bookserver/seed.json")) {
             data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        route("/app/init", (params, user) -> {
+            JsonObject result = new JsonObject();
+            result.add("sys_conf", data.get("sys_conf"));
+            result.add("user_info", user);
+            return ok(result);
+        });
+        route("/ad/info", (params, user) -> ok(data.get("ad_config")));
+        route("/ad/api", (params, user) -> {
+            for (JsonElement ad : data.getAsJsonArray("api_ads")) {
+                if (ad.getAsJsonObject().get("tag_id").getAsString().equals(params.get("tag_id"))) return ok(ad);
+            }
+            return fail(404, "no ad");
+        });
+        route("/ad/back", (params, user) -> {
+            adReports.add(params);
+            return ok(new JsonPrimitive(adReports.size()));
+        });
+        route("/log/action", (params, user) -> ok(null));
+        // The route sets of the other screens.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -57,6 +82,10 @@ public class BookServer {
         return data;
     }
 
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -67,7 +96,8 @@ public class BookServer {
         String device = exchange.getRequestHeaders().getFirst("device-id");
         JsonObject answer;
         synchronized (this) {
-            answer = route(exchange.getRequestURI().getPath(), params, user(device));
+            Route route = routes.get(exchange.getRequestURI().getPath());
+            answer = route == null ? fail(404, "no such endpoint") : route.answer(params, user(device));
         }
         byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -77,33 +107,8 @@ public class BookServer {
         }
     }
 
-    private JsonObject route(String path, Map<String, String> params, JsonObject user) {
-        switch (path) {
-            case "/app/init": {
-                JsonObject result = new JsonObject();
-                result.add("sys_conf", data.get("sys_conf"));
-                result.add("user_info", user);
-                return ok(result);
-            }
-            case "/ad/info":
-                return ok(data.get("ad_config"));
-            case "/ad/api":
-                for (JsonElement ad : data.getAsJsonArray("api_ads")) {
-                    if (ad.getAsJsonObject().get("tag_id").getAsString().equals(params.get("tag_id"))) return ok(ad);
-                }
-                return fail(404, "no ad");
-            case "/ad/back":
-                adReports.add(params);
-                return ok(new JsonPrimitive(adReports.size()));
-            case "/log/action":
-                return ok(null);
-            default:
-                return fail(404, "no such endpoint: " + path);
-        }
-    }
-
     /** The user of a device; the first request of a device makes an anonymous one. */
-    private JsonObject user(String device) {
+    public JsonObject user(String device) {
         String key = device == null ? "" : device;
         JsonObject user = users.get(key);
         if (user == null) {
@@ -115,7 +120,7 @@ public class BookServer {
         return user;
     }
 
-    private static JsonObject ok(JsonElement result) {
+    public static JsonObject ok(JsonElement result) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 200);
         answer.addProperty("message", "ok");
@@ -123,7 +128,7 @@ public class BookServer {
         return answer;
     }
 
-    private static JsonObject fail(int code, String message) {
+    public static JsonObject fail(int code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
