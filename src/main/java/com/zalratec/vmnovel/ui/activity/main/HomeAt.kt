@@ -21,9 +21,12 @@ import me.goldze.mvvmhabit.bus.RxBus
  * Home: the tabs (shown and hidden, so each keeps its state) and the side drawer.
  */
 class HomeAt : AppCompatActivity() {
-    /** The tabs by index, as HomeTabEvent names them. */
-    private val tabs = listOf<Pair<Int, () -> Fragment>>()
-    private val tabViews = ArrayList<TextView>()
+    /**
+     * The tabs by index, as HomeTabEvent names them (0 shelf, 1 book city, 2 classify, 3 rank, 4 audio
+     * books, 5 mine): each its title and how to make its page.
+     */
+    private val tabs = sortedMapOf<Int, Pair<Int, () -> Fragment>>()
+    private val tabViews = HashMap<Int, TextView>()
     private var currentTab = -1
     private lateinit var drawerLayout: DrawerLayout
     private val disposables = CompositeDisposable()
@@ -49,12 +52,12 @@ class HomeAt : AppCompatActivity() {
         setContentView(R.layout.at_home)
         drawerLayout = findViewById(R.id.drawerLayout)!!
         val tabBar = findViewById<LinearLayout>(R.id.llTabs)!!
-        tabs.forEachIndexed { index, tab ->
+        tabs.forEach { (index, tab) ->
             val view = layoutInflater.inflate(R.layout.it_home_tab, tabBar, false) as TextView
             view.setText(tab.first)
             view.setOnClickListener { showTab(index) }
             tabBar.addView(view)
-            tabViews.add(view)
+            tabViews[index] = view
         }
         showTab(TAB_SHUJIA)
         disposables.add(RxBus.getDefault().toObservable(HomeTabEvent::class.java)
@@ -77,20 +80,20 @@ class HomeAt : AppCompatActivity() {
     }
 
     fun showTab(index: Int) {
-        if (index !in tabs.indices || index == currentTab) return
+        if (index !in tabs || index == currentTab) return
         val transaction = supportFragmentManager.beginTransaction()
         supportFragmentManager.findFragmentByTag("tab$currentTab")?.let { transaction.hide(it) }
         val fragment = supportFragmentManager.findFragmentByTag("tab$index")
         if (fragment == null) {
             // Added hidden, then shown, so the tab sees onHiddenChanged(false) as on every later show.
-            val created = tabs[index].second()
+            val created = tabs.getValue(index).second()
             transaction.add(R.id.flContent, created, "tab$index").hide(created)
             transaction.commitNow()
             supportFragmentManager.beginTransaction().show(created).commitNow()
         } else {
             transaction.show(fragment).commitNow()
         }
-        tabViews.forEachIndexed { i, view -> view.isSelected = i == index }
+        tabViews.forEach { (i, view) -> view.isSelected = i == index }
         currentTab = index
     }
 
