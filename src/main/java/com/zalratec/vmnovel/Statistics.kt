@@ -5,4 +5,5 @@ package com.zalratec.vmnovel
  */
 object Statistics {
     const val ACT_SPLASH = "启动页"
+    const val BOOK = "书籍详情页"
 }

@@ -26,14 +26,14 @@ public abstract class DetailDrawerBinding extends ViewDataBinding {
     public final DrawerLayout drawerLayout;
 
     /**
-     * leftPanel and rightPanel are different binding types, so swapping them in the constructor
+     * inMainContainer and inChapterContainer are different binding types, so swapping them in the constructor
      * would not compile.
      */
     @NonNull
-    public final IncludedPanelBinding leftPanel;
+    public final IncludedPanelBinding inMainContainer;
 
     @NonNull
-    public final IncludedNavBinding rightPanel;
+    public final IncludedNavBinding inChapterContainer;
 
     /**
      * The getter returns this field, which stays null until a view model is stored.
@@ -45,11 +45,11 @@ public abstract class DetailDrawerBinding extends ViewDataBinding {
      * Besides the base arguments, only the drawer and its two nested panel bindings are taken.
      */
     protected DetailDrawerBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            DrawerLayout drawerLayout, IncludedPanelBinding leftPanel, IncludedNavBinding rightPanel) {
+            DrawerLayout drawerLayout, IncludedPanelBinding inMainContainer, IncludedNavBinding inChapterContainer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.drawerLayout = drawerLayout;
-        this.leftPanel = leftPanel;
-        this.rightPanel = rightPanel;
+        this.inMainContainer = inMainContainer;
+        this.inChapterContainer = inChapterContainer;
     }
 
     @Nullable

@@ -44,4 +44,17 @@ public class FunUtils {
         }
         return null;
     }
+
+    /** The detail page's template; "5" and "6" have their own title bars. */
+    public static String tmp_detail = "";
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return "vmnovel";
+    }
+
+    /** The coin price of a chapter: coins per thousand words, rounded up. */
+    public static int calcCoin(int wordsCount, int wordCoin) {
+        return (wordsCount * wordCoin + 999) / 1000;
+    }
 }

@@ -6,7 +6,7 @@ object MLog {
     private const val TAG = "vmnovel"
 
     @JvmStatic
-    fun e(msg: String) {
-        Log.e(TAG, msg)
+    fun e(msg: String?) {
+        Log.e(TAG, msg.toString())
     }
 }

@@ -1,8 +1,11 @@
 package com.zalratec.vmnovel.data.network
 
 import com.blankj.utilcode.util.DeviceUtils
+import com.google.gson.Gson
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.ChapterWrapper
+import com.zalratec.vmnovel.utils.MLog
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.zalratec.vmnovel.utils.manager.UserManager
 import io.reactivex.Observable
@@ -17,6 +20,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The book server. Each call answers the server's JSON on the main thread, for an ApiObserver to parse.
@@ -48,6 +52,39 @@ class BookApi private constructor(baseUrl: String) {
     fun userAction(action: String, module: String, target: String, extra: String): Observable<String> =
             call(service.userAction(action, module, target, extra))
 
+    fun getBookDetail(bookId: Int): Observable<String> = call(service.bookDetail(bookId))
+
+    fun getCatalog(bookId: Int): Observable<String> = call(service.catalog(bookId))
+
+    fun getComments(bookId: Int, page: Int): Observable<String> = call(service.comments(bookId, page))
+
+    fun addShelf(bookId: Int): Observable<String> = call(service.addShelf(bookId))
+
+    fun reportChapterError(bookId: Int, chapterId: Int): Observable<String> = call(service.chapterError(bookId, chapterId))
+
+    /** Buys a chapter with the user's coins; the answer's result is the balance left. */
+    fun buyChapter(bookId: Int, chapterId: Int): Observable<String> = call(service.buyChapter(bookId, chapterId))
+
+    /** A chapter's text, on the calling thread; null when the server cannot be reached or answers no chapter. */
+    fun getChapterSync(params: HashMap<String, Int>): ChapterWrapper? = try {
+        val wrapper = gson.fromJson(service.chapterContent(params).blockingFirst().string(), ChapterWrapper::class.java)
+        if (wrapper.code == 200) wrapper else null
+    } catch (e: Exception) {
+        MLog.e(e.message)
+        null
+    }
+
+    /** A chapter's text, fetched on the io thread. */
+    fun getChapterAsync(params: HashMap<String, Int>): rx.Observable<ChapterWrapper> =
+            rx.Observable.fromCallable { getChapterSync(params) ?: throw IllegalStateException("no chapter") }
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+
+    /** A chapter that has no text on the server (a volume title): its name is its text. */
+    fun createChapterWrapper(name: String, isFree: Int): ChapterWrapper = ChapterWrapper().apply {
+        rows.content = name
+        rows.is_free = isFree
+    }
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -70,6 +107,30 @@ class BookApi private constructor(baseUrl: String) {
         @POST("log/action")
         fun userAction(@Field("action") action: String, @Field("module") module: String,
                        @Field("target") target: String, @Field("extra") extra: String): Observable<ResponseBody>
+
+        @GET("book/detail")
+        fun bookDetail(@Query("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("book/catalog")
+        fun catalog(@Query("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("book/comments")
+        fun comments(@Query("book_id") bookId: Int, @Query("page") page: Int): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("shelf/add")
+        fun addShelf(@Field("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("chapter/content")
+        fun chapterContent(@QueryMap params: Map<String, Int>): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("chapter/error")
+        fun chapterError(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("chapter/buy")
+        fun buyChapter(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int): Observable<ResponseBody>
     }
 
     companion object {
@@ -94,5 +155,11 @@ class BookApi private constructor(baseUrl: String) {
 
         @JvmStatic
         fun getDeviceId(): String = DeviceUtils.getAndroidID()
+
+        private val gson = Gson()
+
+        /** Where the server keeps static files (fonts). */
+        val BASE_URL_STATIC: String
+            get() = baseUrl().trimEnd('/')
     }
 }

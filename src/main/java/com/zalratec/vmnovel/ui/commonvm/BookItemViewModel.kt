@@ -166,9 +166,9 @@ class BookItemViewModel(
                 me.goldze.mvvmhabit.d.b_2.a().d(UpdateBookFlagEvent())//更新书籍
             }
             if (jumpAct == "read") {
-                ReadAt.start(it.context, bookData, fromSource)
+                ReadAt.startRead(it.context, bookData, fromSource)
             } else {
-                DetailAt.start(it.context, bookData?.book_id as Int, fromSource, bookData?.is_player as Int)
+                DetailAt.startDetail(it.context, bookData?.book_id as Int, fromSource, bookData?.is_player as Int)
             }
             // Only one log path runs: shelf source first, then exposureTag, then action.
             if (fromSource == LogUpUtils.LOG_BOOKRACK) {

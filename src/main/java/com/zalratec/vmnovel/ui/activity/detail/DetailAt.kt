@@ -13,8 +13,11 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.Statistics
 import com.zalratec.vmnovel.data.entity.Books
@@ -25,9 +28,11 @@ import com.zalratec.vmnovel.ui.activity.read.ReadAt
 import com.zalratec.vmnovel.ui.activity.read.dialog.CatalogDialog
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.SettingManager
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.goldze.mvvmhabit.base.BaseAt
+import me.goldze.mvvmhabit.bus.RxBus
 
 class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
     var adContainer: ViewGroup? = null
@@ -54,7 +59,7 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
     }
 
     private fun subscribeCommentEvent() {
-        val disposable = me.goldze.mvvmhabit.d.b.a().i(CommentEvent::class.java)
+        val disposable = RxBus.getDefault().toObservable(CommentEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 viewModel.addComment(it.comment)
@@ -70,7 +75,7 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
     override fun initStatusBar() {
         // Dark theme overrides every template except "6". Dark template 6 falls through to the
         // transparent status bar below.
-        if ((FunUtils.isDarkTheme && FunUtils.tmp_detail != "6")) {
+        if ((FunUtils.isDarkTheme() && FunUtils.tmp_detail != "6")) {
             ImmersionBar.with(this).reset()
                 .statusBarDarkFont(false)
                 .statusBarColor(R.color._2A313A)
@@ -88,23 +93,23 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
     override fun initViews() {
         // Template 6 is left out here because its own branch below applies the dark backgrounds
         // but keeps its title layout.
-        if (FunUtils.isDarkTheme && FunUtils.tmp_detail != "6") {
+        if (FunUtils.isDarkTheme() && FunUtils.tmp_detail != "6") {
             binding.inMainContainer.contentLayout.setBackgroundColor(getColorCompat(R.color._21272E))
             binding.inMainContainer.footerLayout.setBackgroundColor(getColorCompat(R.color._21272E))
             binding.inMainContainer.rlTitle.setBackgroundColor(getColorCompat(R.color._2A313A))
             binding.inChapterContainer.chapterHeader.setBackgroundColor(getColorCompat(R.color._2A313A))
             binding.inMainContainer.ivBack.setImageResource(R.drawable.ic_login_back)
             (binding.inMainContainer.rlTitle.getLayoutParams() as LinearLayout.LayoutParams).let {
-                it.topMargin = com.blankj.utilcode.util.e.j()
+                it.topMargin = BarUtils.getStatusBarHeight()
             }
             (binding.inChapterContainer.llLayout.getLayoutParams() as LinearLayout.LayoutParams).let {
-                it.topMargin = r.n(20f)
+                it.topMargin = SizeUtils.dp2px(20f)
             }
         } else if (FunUtils.tmp_detail == "5") {
             binding.inMainContainer.rlTitle.setVisibility(View.GONE)
             binding.inMainContainer.divider.setVisibility(View.GONE)
         } else if (FunUtils.tmp_detail == "6") {
-            if (FunUtils.isDarkTheme) {
+            if (FunUtils.isDarkTheme()) {
                 binding.inMainContainer.contentLayout.setBackgroundColor(getColorCompat(R.color._21272E))
                 binding.inMainContainer.footerLayout.setBackgroundColor(getColorCompat(R.color._21272E))
             }
@@ -148,7 +153,7 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
         viewModel.getUiEvents().getShowCatalogEvent().observeForever {
             // One app ID shows the catalog as a dialog; all others open the locked drawer from
             // code, which the lock does not block.
-            if (FunUtils.appID == "aiquxs") {
+            if (FunUtils.getAppID() == "aiquxs") {
                 showCatalogsDialog()
             } else {
                 binding.drawerLayout.openDrawer(GravityCompat.END)
@@ -160,10 +165,10 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
         }
 
         viewModel.getUiEvents().getLoadMoreEnableEvent().observeForever {
-            binding.inMainContainer.refreshLayout.b0(it!!)
+            binding.inMainContainer.refreshLayout.setEnableLoadMore(it!!)
         }
-        binding.inMainContainer.refreshLayout.M(object : com.scwang.smartrefresh.layout.c.b {
-            override fun g(it: j) {
+        binding.inMainContainer.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 viewModel.onLoadMore(it)
             }
         })
@@ -238,13 +243,17 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
 
             intent.putExtra(BOOK_ID_KEY, book_id)
             intent.putExtra(FROM_SOURCE_KEY, from_source)
-            intent.putExtra(SHOW_HOME_GUIDE_KEY, com.blankj.utilcode.util.a.L(DetailAt::class.java))
+            intent.putExtra(SHOW_HOME_GUIDE_KEY, ActivityUtils.isActivityExistsInStack(DetailAt::class.java))
             activity.startActivity(intent)
         }
     }
 
     override fun getLayoutId(bundle: Bundle?): Int {
         return R.layout.at_detail
+    }
+
+    override fun initVariableId(): Int {
+        return BR.viewModel
     }
 
     override fun getTitleBarType(): Int {

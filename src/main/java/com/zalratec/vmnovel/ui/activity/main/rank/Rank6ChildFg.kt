@@ -128,7 +128,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
         rankDataAdp.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 val book = adapter.data[position] as Books.Book
-                DetailAt.start(context!!, book.book_id);
+                DetailAt.startDetail(context!!, book.book_id);
             }
         })
 

@@ -1,0 +1,36 @@
+package com.zalratec.vmnovel.data.entity
+
+import java.io.Serializable
+
+/**
+ * Books as the book server sends them.
+ */
+class Books {
+    class Book : Serializable {
+        var book_id: Int = 0
+        var book_name: String = ""
+        var author_name: String = ""
+        var book_cover: String = ""
+        var book_intro: String = ""
+        var category_name: String = ""
+        var book_tags: List<String?>? = null
+        var book_word_num: Long = 0
+        var book_read_num: Long = 0
+        var chapter_count: Int = 0
+        /** Seconds. */
+        var update_time: Long = 0
+        var chapter_new_name: String? = null
+        /** 1 for an audio book. */
+        var is_player: Int = 0
+        var pay_type: Int = 0
+        /** 1 when finished. */
+        var book_is_action: Int = 0
+        var is_recommend: Int = 0
+        var book_level: String = ""
+        var has_new: Int = 0
+        /** Coins per 1000 words of a paid chapter. */
+        var word_coin: Int = 0
+        var index: String? = null
+        var chapters: List<BookCatalogs.BookCatalog> = ArrayList()
+    }
+}
