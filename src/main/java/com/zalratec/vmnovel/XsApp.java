@@ -56,4 +56,20 @@ public class XsApp extends Application {
     public void trackPage(String page) {
         MLog.e("page " + page);
     }
+
+    /** The end of the user's free (ad-free) time, in epoch seconds. */
+    private long freeTime;
+
+    public long getFreeTime() {
+        return freeTime;
+    }
+
+    public void updateFreeExpire(long freeExpire) {
+        freeTime = freeExpire;
+    }
+
+    /** An analytics user value; the analytics SDK is not in this build, so it goes to the log. */
+    public void putValue(String key, String value) {
+        MLog.e("value " + key + ": " + value);
+    }
 }

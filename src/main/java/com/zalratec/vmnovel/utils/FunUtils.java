@@ -4,9 +4,14 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
 import com.zalratec.vmnovel.data.entity.AdBean;
+
+import java.util.List;
+import java.util.Random;
 
 public class FunUtils {
     /** The code a position has when no merchant fills it. */
@@ -43,5 +48,25 @@ public class FunUtils {
             if (position.equals(bean.getPosition()) && merchant.equals(bean.getSdk_id())) return bean;
         }
         return null;
+    }
+
+    /** The configuration of an ad position (its first merchant), or null when no merchant fills it. */
+    public static AdBean getAdBean(String position) {
+        for (AdBean bean : XsApp.getInstance().getAdBeans()) {
+            if (position.equals(bean.getPosition())) return bean;
+        }
+        return null;
+    }
+
+    /** A changed ad configuration starts the positions' load quotas (SP file "adConfig") afresh. */
+    public static void adConfigMd5Compare(List<AdBean> oldBeans, List<AdBean> newBeans) {
+        Gson gson = new Gson();
+        if (!EncryptUtils.encryptMD5ToString(gson.toJson(oldBeans)).equals(EncryptUtils.encryptMD5ToString(gson.toJson(newBeans)))) {
+            SPUtils.getInstance("adConfig").clear();
+        }
+    }
+
+    public static int randomIndex(int size) {
+        return new Random().nextInt(size);
     }
 }

@@ -13,5 +13,10 @@ class LogUpUtils {
                 override fun getClassType(): Class<Any> = Any::class.java
             })
         }
+
+        /** Logs an ad event of a position (count ads asked, result 1 got / 0 none) as a user action. */
+        fun postAdInfoLog(type: LogType, adPosition: String, source: LogAdSource, adType: LogAdType, bookId: Int, count: Int, result: Int) {
+            userAction(type.name, "ad_" + adType.name, adPosition, "$source,$bookId,$count,$result")
+        }
     }
 }

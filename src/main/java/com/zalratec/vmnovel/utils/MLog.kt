@@ -9,4 +9,10 @@ object MLog {
     fun e(msg: String) {
         Log.e(TAG, msg)
     }
+
+    /** Logs a message that the ad SDK samples show as a toast of the given duration. */
+    @JvmStatic
+    fun e(msg: String, duration: Int) {
+        Log.e(TAG, "$msg ($duration)")
+    }
 }

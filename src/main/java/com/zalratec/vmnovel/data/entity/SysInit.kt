@@ -10,5 +10,12 @@ class SysInit {
     class SysConf {
         /** 0 turns off preloading feed ads at launch. */
         var feedad_preload_switch: Int? = null
+        /** 0 turns off the one retry of a reward video that failed to load. */
+        var videoad_recycle_switch: Int? = null
+        /** 0: a chapter-unlock video shows one of chapter_show_tiptext's tips (comma separated). */
+        var skip_ad_time_chapter: Int? = null
+        var chapter_show_tiptext: String? = null
+        /** The ad-free reading a read-start video grants, in seconds. */
+        var read_start_ad_time: Int? = null
     }
 }

@@ -48,6 +48,9 @@ class BookApi private constructor(baseUrl: String) {
     fun userAction(action: String, module: String, target: String, extra: String): Observable<String> =
             call(service.userAction(action, module, target, extra))
 
+    /** Grants the reward of a watched video: freeType 0 ad-free time, 1 free chapters. */
+    fun postVideoFreeTime(freeType: Int): Observable<String> = call(service.videoFreeTime(freeType))
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -70,6 +73,10 @@ class BookApi private constructor(baseUrl: String) {
         @POST("log/action")
         fun userAction(@Field("action") action: String, @Field("module") module: String,
                        @Field("target") target: String, @Field("extra") extra: String): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("video/free_time")
+        fun videoFreeTime(@Field("free_type") freeType: Int): Observable<ResponseBody>
     }
 
     companion object {

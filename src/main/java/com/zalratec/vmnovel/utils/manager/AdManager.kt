@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel.utils.manager
 
+import android.app.Activity
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.ApiAd
@@ -36,7 +37,7 @@ object AdManager {
     }
 
     /** Reports an ad of a configured position: type 1 click, 2 request, 3 exposure. */
-    fun apiBack(adBean: AdBean, type: Int) {
+    fun apiBack(adBean: AdBean, type: Int = 3) {
         apiAdBack(adBean.position, type, 1, adBean.sdk_id)
     }
 
@@ -44,5 +45,19 @@ object AdManager {
         BookApi.getInstance().adBack(adPosition, type, count, adMerchant).subscribe(object : ApiObserver<Any>() {
             override fun getClassType() = Any::class.java
         })
+    }
+
+    /** The position whose preloaded reward video is showing; the managers post it in RewardVideoCacheEvent once used up. */
+    var adPosFlag = ""
+
+    /** Preloaded reward videos by position: each shows its video in the given activity. */
+    val preloadVideos = HashMap<String, (Activity) -> Unit>()
+
+    /** Shows the reward video preloaded for the position, if there is one; true when it was shown. */
+    fun hasPreloadVidoe(adPosition: String, activity: Activity): Boolean {
+        val show = preloadVideos.remove(adPosition) ?: return false
+        adPosFlag = adPosition
+        show(activity)
+        return true
     }
 }

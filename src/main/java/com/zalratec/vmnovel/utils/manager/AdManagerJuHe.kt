@@ -196,18 +196,18 @@ object AdManagerJuHe {
     }
 
     /**
-     * Reports whether a view is queued; an empty queue also passes a JuHeFeedEvent to c.
+     * Reports whether a view is queued; an empty queue also posts a JuHeFeedEvent on the EventBus.
      */
     fun hasFeedViewAd(adPosition: String): Boolean {
 
         if (adPosition == "3") {
             if (readFeed.size == 0) {
-                EventBus.getDefault().c(JuHeFeedEvent(adPosition))
+                EventBus.getDefault().post(JuHeFeedEvent(adPosition))
             }
             return readFeed.size != 0
         } else if (adPosition == "9") {
             if (readFeedEnd.size == 0) {
-                EventBus.getDefault().c(JuHeFeedEvent(adPosition))
+                EventBus.getDefault().post(JuHeFeedEvent(adPosition))
             }
             return readFeedEnd.size != 0
         }

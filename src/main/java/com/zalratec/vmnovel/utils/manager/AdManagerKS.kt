@@ -2,7 +2,7 @@ package com.zalratec.vmnovel.utils.manager
 
 import android.app.Activity
 import android.view.View
-import com.blankj.utilcode.util.o0
+import com.blankj.utilcode.util.SPUtils
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsFeedAd
 import com.kwad.sdk.api.KsLoadManager
@@ -16,7 +16,7 @@ import com.zalratec.vmnovel.data.entity.KSFeedEvent
 import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 object AdManagerKS {
 
@@ -32,17 +32,17 @@ object AdManagerKS {
 
     /**
      * Reports whether a cached view exists for the position. When that queue is empty it also
-     * passes a KSFeedEvent to b_2.d().a. Unknown positions return false and send no event.
+     * posts a KSFeedEvent on the RxBus. Unknown positions return false and send no event.
      */
     fun hasFeedViewAd(adPosition: String): Boolean {
         if (adPosition == "3") {
-            if (readFeed.size == 0) b_2.d().a(KSFeedEvent(adPosition))
+            if (readFeed.size == 0) RxBus.getDefault().post(KSFeedEvent(adPosition))
             return readFeed.size != 0
         } else if (adPosition == "9") {
-            if (readFeedEnd.size == 0) b_2.d().a(KSFeedEvent(adPosition))
+            if (readFeedEnd.size == 0) RxBus.getDefault().post(KSFeedEvent(adPosition))
             return readFeedEnd.size != 0
         } else if (adPosition == "2") {
-            if (sjBannerFeed.size == 0) b_2.d().a(KSFeedEvent(adPosition))
+            if (sjBannerFeed.size == 0) RxBus.getDefault().post(KSFeedEvent(adPosition))
             return sjBannerFeed.size != 0
         }
 
@@ -75,10 +75,10 @@ object AdManagerKS {
 
     fun init() {
         KsAdSDK.init(
-            XsApp.a(),
+            XsApp.getInstance(),
             SdkConfig.Builder()
                 .appId(FunUtils.getAdMerchantCodeId("app_id", "9"))
-                .appName(XsApp.a().resources.getString(R.string.app_name) + "")
+                .appName(XsApp.getInstance().resources.getString(R.string.app_name) + "")
                 .showNotification(true)
                 .debug(false)
                 .build()
@@ -102,7 +102,7 @@ object AdManagerKS {
         }
 
         // A configured count of 0 for this position turns loading off.
-        if (o0.i("adConfig").d(adPosition + "-9-num") == 0) {
+        if (SPUtils.getInstance("adConfig").getInt(adPosition + "-9-num") == 0) {
             return
         }
 
@@ -202,14 +202,14 @@ object AdManagerKS {
 
             override fun onError(p0: Int, msg: String?) {
                 MLog.e("==========>>> onError  " + p0 + "  --> " + msg + " ")
-                b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
 
             override fun onRewardVideoAdLoad(ksRewardVideoAdList: List<KsRewardVideoAd?>?) {
                 if (ksRewardVideoAdList != null && ksRewardVideoAdList.size > 0) {
                     ksRewardVideoAdList[0]!!.setRewardAdInteractionListener(object : KsRewardVideoAd.RewardAdInteractionListener {
                         override fun onPageDismiss() {
-                            b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                            RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
                         }
 
                         override fun onAdClicked() {
@@ -228,7 +228,7 @@ object AdManagerKS {
                     // reports are never missed.
                     back.callBack(ksRewardVideoAdList[0]!!)
                 } else {
-                    b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                    RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
                 }
             }
         })

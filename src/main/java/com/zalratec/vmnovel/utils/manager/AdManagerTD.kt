@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.o0
+import com.blankj.utilcode.util.SPUtils
 import com.example.taodousdk.TDSDK
 import com.example.taodousdk.callback.BannnerAdCallBack
 import com.example.taodousdk.callback.FeedNativeAdCallBack
@@ -20,7 +20,7 @@ import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent
 import com.zalratec.vmnovel.data.entity.TDFeedEvent
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 /**
  * Feed views are cached per position: tdReadFeed for "3", tdReadFeedEnd for "9" and tdSJFeed for
@@ -41,7 +41,7 @@ object AdManagerTD {
 
     fun init() {
         if (isValidFaid("app_id")) return
-        TDSDK.getInstance().initSdk(XsApp.a(), FunUtils.getAdMerchantCodeId("app_id", "7"), FunUtils.getAdMerchantCodeId("key", "7"))
+        TDSDK.getInstance().initSdk(XsApp.getInstance(), FunUtils.getAdMerchantCodeId("app_id", "7"), FunUtils.getAdMerchantCodeId("key", "7"))
     }
 
     /**
@@ -164,8 +164,8 @@ object AdManagerTD {
     fun preloadFeed(context: Activity, adPosition: String) {
         if (isValidFaid(adPosition)) return
         if (!FunUtils.isAdMerchantExist(adPosition, "7")) return
-        // Preloading is skipped when the "$adPosition-3-num" entry under "adConfig" reads 0.
-        if (o0.i("adConfig").d("$adPosition-3-num") == 0) return
+        // Preloading is skipped when the "$adPosition-7-num" entry under "adConfig" reads 0.
+        if (SPUtils.getInstance("adConfig").getInt("$adPosition-7-num") == 0) return
 
         // Positions "3" and "9" stop at 2 cached views and allow only one load in flight. Position
         // "2" only stops once more than 2 are cached, and it has no in-flight flag.
@@ -270,25 +270,25 @@ object AdManagerTD {
     }
 
     /**
-     * When the queue is empty, a TDFeedEvent for this position is passed to b_2.d() before
+     * When the queue is empty, a TDFeedEvent for this position is posted on the RxBus before
      * returning false. Unknown positions return false without sending any event.
      */
     fun hasFeedViewAd(adPosition: String): Boolean {
         if (adPosition == "3") {
             if (tdReadFeed.size == 0) {
-                b_2.d().a(TDFeedEvent(adPosition))
+                RxBus.getDefault().post(TDFeedEvent(adPosition))
             }
             if (tdReadFeed.size == 0) return false
             return true
         } else if (adPosition == "9") {
             if (tdReadFeedEnd.size == 0) {
-                b_2.d().a(TDFeedEvent(adPosition))
+                RxBus.getDefault().post(TDFeedEvent(adPosition))
             }
             if (tdReadFeedEnd.size == 0) return false
             return true
         } else if (adPosition == "2") {
             if (tdSJFeed.size == 0) {
-                b_2.d().a(TDFeedEvent(adPosition))
+                RxBus.getDefault().post(TDFeedEvent(adPosition))
             }
             if (tdSJFeed.size == 0) return false
             return true
@@ -310,12 +310,12 @@ object AdManagerTD {
             }
 
             override fun onAdClose() {
-                b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
 
             override fun onAdFail(p0: Int, p1: String?) {
                 MLog.e("==========>>> onError  $p0 $p1 ")
-                b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
 
             override fun onVideoCached() {

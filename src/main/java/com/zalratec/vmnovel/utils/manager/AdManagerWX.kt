@@ -2,7 +2,7 @@ package com.zalratec.vmnovel.utils.manager
 
 import android.app.Activity
 import android.view.View
-import com.blankj.utilcode.util.o0
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent
@@ -14,7 +14,7 @@ import com.wangxiong.sdk.callBack.NativeAdCallBack
 import com.wangxiong.sdk.callBack.RewardVideoAdCallBack
 import com.wangxiong.sdk.view.NativeLoader
 import com.wangxiong.sdk.view.RewardVideoLoader
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 /**
  * Holds preloaded native ad views per position: "3" mid-chapter, "9" chapter end, "2" shelf
@@ -29,7 +29,7 @@ object AdManagerWX {
     var isLoadingChapterEnd = false
 
     fun init() {
-        MainSDK.getInstance().initSdk(XsApp.a(), FunUtils.getAdMerchantCodeId("app_id", "11"), FunUtils.getAdMerchantCodeId("key", "11"), false)
+        MainSDK.getInstance().initSdk(XsApp.getInstance(), FunUtils.getAdMerchantCodeId("app_id", "11"), FunUtils.getAdMerchantCodeId("key", "11"), false)
     }
 
     fun preloadFeed(context: Activity, adPosition: String) {
@@ -38,7 +38,7 @@ object AdManagerWX {
         }
         // A configured count of 0 turns this position off. Any other value only lets loading go
         // ahead; it does not set the batch size.
-        var count = o0.i("adConfig").d("$adPosition-11-num")
+        var count = SPUtils.getInstance("adConfig").getInt("$adPosition-11-num")
         if (count == 0) {
             return
         }
@@ -77,9 +77,9 @@ object AdManagerWX {
             nativeLoader.setNativeAdCallBack(object : NativeAdCallBack {
                 override fun onAdClick() {
                     if (adPosition == "3") {
-                        AdManager.apiAdBack(adPosition, 1, merchant = "11")
+                        AdManager.apiAdBack(adPosition, 1, adMerchant = "11")
                     } else if (adPosition == "9") {
-                        AdManager.apiAdBack(adPosition, 1, merchant = "11")
+                        AdManager.apiAdBack(adPosition, 1, adMerchant = "11")
                     }
                 }
 
@@ -115,9 +115,9 @@ object AdManagerWX {
 
                 override fun onAdShow() {
                     if (adPosition == "3") {
-                        AdManager.apiAdBack(adPosition, merchant = "11")
+                        AdManager.apiAdBack(adPosition, adMerchant = "11")
                     } else if (adPosition == "9") {
-                        AdManager.apiAdBack(adPosition, merchant = "11")
+                        AdManager.apiAdBack(adPosition, adMerchant = "11")
                     }
                 }
             })
@@ -153,7 +153,7 @@ object AdManagerWX {
             if (readFeed.size == 0) {
                 // An empty pool posts a WXFeedEvent so listeners can react before false is
                 // returned.
-                b_2.d().a(WXFeedEvent(adPosition))
+                RxBus.getDefault().post(WXFeedEvent(adPosition))
             }
             return if (readFeed.size == 0) {
                 false
@@ -162,7 +162,7 @@ object AdManagerWX {
             }
         } else if (adPosition == "9") {
             if (readFeedEnd.size == 0) {
-                b_2.d().a(WXFeedEvent(adPosition))
+                RxBus.getDefault().post(WXFeedEvent(adPosition))
             }
             return if (readFeedEnd.size == 0) {
                 false
@@ -171,7 +171,7 @@ object AdManagerWX {
             }
         } else if (adPosition == "2") {
             if (sjBannerFeed.size == 0) {
-                b_2.d().a(WXFeedEvent(adPosition))
+                RxBus.getDefault().post(WXFeedEvent(adPosition))
             }
             return if (sjBannerFeed.size == 0) {
                 false
@@ -196,12 +196,12 @@ object AdManagerWX {
             override fun onAdClose() {
                 // Close and failure both post the same RewardVideoCacheEvent for
                 // AdManager.adPosFlag.
-                b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
 
             override fun onAdFail(error: String?) {
                 MLog.e("==========>>> onError  $error ")
-                b_2.d().a(RewardVideoCacheEvent(AdManager.adPosFlag))
+                RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
 
             override fun onAdShow() {

@@ -26,7 +26,7 @@ class PhotoViewAt : Activity() {
         setContentView(R.layout.at_photo_view)
         // When the activity is started without start(), this extra is null and null is passed to
         // loadImg.
-        ImgLoader.loadImg(findViewById<PhotoView>(R.id.photo_view), intent.getStringExtra("imgUrl"))
-        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
+        ImgLoader.loadImg(findViewById<PhotoView>(R.id.photo_view)!!, intent.getStringExtra("imgUrl"))
+        findViewById<ImageView>(R.id.ivBack)!!.setOnClickListener { finish() }
     }
 }

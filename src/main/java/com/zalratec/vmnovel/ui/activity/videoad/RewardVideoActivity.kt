@@ -519,7 +519,7 @@ class RewardVideoActivity : BaseActivity() {
                     XsApp.getInstance().updateFreeExpire(t.result!!.free_expire)
 
                     loadAdInfo()
-                    EventBus.getDefault().o(RewardVideoEvent(true, freeType))
+                    EventBus.getDefault().post(RewardVideoEvent(true, freeType))
                 }
             }
         })
@@ -545,7 +545,7 @@ class RewardVideoActivity : BaseActivity() {
                             }
                         }
                         XsApp.getInstance().adBeans = t.result
-                        EventBus.getDefault().o(AdBeanRefreshEvent())
+                        EventBus.getDefault().post(AdBeanRefreshEvent())
                     }
                 }
             })
@@ -567,18 +567,18 @@ class RewardVideoActivity : BaseActivity() {
 
         when (adPosition) {
             "101", "21" -> {
-                ToastUtils.D("即将开启听书模式")
+                ToastUtils.showShort("即将开启听书模式")
             }
 
             "10" -> {
-                ToastUtils.D("即将进入免广告模式")
+                ToastUtils.showShort("即将进入免广告模式")
             }
 
             "103" -> {
             }
 
             "104" -> {
-                ToastUtils.D("即将进入自动阅读模式")
+                ToastUtils.showShort("即将进入自动阅读模式")
             }
 
             "16", "20" -> {
@@ -589,15 +589,15 @@ class RewardVideoActivity : BaseActivity() {
                         val chapterShowTiptext = XsApp.getInstance().getSysInitBean()?.sys_conf?.chapter_show_tiptext ?: ""
                         if (!TextUtils.isEmpty(chapterShowTiptext)) {
                             val content = chapterShowTiptext.split(",")
-                            ToastUtils.D(
+                            ToastUtils.showShort(
                                 content[FunUtils.randomIndex(content.size)].replace("\\n","\n")
                             )
                         }
                     } else {
-                        ToastUtils.D("即将进入免广告模式")
+                        ToastUtils.showShort("即将进入免广告模式")
                     }
                 } else {
-                    ToastUtils.D("即将进入免广告模式")
+                    ToastUtils.showShort("即将进入免广告模式")
                 }
             }
         }
@@ -636,7 +636,7 @@ class RewardVideoActivity : BaseActivity() {
         when (adPosition) {
 
             "21", "101" -> {
-                EventBus.getDefault().o(ListenBookEvent())
+                EventBus.getDefault().post(ListenBookEvent())
             }
 
             "16" -> {
@@ -659,11 +659,11 @@ class RewardVideoActivity : BaseActivity() {
             "18" -> {
                 SPUtils.getInstance().put("readDailyRestDialog" + AppGlobals.keySuffix(), true)
 
-                EventBus.getDefault().o(ReLoadChapterEvent())
+                EventBus.getDefault().post(ReLoadChapterEvent())
             }
 
             "104" -> {
-                EventBus.getDefault().o(AutoTurnPageEvent(1))
+                EventBus.getDefault().post(AutoTurnPageEvent(1))
             }
         }
 

@@ -1,0 +1,6 @@
+package com.zalratec.vmnovel.utils
+
+/** The ad merchant of a logged ad. */
+enum class LogAdSource {
+    CSJ
+}
