@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +23,16 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * Clears what outlives one test's application: AndroidUtilCode's SPUtils keeps its preferences in a
+     * static cache.
+     */
+    public static void reset() {
+        SPUtils.getInstance().clear();
+    }
+
     public static BookServer startServer() throws Exception {
+        reset();
         BookServer server = BookServer.start();
         PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
