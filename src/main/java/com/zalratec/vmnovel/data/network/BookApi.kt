@@ -85,6 +85,9 @@ class BookApi private constructor(baseUrl: String) {
         rows.is_free = isFree
     }
 
+    /** Grants the reward of a watched video: freeType 0 ad-free time, 1 free chapters. */
+    fun postVideoFreeTime(freeType: Int): Observable<String> = call(service.videoFreeTime(freeType))
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -131,6 +134,10 @@ class BookApi private constructor(baseUrl: String) {
         @FormUrlEncoded
         @POST("chapter/buy")
         fun buyChapter(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("video/free_time")
+        fun videoFreeTime(@Field("free_type") freeType: Int): Observable<ResponseBody>
     }
 
     companion object {
