@@ -7,6 +7,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.databinding.AtLaunchBinding;
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+import com.zalratec.vmnovel.databinding.AtHistoryBinding;
+import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -14,6 +18,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);
+        if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
+        if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);
+        if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
         return null;
     }
 }

@@ -2,13 +2,18 @@ package com.zalratec.vmnovel;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.AdInfoResp;
+import com.zalratec.vmnovel.data.entity.Books;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The application: holds the launch data the server sends (system config, user, ad configuration)
@@ -55,5 +60,40 @@ public class XsApp extends Application {
 
     public void trackPage(String page) {
         MLog.e("page " + page);
+    }
+
+    private List<Books.Book> shelfBooks = new ArrayList<>();
+
+    /** The books on the user's shelf, as last loaded. */
+    public List<Books.Book> getShelfBooks() {
+        return shelfBooks;
+    }
+
+    public void setShelfBooks(List<Books.Book> shelfBooks) {
+        this.shelfBooks = shelfBooks == null ? new ArrayList<>() : shelfBooks;
+    }
+
+    /** The ad configuration by position. */
+    public Map<String, AdInfoResp.InfoBean> getAdInfoMap() {
+        Map<String, AdInfoResp.InfoBean> map = new HashMap<>();
+        for (AdBean bean : adBeans) {
+            AdInfoResp.InfoBean info = new AdInfoResp.InfoBean();
+            info.setInterval(bean.getInterval());
+            map.put(bean.getPosition(), info);
+        }
+        return map;
+    }
+
+    /** Ads show for users who are not VIP. */
+    public boolean getAdEnabled() {
+        return !isVip;
+    }
+
+    public boolean isAppForeground() {
+        return AppUtils.isAppForeground();
+    }
+
+    public void recordPage(String page) {
+        trackPage(page);
     }
 }

@@ -44,4 +44,17 @@ public class FunUtils {
         }
         return null;
     }
+
+    /** Whether any merchant fills the ad position. */
+    public static boolean isAdPosExist(String position) {
+        return getAdBean(position) != null;
+    }
+
+    /** The first configured ad of a position, or null. */
+    public static AdBean getAdBean(String position) {
+        for (AdBean bean : XsApp.getInstance().getAdBeans()) {
+            if (position.equals(bean.getPosition())) return bean;
+        }
+        return null;
+    }
 }

@@ -8,4 +8,6 @@ class AdBean {
     var position: String = ""
     var sdk_id: String = ""
     var tag_id: String = ""
+    /** Seconds between two banner loads at this position; null for the default. */
+    var interval: Int? = null
 }

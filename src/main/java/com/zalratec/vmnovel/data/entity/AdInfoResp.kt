@@ -4,4 +4,9 @@ class AdInfoResp {
     var code: Int = 0
     var message: String? = null
     var result: List<AdBean>? = null
+
+    /** One position's settings: how often (seconds) its banner is reloaded. */
+    class InfoBean {
+        var interval: Int? = null
+    }
 }

@@ -70,6 +70,19 @@ class BookApi private constructor(baseUrl: String) {
         @POST("log/action")
         fun userAction(@Field("action") action: String, @Field("module") module: String,
                        @Field("target") target: String, @Field("extra") extra: String): Observable<ResponseBody>
+
+        @GET("shelf/list")
+        fun shelf(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("shelf/remove")
+        fun removeShelf(@Field("book_ids") bookIds: String): Observable<ResponseBody>
+
+        @GET("history/list")
+        fun history(): Observable<ResponseBody>
+
+        @POST("history/clear")
+        fun clearHistory(): Observable<ResponseBody>
     }
 
     companion object {
@@ -95,4 +108,15 @@ class BookApi private constructor(baseUrl: String) {
         @JvmStatic
         fun getDeviceId(): String = DeviceUtils.getAndroidID()
     }
+
+    /** The user's shelf (MultiBooksResp). */
+    fun getShelf(): Observable<String> = call(service.shelf())
+
+    /** Takes books off the user's shelf; ids joined by ",". */
+    fun removeShelf(bookIds: String): Observable<String> = call(service.removeShelf(bookIds))
+
+    /** The user's reading history, last read first (MultiBooksResp). */
+    fun getHistory(): Observable<String> = call(service.history())
+
+    fun clearHistory(): Observable<String> = call(service.clearHistory())
 }

@@ -35,4 +35,39 @@ class TitleView(context: Context, attrs: AttributeSet?) : RelativeLayout(context
     fun setOnClickLeftListener(listener: OnClickLeftListener) {
         leftView.setOnClickListener { listener.onClick() }
     }
+
+    /** The text on the right (app:rightText), hidden when there is none. */
+    private val rightView = TextView(context)
+
+    interface OnClickRightListener {
+        fun onClick()
+    }
+
+    init {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TitleViewRight)
+        rightView.text = a.getText(R.styleable.TitleViewRight_rightText)
+        a.recycle()
+        rightView.visibility = if (rightView.text.isNullOrEmpty()) GONE else VISIBLE
+        rightView.gravity = Gravity.CENTER
+        rightView.setTextColor(resources.getColor(R.color.colorText, null))
+        val padding = resources.getDimensionPixelSize(R.dimen.title_height) / 3
+        rightView.setPadding(padding, 0, padding, 0)
+        addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply { addRule(ALIGN_PARENT_END) })
+    }
+
+    fun setOnClickRightListener(listener: OnClickRightListener) {
+        rightView.setOnClickListener { listener.onClick() }
+    }
+
+    fun setRightVisible(visible: Boolean) {
+        rightView.visibility = if (visible) VISIBLE else GONE
+    }
+
+    fun setRightTextColor(color: Int) {
+        rightView.setTextColor(color)
+    }
+
+    fun setLeftSrc(resId: Int) {
+        leftView.setImageResource(resId)
+    }
 }

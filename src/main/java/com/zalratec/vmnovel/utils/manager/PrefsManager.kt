@@ -1,6 +1,9 @@
 package com.zalratec.vmnovel.utils.manager
 
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.zalratec.vmnovel.data.entity.Books
 
 /**
  * The app's preferences.
@@ -24,4 +27,18 @@ object PrefsManager {
     fun setCateSex(sex: Int) = sp.put(CATE_SEX, sex)
 
     fun hasSetCateSex(): Boolean = getCateSex() != 0
+
+    private const val SHUJIA_LIST = "shujia_list"
+    private const val SHELF_MODE_LIST = "shelf_mode_list"
+
+    /** The local copy of the shelf, null before the first save. */
+    fun getShuJiaList(): List<Books.Book>? =
+            Gson().fromJson(sp.getString(SHUJIA_LIST, "null"), object : TypeToken<List<Books.Book>>() {}.type)
+
+    fun setShuJiaList(list: List<Books.Book>) = sp.put(SHUJIA_LIST, Gson().toJson(list))
+
+    /** The shelf shows a list (true) or a grid of covers (false). */
+    fun isShelfListMode(): Boolean = sp.getBoolean(SHELF_MODE_LIST, false)
+
+    fun setShelfListMode(listMode: Boolean) = sp.put(SHELF_MODE_LIST, listMode)
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
@@ -24,7 +24,7 @@ import com.zalratec.vmnovel.utils.DialogUtils
 import com.zalratec.vmnovel.utils.FunUtils
 
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
     lateinit var dialog: LoadingDialog
@@ -46,17 +46,17 @@ class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
         // The tab event is posted before finish(), so it goes out while this screen is still
         // alive.
         findViewById<TextView>(R.id.tvbutton).setOnClickListener {
-            b_2.a().d(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
+            RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
             finish()
         }
     }
 
     // id of the binding's view model variable
-    override fun p() = 2
+    override fun initVariableId() = 2
 
-    override fun o(savedInstanceState: Bundle?) = R.layout.at_history
+    override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.at_history
 
-    override fun d() {
+    override fun initStatusBar() {
 
         // The dark theme puts light status-bar text on a dark bar, and the light theme puts dark
         // text on a white bar, so the icons stay readable. Only the light branch disables the
@@ -96,12 +96,12 @@ class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
             // This dark restyle also changes the title's top margin.
             findViewById<TitleView>(R.id.vw_title).apply {
                 setLeftSrc(R.drawable.ic_login_back)
-                setRightTextColor(n(R.color.common_h4))
-                setBackgroundColor(n(R.color._2A313A))
-                (layoutParams as ConstraintLayout.LayoutParams).topMargin = e.j()
+                setRightTextColor(getColorCompat(R.color.common_h4))
+                setBackgroundColor(getColorCompat(R.color._2A313A))
+                (layoutParams as ConstraintLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight()
             }
         }
-        b_2.a().d(OpenHomeDrawerEvent(false))
+        RxBus.getDefault().post(OpenHomeDrawerEvent(false))
 
         findViewById<TitleView>(R.id.vw_title).apply {
             setOnClickLeftListener(object : TitleView.OnClickLeftListener {
@@ -115,7 +115,7 @@ class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
                     // the delete call returns.
                     DialogUtils.showCommonDialog(this@HistoryAt, "删除提示", "确认删除全部历史？", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            c.deleteAllHistory(this@HistoryAt)
+                            viewModel.deleteAllHistory(this@HistoryAt)
                             dialog.dismiss()
                         }
                     })
@@ -123,7 +123,7 @@ class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
             })
         }
 
-        // The adapter stays null until this point, then is attached before c.loadHistory runs.
+        // The adapter stays null until this point, then is attached before viewModel.loadHistory runs.
         historyAdapter = HistoryAdapter(this)
 
         findViewById<RecyclerView>(R.id.rv_history).apply {
@@ -131,11 +131,11 @@ class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
             adapter = historyAdapter
         }
 
-        c.loadHistory(this)
+        viewModel.loadHistory(this)
 
     }
 
-    override fun m(): String {
+    override fun getPageName(): String {
         // The name recorded with XsApp differs from the string returned here.
         XsApp.getInstance().recordPage("阅读记录页")
         return "阅读历史页"

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
+import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -25,7 +26,9 @@ class HomeAt : AppCompatActivity() {
      * The tabs by index, as HomeTabEvent names them (0 shelf, 1 book city, 2 classify, 3 rank, 4 audio
      * books, 5 mine): each its title and how to make its page.
      */
-    private val tabs = sortedMapOf<Int, Pair<Int, () -> Fragment>>()
+    private val tabs = sortedMapOf<Int, Pair<Int, () -> Fragment>>(
+            TAB_SHUJIA to (R.string.tab_shujia to { BookRackFragment() }),
+    )
     private val tabViews = HashMap<Int, TextView>()
     private var currentTab = -1
     private lateinit var drawerLayout: DrawerLayout
@@ -59,13 +62,18 @@ class HomeAt : AppCompatActivity() {
             tabBar.addView(view)
             tabViews[index] = view
         }
-        showTab(TAB_SHUJIA)
         disposables.add(RxBus.getDefault().toObservable(HomeTabEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { showTab(it.tab) })
         disposables.add(RxBus.getDefault().toObservable(OpenHomeDrawerEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     if (it.open) drawerLayout.openDrawer(GravityCompat.START) else drawerLayout.closeDrawer(GravityCompat.START)
                 })
+    }
+
+    /** The first tab is shown once the activity has started, so that its page has its views when shown. */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        showTab(TAB_SHUJIA)
         handleJump(intent)
     }
 

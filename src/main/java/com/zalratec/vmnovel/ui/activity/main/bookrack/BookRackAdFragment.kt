@@ -11,14 +11,14 @@ import com.zalratec.vmnovel.data.entity.AdInfoResp
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.base.b
+import me.goldze.mvvmhabit.base.BaseFragment
 import java.util.Timer
 import java.util.TimerTask
 
 /**
  * 书架界面
  */
-class BookRackAdFragment : b<BookRackFragmentBinding2, BookRackVM>(), View.OnClickListener {
+class BookRackAdFragment : BaseFragment<BookRackFragmentBinding2, BookRackVM>(), View.OnClickListener {
 
     var tmpTime: Int = 0
     var isInitLoadBanner: Boolean = false
@@ -27,7 +27,7 @@ class BookRackAdFragment : b<BookRackFragmentBinding2, BookRackVM>(), View.OnCli
 
     /*轮询获取广告--banner数据*/
     private fun startAdTimer() {
-        val adInfo: AdInfoResp.InfoBean? = XsApp.getInstance().adPosMap.get("2")
+        val adInfo: AdInfoResp.InfoBean? = XsApp.getInstance().adInfoMap.get("2")
         // Falls back to 20 seconds when ad position "2" has no entry.
         val interval = adInfo?.interval ?: 20
         MLog.e("===========>>> 间隔时长 $interval")
@@ -45,7 +45,7 @@ class BookRackAdFragment : b<BookRackFragmentBinding2, BookRackVM>(), View.OnCli
                     // thread. With no activity the load is skipped, but the count still resets.
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
-                            c.loadBannerAd(b.flBannerContainer, b.ivBanner,true)
+                            viewModel.loadBannerAd(binding.flBannerContainer, binding.ivBanner,true)
                         }
                     })
                     tmpTime = 0
@@ -54,28 +54,28 @@ class BookRackAdFragment : b<BookRackFragmentBinding2, BookRackVM>(), View.OnCli
         }, 0, 1000)
     }
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_book_rack_2
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
     fun showBannerAd() {
         if (FunUtils.isAdPosExist("2")) {
-            b.framelayout.visibility = View.VISIBLE
-            c.loadBannerAd(b.flBannerContainer, b.ivBanner,true)
+            binding.framelayout.visibility = View.VISIBLE
+            viewModel.loadBannerAd(binding.flBannerContainer, binding.ivBanner,true)
         } else {
-            b.framelayout.visibility = View.GONE
+            binding.framelayout.visibility = View.GONE
         }
     }
 
-    override fun i() {
-        b.refreshLayout.setRefreshLoadListener(object : RefreshLoadLayout.RefreshLoadListener {
+    override fun initViewObservable() {
+        binding.refreshLayout.setRefreshLoadListener(object : RefreshLoadLayout.RefreshLoadListener {
             override fun onRefresh() {
-                c.refreshData()
-                b.refreshLayout.finishRefresh()
+                viewModel.refreshBooks()
+                binding.refreshLayout.finishRefresh()
             }
             override fun onLoadMore() {}
         })
@@ -86,22 +86,22 @@ class BookRackAdFragment : b<BookRackFragmentBinding2, BookRackVM>(), View.OnCli
         // 轮询获取广告
         startAdTimer()
 
-        b.layoutNoData.btnReload.setOnClickListener(this)
-        c.getNetErrorEvent().observeForever {
-            b.layoutNoData.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
+        binding.layoutNoData.btnRetry.setOnClickListener(this)
+        viewModel.getNetErrorEvent().observeForever {
+            binding.layoutNoData.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
         }
 
         //监听是否需要滚动书架到顶部
-        c.getScrollTopEvent().observeForever {
-            b.rvBookrack.smoothScrollToPosition(0)
+        viewModel.getScrollTopEvent().observeForever {
+            binding.rvBookrack.smoothScrollToPosition(0)
         }
 
-        c.initBookRack()
+        viewModel.initBookRack()
     }
 
     override fun onClick(v: View?) {
-        if (v == b.layoutNoData!!.btnReload) {
-            c.refreshData()
+        if (v == binding.layoutNoData!!.btnRetry) {
+            viewModel.refreshBooks()
         }
     }
 
@@ -113,11 +113,11 @@ class BookRackAdFragment : b<BookRackFragmentBinding2, BookRackVM>(), View.OnCli
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!isHidden) c.onVisible()
+        if (!isHidden) viewModel.refreshOnShow()
         if (!isHidden && !isInitLoadBanner) {
-            b.rvBookrack.postDelayed(object :Runnable{
+            binding.rvBookrack.postDelayed(object :Runnable{
                 override fun run() {
-                    c.onFirstVisible()
+                    viewModel.onFirstVisible()
                 }
             },300)
             isInitLoadBanner = true

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.a1
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.commonViews.RefreshLoadLayout
@@ -19,14 +19,14 @@ import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
 import kotlinx.android.synthetic.main.fg_book_rack_3.*
-import me.goldze.mvvmhabit.base.b
+import me.goldze.mvvmhabit.base.BaseFragment
 import java.util.Timer
 import java.util.TimerTask
 
 /**
  * 书架界面--宫格布局
  */
-class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.OnClickListener {
+class BookRackEditFragment : BaseFragment<BookRackEditFragmentBinding, BookRackVM>(), View.OnClickListener {
 
     var tmpTime: Int = 0
     var isInitLoadBanner: Boolean = false
@@ -35,7 +35,7 @@ class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.
 
     /*轮询获取广告--banner数据*/
     private fun startAdTimer() {
-        val adInfo: AdInfoResp.InfoBean? = XsApp.getInstance().adPosMap.get("2")
+        val adInfo: AdInfoResp.InfoBean? = XsApp.getInstance().adInfoMap.get("2")
         // Defaults to 20 seconds when ad position "2" is missing.
         val interval = adInfo?.interval ?: 20
         MLog.e("===========>>> 间隔时长 $interval")
@@ -52,7 +52,7 @@ class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.
                     // no activity it is skipped, yet the count still resets.
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
-                            c.loadBannerAd(b.flBannerContainer, b.ivBanner,true)
+                            viewModel.loadBannerAd(binding.flBannerContainer, binding.ivBanner,true)
                         }
                     })
                     tmpTime = 0
@@ -61,28 +61,28 @@ class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.
         }, 0, 1000)
     }
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_book_rack_3
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
     fun showBannerAd() {
         if (FunUtils.isAdPosExist("2")) {
-            b.framelayout.visibility = View.VISIBLE
-            c.loadBannerAd(b.flBannerContainer, b.ivBanner,true)
+            binding.framelayout.visibility = View.VISIBLE
+            viewModel.loadBannerAd(binding.flBannerContainer, binding.ivBanner,true)
         } else {
-            b.framelayout.visibility = View.GONE
+            binding.framelayout.visibility = View.GONE
         }
     }
 
-    override fun i() {
-        b.refreshLayout.setRefreshLoadListener(object : RefreshLoadLayout.RefreshLoadListener {
+    override fun initViewObservable() {
+        binding.refreshLayout.setRefreshLoadListener(object : RefreshLoadLayout.RefreshLoadListener {
             override fun onRefresh() {
-                c.refreshData()
-                b.refreshLayout.finishRefresh()
+                viewModel.refreshBooks()
+                binding.refreshLayout.finishRefresh()
             }
             override fun onLoadMore() {}
         })
@@ -91,30 +91,30 @@ class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.
     override fun initData() {
 
         // 重新设置搜索栏的 topMargin
-        (b.llSearch.layoutParams as ConstraintLayout.LayoutParams).topMargin = e.j() + r.n(5f)
+        (binding.llSearch.layoutParams as ConstraintLayout.LayoutParams).topMargin = BarUtils.getStatusBarHeight() + SizeUtils.dp2px(5f)
 
         // 轮询获取广告
         startAdTimer()
 
         ivEditManager.setOnClickListener(this)
-        b.layoutNoData!!.btnReload.setOnClickListener(this)
-        c.getNetErrorEvent().observeForever {
-            b.layoutNoData!!.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
+        binding.layoutNoData!!.btnRetry.setOnClickListener(this)
+        viewModel.getNetErrorEvent().observeForever {
+            binding.layoutNoData!!.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
         }
 
         //监听是否需要滚动书架到顶部
-        c.getScrollTopEvent().observeForever {
-            b.rvBookrack.smoothScrollToPosition(0)
+        viewModel.getScrollTopEvent().observeForever {
+            binding.rvBookrack.smoothScrollToPosition(0)
         }
 
         // 设置 宫格 布局
         val gridLayoutManager = GridLayoutManager(context, 3)
-        b.rvBookrack.layoutManager = gridLayoutManager
+        binding.rvBookrack.layoutManager = gridLayoutManager
 
         // The three-column manager is handed to the view model before initBookRack so the first
         // load uses it.
-        c.setupGridLayoutManager(gridLayoutManager)
-        c.initBookRack()
+        viewModel.setupGridLayoutManager(gridLayoutManager)
+        viewModel.initBookRack()
     }
 
     private fun showEditMenu() {
@@ -122,31 +122,31 @@ class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.
         editMenu.setEditMenuListener(object : EditMenuPopup.EditMenuListener {
             override fun onSwitchClick() {
 
-                c.switchMode()
+                viewModel.switchMode()
                 // Books are reloaded right after the mode switch so the list matches the new mode.
-                c.loadBooks()
+                viewModel.loadBooks()
             }
 
             override fun onManageClick() {
                 // Management opens only with at least one book on the rack; otherwise a toast
                 // explains why.
-                if (XsApp.getInstance().getRackBooks().size > 0) {
+                if (XsApp.getInstance().getShelfBooks().size > 0) {
 
                     BookManageAt.start(context as Activity)
 
                 } else {
-                    a1.H("书架中暂时没有加入书籍")
+                    ToastUtils.showShort("书架中暂时没有加入书籍")
                 }
             }
         })
-        editMenu.showAt(b.ivEditManager)
+        editMenu.showAt(binding.ivEditManager)
     }
 
     override fun onClick(v: View?) {
         if (v == ivEditManager) {
             showEditMenu()
-        } else if (v == b.layoutNoData!!.btnReload){
-            c.refreshData()
+        } else if (v == binding.layoutNoData!!.btnRetry){
+            viewModel.refreshBooks()
         }
     }
 
@@ -157,13 +157,13 @@ class BookRackEditFragment : b<BookRackEditFragmentBinding, BookRackVM>(), View.
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!isHidden) c.onVisible()
+        if (!isHidden) viewModel.refreshOnShow()
         // Only the first visible transition loads the banner and sets the flag that lets the timer
         // count; later ones just call onVisible.
         if (!isHidden && !isInitLoadBanner) {
-            b.rvBookrack.postDelayed(object :Runnable{
+            binding.rvBookrack.postDelayed(object :Runnable{
                 override fun run() {
-                    c.onFirstVisible()
+                    viewModel.onFirstVisible()
                 }
             },300)
             isInitLoadBanner = true

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.a1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.commonViews.RefreshLoadLayout
@@ -15,21 +15,21 @@ import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
-import me.goldze.mvvmhabit.base.b_2
+import me.goldze.mvvmhabit.base.BaseFragment
 import java.util.Timer
 import java.util.TimerTask
 
-class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
+class BookRackFragment : BaseFragment<BookRackFragmentBinding3, BookRackVM>(),
     View.OnClickListener {
 
 
-    override fun k(
+    override fun initContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = R.layout.fg_book_rack_4
 
-    override fun l(): Int = 2
+    override fun initVariableId(): Int = 2
 
     var tmpTime = 0
     var isInitLoadBanner = false
@@ -40,16 +40,16 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
         binding.history.setOnClickListener(this)
         binding.layoutNoData!!.btnRetry.setOnClickListener(this)
 
-        c.getNetErrorEvent().observeForever {
+        viewModel.getNetErrorEvent().observeForever {
             binding.layoutNoData!!.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
         }
-        c.getScrollTopEvent().observeForever {
+        viewModel.getScrollTopEvent().observeForever {
             binding.rvBookrack.smoothScrollToPosition(0)
         }
 
         binding.refreshLayout.setRefreshLoadListener(object : RefreshLoadLayout.RefreshLoadListener {
             override fun onRefresh() {
-                c.refreshBooks()
+                viewModel.refreshBooks()
                 binding.refreshLayout.finishRefresh()
             }
 
@@ -59,9 +59,9 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
         val gridLayoutManager = GridLayoutManager(context, 3)
         binding.rvBookrack.layoutManager = gridLayoutManager
 
-        c.bindLayoutManager(gridLayoutManager)
+        viewModel.setupGridLayoutManager(gridLayoutManager)
 
-        c.initBookrack()
+        viewModel.initBookRack()
     }
 
     override fun onClick(view: View?) {
@@ -72,12 +72,12 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
             if (nums > 0) {
                 BookManageAt.start(context as Activity)
             } else {
-                a1.H("书架中暂时没有加入书籍")
+                ToastUtils.showShort("书架中暂时没有加入书籍")
             }
         } else if (view == binding.history) {
             HistoryAt.start(context)
         } else if (view == binding.layoutNoData!!.btnRetry) {
-            c.refreshBooks()
+            viewModel.refreshBooks()
         }
     }
 
@@ -107,7 +107,7 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
                         // counter still resets.
                         activity?.runOnUiThread(object : Runnable {
                             override fun run() {
-                                c.loadBannerAd(
+                                viewModel.loadBannerAd(
                                     binding.flBannerContainer,
                                     binding.ivBanner,
                                     true
@@ -134,7 +134,7 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
         super.onHiddenChanged(hidden)
 
         if (!isHidden) {
-            c.refreshOnShow()
+            viewModel.refreshOnShow()
         }
 
         // Runs only on the first time the fragment is shown. Setting isInitLoadBanner both
@@ -142,7 +142,7 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
         if (!isHidden && !isInitLoadBanner) {
             binding.rvBookrack.postDelayed(object : Runnable {
                 override fun run() {
-                    c.onFirstShow()
+                    viewModel.onFirstVisible()
                 }
             }, 300)
 
@@ -154,7 +154,7 @@ class BookRackFragment : b_2<BookRackFragmentBinding3, BookRackVM>(),
     fun showBannerAd() {
         if (FunUtils.isAdPosExist("2")) {
             binding.framelayout.visibility = View.VISIBLE
-            c.loadBannerAd(binding.flBannerContainer, binding.ivBanner, true)
+            viewModel.loadBannerAd(binding.flBannerContainer, binding.ivBanner, true)
         } else {
             binding.framelayout.visibility = View.GONE
         }
