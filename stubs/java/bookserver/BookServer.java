@@ -66,6 +66,7 @@ public class BookServer {
         // The route sets of the other screens.
         ReaderRoutes.register(this);
         AudioRoutes.register(this);
+        ShelfRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

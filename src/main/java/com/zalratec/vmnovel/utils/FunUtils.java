@@ -63,6 +63,11 @@ public class FunUtils {
         return (wordsCount * wordCoin + 999) / 1000;
     }
 
+    /** Whether any merchant fills the ad position. */
+    public static boolean isAdPosExist(String position) {
+        return getAdBean(position) != null;
+    }
+
     /** The configuration of an ad position (its first merchant), or null when no merchant fills it. */
     public static AdBean getAdBean(String position) {
         for (AdBean bean : XsApp.getInstance().getAdBeans()) {

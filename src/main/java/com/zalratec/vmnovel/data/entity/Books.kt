@@ -6,7 +6,7 @@ import java.io.Serializable
  * Books as the book server sends them.
  */
 class Books {
-    class Book : Serializable {
+    open class Book : Serializable {
         var book_id: Int = 0
         var book_name: String = ""
         var author_name: String = ""
@@ -31,6 +31,8 @@ class Books {
         /** Coins per 1000 words of a paid chapter. */
         var word_coin: Int = 0
         var index: String? = null
+        /** Seconds since the epoch the user last read the book (history). */
+        var read_time: Long = 0
         var chapters: List<BookCatalogs.BookCatalog> = ArrayList()
     }
 }

@@ -138,6 +138,18 @@ class BookApi private constructor(baseUrl: String) {
         @FormUrlEncoded
         @POST("video/free_time")
         fun videoFreeTime(@Field("free_type") freeType: Int): Observable<ResponseBody>
+        @GET("shelf/list")
+        fun shelf(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("shelf/remove")
+        fun removeShelf(@Field("book_ids") bookIds: String): Observable<ResponseBody>
+
+        @GET("history/list")
+        fun history(): Observable<ResponseBody>
+
+        @POST("history/clear")
+        fun clearHistory(): Observable<ResponseBody>
     }
 
     companion object {
@@ -169,4 +181,15 @@ class BookApi private constructor(baseUrl: String) {
         val BASE_URL_STATIC: String
             get() = baseUrl().trimEnd('/')
     }
+
+    /** The user's shelf (MultiBooksResp). */
+    fun getShelf(): Observable<String> = call(service.shelf())
+
+    /** Takes books off the user's shelf; ids joined by ",". */
+    fun removeShelf(bookIds: String): Observable<String> = call(service.removeShelf(bookIds))
+
+    /** The user's reading history, last read first (MultiBooksResp). */
+    fun getHistory(): Observable<String> = call(service.history())
+
+    fun clearHistory(): Observable<String> = call(service.clearHistory())
 }
