@@ -64,6 +64,7 @@ public class BookServer {
         });
         route("/log/action", (params, user) -> ok(null));
         // The route sets of the other screens.
+        BookCityRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -7,6 +7,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.databinding.AtLaunchBinding;
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
+import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -14,6 +16,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
+        if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         return null;
     }
 }

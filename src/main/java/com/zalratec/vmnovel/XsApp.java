@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.BookCityNav;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
 
@@ -55,5 +56,12 @@ public class XsApp extends Application {
 
     public void trackPage(String page) {
         MLog.e("page " + page);
+    }
+
+    private final BookCityNav bookCityNav = new BookCityNav();
+
+    /** The book city's channels as last loaded (its nav_info is null until then). */
+    public BookCityNav getBookCityNav() {
+        return bookCityNav;
     }
 }

@@ -44,4 +44,13 @@ public class FunUtils {
         }
         return null;
     }
+
+    /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
+    public static String numberToString(String number) {
+        try {
+            return new java.text.DecimalFormat("0.#").format(Long.parseLong(number) / 10000.0);
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
 }

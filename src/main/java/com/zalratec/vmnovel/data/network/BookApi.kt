@@ -48,6 +48,34 @@ class BookApi private constructor(baseUrl: String) {
     fun userAction(action: String, module: String, target: String, extra: String): Observable<String> =
             call(service.userAction(action, module, target, extra))
 
+    /** The user's book-city channels and the recommended ones (MyChannelResp). */
+    val channel: Observable<String>
+        get() = call(service.channel())
+
+    /** Saves the user's channels: their ids in order, joined by commas (BaseBean). */
+    fun editChannel(channelIds: String): Observable<String> = call(service.editChannel(channelIds))
+
+    /** The books of a book-city channel (Books). */
+    fun getChannelBooks(channelId: Int): Observable<String> = call(service.channelBooks(channelId))
+
+    /** The banners of a book-city channel (BannerResp). */
+    fun getBannerList(typeId: Int): Observable<String> = call(service.bannerList(typeId))
+
+    /** The categories of a reading preference, 0 all (CategoryResp). */
+    fun getCategories(sex: Int): Observable<String> = call(service.categories(sex))
+
+    /** The categories of a category type (CategoryResp). */
+    fun getCategoriesOfType(typeId: String): Observable<String> = call(service.categoriesOfType(typeId))
+
+    /** The rank blocks of a gender, each with its first books (BlockListResp). */
+    fun getRankBlocks(gender: Int): Observable<String> = call(service.rankBlocks(gender))
+
+    /** One page (from 1) of a rank block's books (BookTypeResp). */
+    fun getBookTypeList(blockId: Int, page: Int): Observable<String> = call(service.bookTypeList(blockId, page))
+
+    /** One page (from 1) of the books whose name or author holds the keyword (Books). */
+    fun searchBooks(keyword: String, page: Int): Observable<String> = call(service.search(keyword, page))
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -70,6 +98,34 @@ class BookApi private constructor(baseUrl: String) {
         @POST("log/action")
         fun userAction(@Field("action") action: String, @Field("module") module: String,
                        @Field("target") target: String, @Field("extra") extra: String): Observable<ResponseBody>
+
+        @GET("channel/list")
+        fun channel(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("channel/edit")
+        fun editChannel(@Field("channel_ids") channelIds: String): Observable<ResponseBody>
+
+        @GET("channel/books")
+        fun channelBooks(@Query("channel_id") channelId: Int): Observable<ResponseBody>
+
+        @GET("banner/list")
+        fun bannerList(@Query("type_id") typeId: Int): Observable<ResponseBody>
+
+        @GET("category/list")
+        fun categories(@Query("sex") sex: Int): Observable<ResponseBody>
+
+        @GET("category/type")
+        fun categoriesOfType(@Query("type_id") typeId: String): Observable<ResponseBody>
+
+        @GET("rank/blocks")
+        fun rankBlocks(@Query("gender") gender: Int): Observable<ResponseBody>
+
+        @GET("rank/books")
+        fun bookTypeList(@Query("block_id") blockId: Int, @Query("page") page: Int): Observable<ResponseBody>
+
+        @GET("book/search")
+        fun search(@Query("keyword") keyword: String, @Query("page") page: Int): Observable<ResponseBody>
     }
 
     companion object {

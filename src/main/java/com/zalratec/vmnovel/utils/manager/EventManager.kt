@@ -1,6 +1,8 @@
 package com.zalratec.vmnovel.utils.manager
 
 import com.zalratec.vmnovel.data.entity.ChangeScPageEvent
+import com.zalratec.vmnovel.data.entity.ChannelBean
+import com.zalratec.vmnovel.data.entity.UpdateTabEvent
 import me.goldze.mvvmhabit.bus.RxBus
 
 /**
@@ -9,5 +11,10 @@ import me.goldze.mvvmhabit.bus.RxBus
 object EventManager {
     fun postChangeScPageEvent(sex: Int) {
         RxBus.getDefault().post(ChangeScPageEvent(sex))
+    }
+
+    /** The user's book-city channels changed to these, in this order. */
+    fun postUpdateTabEvent(channels: List<ChannelBean>) {
+        RxBus.getDefault().post(UpdateTabEvent(channels))
     }
 }

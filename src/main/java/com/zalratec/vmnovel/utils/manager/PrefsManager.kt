@@ -1,6 +1,8 @@
 package com.zalratec.vmnovel.utils.manager
 
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import com.zalratec.vmnovel.data.entity.MyChannelResp
 
 /**
  * The app's preferences.
@@ -24,4 +26,12 @@ object PrefsManager {
     fun setCateSex(sex: Int) = sp.put(CATE_SEX, sex)
 
     fun hasSetCateSex(): Boolean = getCateSex() != 0
+
+    private const val BOOK_CITY_TITLE = "book_city_title"
+
+    /** The book-city channels last loaded from the server, for when the server cannot be reached. */
+    fun getBookCityTitleCache(): MyChannelResp? =
+            getString(BOOK_CITY_TITLE).takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, MyChannelResp::class.java) }
+
+    fun setBookCityTitleCache(channels: MyChannelResp) = putString(BOOK_CITY_TITLE, GsonUtils.toJson(channels))
 }

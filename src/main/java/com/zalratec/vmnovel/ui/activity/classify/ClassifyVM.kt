@@ -11,10 +11,10 @@ import me.goldze.mvvmhabit.binding.command.BindingCommand
 class ClassifyVM(application: Application) : BaseViewModel<BaseRepository>(application) {
 
     /**
-     * A click runs e() with no argument; any value passed to the command is ignored.
+     * A click finishes the screen; any value passed to the command is ignored.
      */
     var clickCommand: BindingCommand<Any> = BindingCommand(BindingAction {
-        e()
+        finish()
     })
 
 }

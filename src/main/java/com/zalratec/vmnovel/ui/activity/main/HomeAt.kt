@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
+import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -104,5 +105,9 @@ class HomeAt : AppCompatActivity() {
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
+    }
+
+    init {
+        tabs[2] = R.string.tab_classify to { ClassifyFragment.newInstance() }
     }
 }

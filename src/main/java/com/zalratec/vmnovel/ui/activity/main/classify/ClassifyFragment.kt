@@ -5,33 +5,33 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import com.zalratec.vmnovel.ui.commonViews.TitleView
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.d_2
-import me.goldze.mvvmhabit.base.b_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import me.goldze.mvvmhabit.base.BaseFragment
 
-class ClassifyFragment : b_2<ClassifyFragmentBinding, ClassifyViewModel>() {
+class ClassifyFragment : BaseFragment<ClassifyFragmentBinding, ClassifyViewModel>() {
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = R.layout.fg_classify_5
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = R.layout.fg_classify_5
 
-    override fun l(): Int = 2
+    override fun initVariableId(): Int = 2
 
-    override fun i() {
-        super.i()
-        binding.layout.setPadding(0, e.j(), 0, 0)
+    override fun initViewObservable() {
+        super.initViewObservable()
+        binding.layout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         if (FunUtils.isDarkTheme()) {
-            binding.layout.background = j(R.color._21272E)
+            binding.layout.background = getDrawableCompat(R.color._21272E)
         }
 
         // Falls back to type 6 when there are no arguments or no "typeId", while newInstance
         // defaults to 5.
-        c.setTypeId(arguments?.getInt("typeId", 6) ?: 6)
+        viewModel.setTypeId(arguments?.getInt("typeId", 6) ?: 6)
 
         // The title bar and back button appear only when hosted by ClassifyRankAt. Back finishes
         // that activity.
@@ -58,17 +58,17 @@ class ClassifyFragment : b_2<ClassifyFragmentBinding, ClassifyViewModel>() {
 
 
 
-        binding.refreshLayout.d0(object : d_2 {
-            // Pulling down reloads nothing here. The callback only calls r(500) on the layout.
-            override fun m(it: j) {
-                binding.refreshLayout.r(500)
+        binding.refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            // Pulling down reloads nothing here. The callback only ends the refresh after 500 ms.
+            override fun onRefresh(it: RefreshLayout) {
+                binding.refreshLayout.finishRefresh(500)
             }
         })
         refreshCategory()
-        c.initRecyclerView(binding.mRecyclerView)
+        viewModel.initRecyclerView(binding.mRecyclerView)
 
 
-        c.getNetErrorEvent().observeForever {
+        viewModel.getNetErrorEvent().observeForever {
             // Null events are ignored, leaving the error layout as it was.
             it?.let {
                 binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
@@ -85,15 +85,15 @@ class ClassifyFragment : b_2<ClassifyFragmentBinding, ClassifyViewModel>() {
     fun refreshCategory() {
         // Type 5 loads by the stored category sex and type 8 by sex 0. Any other id loads category
         // "6".
-        when (c.getTypeId()) {
+        when (viewModel.getTypeId()) {
             5 -> {
-                c.loadCategoriesBySex(PrefsManager.getCateSex())
+                viewModel.loadCategoriesBySex(PrefsManager.getCateSex())
             }
             8 -> {
-                c.loadCategoriesBySex(0)
+                viewModel.loadCategoriesBySex(0)
             }
             else -> {
-                c.loadCategories("6")
+                viewModel.loadCategories("6")
             }
         }
     }
@@ -102,7 +102,7 @@ class ClassifyFragment : b_2<ClassifyFragmentBinding, ClassifyViewModel>() {
         super.onHiddenChanged(hidden)
         // On becoming visible, the data reloads only if needRefresh() returns true.
         if (!hidden) {
-            if (c.needRefresh()) {
+            if (viewModel.needRefresh()) {
                 refreshCategory()
             }
         }

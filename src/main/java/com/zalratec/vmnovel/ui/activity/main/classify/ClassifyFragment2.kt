@@ -25,11 +25,11 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
     }
 
     // binding variable id of the view model
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun i() {
+    override fun initViewObservable() {
         if (FunUtils.isDarkTheme()) {
             // This cast requires the title bar's parent to be a LinearLayout. In the dark theme
             // the bar gets its own status-bar-height top margin.
@@ -46,11 +46,11 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
         )
 
         // When arguments are missing or have no "typeId", the type id falls back to 5.
-        viewModel.updateTypeId(arguments?.getInt("typeId", 5) ?: 5)
+        viewModel.setTypeId(arguments?.getInt("typeId", 5) ?: 5)
         gender = PrefsManager.getCateSex()
 
         // Null values are ignored. True shows the network error layout and false hides it.
-        viewModel.netErrorEvent().observeForever(Observer<Boolean> {
+        viewModel.getNetErrorEvent().observeForever(Observer<Boolean> {
             if (it != null) {
                 binding.layoutNoData.netErrorLayout.run {
                     visibility = if (it) {
@@ -64,9 +64,9 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
 
         binding.layoutNoData.btnRetry.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                // Retry uses the gender read once in i(), so a preference change made later is not
+                // Retry uses the gender read once in initViewObservable(), so a preference change made later is not
                 // picked up here.
-                viewModel.loadData(gender)
+                viewModel.loadCategoriesBySex(gender)
             }
         })
 
@@ -84,7 +84,7 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
                 }
             })
 
-            viewModel.loadData(gender)
+            viewModel.loadCategoriesBySex(gender)
         } else {
             binding.mTitleBar.visibility = View.GONE
             binding.contentLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
@@ -96,7 +96,7 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
         // Reloads only when the fragment becomes visible and the view model reports a refresh is
         // needed.
         if (!hidden && viewModel.needRefresh()) {
-            viewModel.loadData(gender)
+            viewModel.loadCategoriesBySex(gender)
         }
     }
 }

@@ -1,0 +1,37 @@
+package com.zalratec.vmnovel.ui.activity.classify
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.zalratec.vmnovel.R
+import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
+
+/**
+ * The classify or the rank page on a screen of its own; hosted here, the pages show their title bars.
+ */
+class ClassifyRankAt : AppCompatActivity() {
+    companion object {
+        private const val TYPE = "type"
+        const val TYPE_CLASSIFY = 0
+
+        fun start(context: Context, type: Int) {
+            context.startActivity(Intent(context, ClassifyRankAt::class.java).putExtra(TYPE, type))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this).apply { id = R.id.flContent }
+        setContentView(container)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(container.id, page(intent.getIntExtra(TYPE, TYPE_CLASSIFY))).commitNow()
+        }
+    }
+
+    private fun page(type: Int): Fragment = when (type) {
+        else -> ClassifyFragment.newInstance()
+    }
+}
