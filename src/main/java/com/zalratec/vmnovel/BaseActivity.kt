@@ -6,43 +6,51 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * A plain screen: shows its layout, reports its page title, sets up its views, then loads its data.
+ * A screen without a view model: sets its layout, reports its page title, then runs initViews, initData,
+ * initListener and loadData.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    private var loading: Dialog? = null
-
-    /** The page's name for the analytics. */
-    abstract fun getPageTitle(): String
-
-    abstract fun getLayoutId(): Int
-
-    open fun initViews() {}
-
-    open fun loadData() {}
+    /** The loading dialog a screen shows while it waits. */
+    protected var loadingDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         XsApp.getInstance().trackPage(getPageTitle())
         initViews()
+        initData()
+        initListener()
         loadData()
     }
 
+    abstract fun getLayoutId(): Int
+
+    abstract fun getPageTitle(): String
+
+    open fun initViews() {}
+
+    open fun initData() {}
+
+    open fun initListener() {}
+
+    open fun loadData() {}
+
     fun showLoading() {
-        val dialog = loading ?: Dialog(this).apply {
+        val dialog = loadingDialog ?: Dialog(this).apply {
             setContentView(ProgressBar(this@BaseActivity))
             setCancelable(false)
-            loading = this
+            loadingDialog = this
         }
         if (!isFinishing) dialog.show()
     }
 
-    fun hideLoading() {
-        loading?.dismiss()
+    fun dismissLoading() {
+        loadingDialog?.takeIf { it.isShowing }?.dismiss()
+        loadingDialog = null
     }
 
     override fun onDestroy() {
-        hideLoading()
+        dismissLoading()
         super.onDestroy()
     }
 }

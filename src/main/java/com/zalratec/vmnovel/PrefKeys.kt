@@ -1,7 +1,9 @@
 package com.zalratec.vmnovel
 
-/** The names of the app's analytics events. */
+/** Analytics keys and values. */
 object PrefKeys {
+    const val VIDEO_AD_KEY = "video_ad"
+    const val VIDEO_AD_VALUE = "watched"
     const val ADD_CHANNEL = "add_channel"
     const val DELETE_CHANNEL = "delete_channel"
 }
