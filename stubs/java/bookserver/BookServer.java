@@ -67,6 +67,7 @@ public class BookServer {
         ReaderRoutes.register(this);
         AudioRoutes.register(this);
         ShelfRoutes.register(this);
+        BookCityRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

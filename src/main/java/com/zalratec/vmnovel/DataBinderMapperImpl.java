@@ -13,6 +13,8 @@ import com.zalratec.vmnovel.databinding.AtHistoryBinding;
 import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
+import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
+import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -26,6 +28,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
         if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);
         if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
+        if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
+        if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         return null;
     }
 }

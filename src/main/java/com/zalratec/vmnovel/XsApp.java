@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.Utils;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.AdInfoResp;
 import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.data.entity.BookCityNav;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
 
@@ -111,5 +112,12 @@ public class XsApp extends Application {
 
     public void recordPage(String page) {
         trackPage(page);
+    }
+
+    private final BookCityNav bookCityNav = new BookCityNav();
+
+    /** The book city's channels as last loaded (its nav_info is null until then). */
+    public BookCityNav getBookCityNav() {
+        return bookCityNav;
     }
 }

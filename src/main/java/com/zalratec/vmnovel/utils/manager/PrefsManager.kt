@@ -1,9 +1,11 @@
 package com.zalratec.vmnovel.utils.manager
 
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.MyChannelResp
 
 /**
  * The app's preferences.
@@ -41,4 +43,11 @@ object PrefsManager {
     fun isShelfListMode(): Boolean = sp.getBoolean(SHELF_MODE_LIST, false)
 
     fun setShelfListMode(listMode: Boolean) = sp.put(SHELF_MODE_LIST, listMode)
+    private const val BOOK_CITY_TITLE = "book_city_title"
+
+    /** The book-city channels last loaded from the server, for when the server cannot be reached. */
+    fun getBookCityTitleCache(): MyChannelResp? =
+            getString(BOOK_CITY_TITLE).takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, MyChannelResp::class.java) }
+
+    fun setBookCityTitleCache(channels: MyChannelResp) = putString(BOOK_CITY_TITLE, GsonUtils.toJson(channels))
 }
