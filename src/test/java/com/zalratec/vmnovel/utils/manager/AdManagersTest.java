@@ -56,6 +56,7 @@ public class AdManagersTest {
     @After
     public void tearDown() {
         subscriptions.clear();
+        SPUtils.getInstance("adConfig").clear();
         EventBus.getDefault().unregister(this);
         server.stop();
     }
