@@ -2,14 +2,31 @@
 // reward videos.
 package bookserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class AudioRoutes {
     private AudioRoutes() {
     }
 
+    /** The audio books of one page of the audio tab. */
+    static final int PAGE_SIZE = 10;
+
     static void register(BookServer server) {
         JsonObject data = server.data();
+        // The audio books (is_player 1), a page at a time.
+        server.route("/book/player", (params, user) -> {
+            int page = Integer.parseInt(params.getOrDefault("page", "1"));
+            JsonArray result = new JsonArray();
+            int index = 0;
+            for (JsonElement book : data.getAsJsonArray("books")) {
+                if (book.getAsJsonObject().get("is_player").getAsInt() != 1) continue;
+                if (index / PAGE_SIZE == page - 1) result.add(book);
+                index++;
+            }
+            return BookServer.ok(result);
+        });
         // A watched reward video: the user's free time runs on from now (or from its end, if later) by the
         // seconds the free type grants.
         server.route("/video/free_time", (params, user) -> {

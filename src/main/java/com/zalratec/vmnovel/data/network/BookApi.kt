@@ -51,6 +51,9 @@ class BookApi private constructor(baseUrl: String) {
     /** Grants the reward of a watched video: freeType 0 ad-free time, 1 free chapters. */
     fun postVideoFreeTime(freeType: Int): Observable<String> = call(service.videoFreeTime(freeType))
 
+    /** One page of the audio books. */
+    fun getPlayerBooks(page: Int): Observable<String> = call(service.playerBooks(page))
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -77,6 +80,9 @@ class BookApi private constructor(baseUrl: String) {
         @FormUrlEncoded
         @POST("video/free_time")
         fun videoFreeTime(@Field("free_type") freeType: Int): Observable<ResponseBody>
+
+        @GET("book/player")
+        fun playerBooks(@Query("page") page: Int): Observable<ResponseBody>
     }
 
     companion object {

@@ -72,7 +72,7 @@ object PushJumper {
             dispatchJump(context, jumpId, bookId, jumpUrl, chapterName)
         } else {
             // 否则先打开启动页
-            LaunchAt.start(context, jumpId)
+            LaunchAt.launch(context, jumpId)
         }
     }
 
