@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.BookCatalogs
 import com.zalratec.vmnovel.data.entity.Books
@@ -52,7 +52,7 @@ class PlayerChaptersDg(var mContext: Context, var book: Books.Book) : Dialog(mCo
         }
         tvNum.text = "共${ book.chapters.size }章"
         chapterAdp = ChapterAdp()
-        chapterAdp.bindToRecyclerView(rvChapter)
+        rvChapter.adapter = chapterAdp
         rvChapter.layoutManager = layoutManager
 
         chapterAdp.setOnItemClickListener { adapter, view, index ->
@@ -121,14 +121,14 @@ class PlayerChaptersDg(var mContext: Context, var book: Books.Book) : Dialog(mCo
     }
 
     inner class ChapterAdp : BaseQuickAdapter<BookCatalogs.BookCatalog, BaseViewHolder>(R.layout.it_audio_chapter) {
-        override fun convert(helper: BaseViewHolder, data: BookCatalogs.BookCatalog?) {
+        override fun convert(helper: BaseViewHolder, data: BookCatalogs.BookCatalog) {
             // Only the current chapter's row shows ivImg, so each rebind moves the marker.
             if (helper.adapterPosition == currentIndex) {
-                helper.setGone(com.qubu.xs.R.id.ivImg, true)
-            } else {
                 helper.setGone(com.qubu.xs.R.id.ivImg, false)
+            } else {
+                helper.setGone(com.qubu.xs.R.id.ivImg, true)
             }
-            helper.setText(R.id.tvName, data?.chapter_name)
+            helper.setText(R.id.tvName, data.chapter_name)
         }
     }
 }

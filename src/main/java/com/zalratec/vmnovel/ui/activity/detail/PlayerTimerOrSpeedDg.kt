@@ -10,12 +10,13 @@ import android.view.Window
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.PlayerSpeedEvent
 import com.zalratec.vmnovel.data.entity.PlayerTimerEvent
 import kotlinx.android.synthetic.main.dg_player_timer.*
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int = 0) : Dialog(mContext) {
     var mContext = mContext
@@ -30,16 +31,16 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
     inner class Adpter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it_audio_timer) {
         val commonColor = ContextCompat.getColor(context, R.color.common_h0)
         val primaryColor = ContextCompat.getColor(context, R.color.colorPrimary)
-        override fun convert(helper: BaseViewHolder, item: String?) {
+        override fun convert(helper: BaseViewHolder, item: String) {
             helper.setText(R.id.tvName, item)
             // The row whose adapter position equals currentPos gets the primary colour and the
             // opposite ivImg visibility to the other rows.
             if(helper.adapterPosition == currentPos) {
                 helper.setTextColor(R.id.tvName, primaryColor)
-                helper.setGone(com.qubu.xs.R.id.ivImg, true)
+                helper.setGone(com.qubu.xs.R.id.ivImg, false)
             } else {
                 helper.setTextColor(R.id.tvName, commonColor)
-                helper.setGone(com.qubu.xs.R.id.ivImg, false)
+                helper.setGone(com.qubu.xs.R.id.ivImg, true)
             }
         }
     }
@@ -63,11 +64,11 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             data.add("2.0倍速")
         }
         adpter = Adpter()
-        adpter.bindToRecyclerView(recyclerView)
+        recyclerView.adapter = adpter
         var llm = LinearLayoutManager(mContext)
         recyclerView.layoutManager = llm
 
-        adpter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        adpter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // currentPos is updated before the redraw so convert highlights the newly picked
                 // row.
@@ -88,7 +89,7 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
                         else -> -1
                     }
                     // The event carries both the value and the chosen row index.
-                    b_2.a().d(PlayerTimerEvent(time, currentPos))
+                    RxBus.getDefault().post(PlayerTimerEvent(time, currentPos))
                 } else {
                     // Row 2 ("正常语速") is 1f. Any other index falls back to normal speed rather than
                     // failing.
@@ -101,7 +102,7 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
                         5 -> 2.0f
                         else -> 1f
                     }
-                    b_2.a().d(PlayerSpeedEvent(speed, currentPos))
+                    RxBus.getDefault().post(PlayerSpeedEvent(speed, currentPos))
                 }
                 dismiss()
             }
