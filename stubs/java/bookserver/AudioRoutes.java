@@ -27,6 +27,25 @@ public final class AudioRoutes {
             }
             return BookServer.ok(result);
         });
+        // An audio book with its chapters, each with the address of its audio on this server.
+        server.route("/audio/album", (params, user) -> {
+            for (JsonElement element : data.getAsJsonArray("books")) {
+                JsonObject book = element.getAsJsonObject();
+                if (!book.get("book_id").getAsString().equals(params.get("book_id")) || book.get("is_player").getAsInt() != 1) continue;
+                JsonObject album = book.deepCopy();
+                JsonArray chapters = new JsonArray();
+                for (JsonElement c : book.getAsJsonArray("chapters")) {
+                    JsonObject chapter = new JsonObject();
+                    chapter.add("_id", c.getAsJsonObject().get("chapter_id"));
+                    chapter.add("chapter_name", c.getAsJsonObject().get("chapter_name"));
+                    chapter.addProperty("audio_url", "audio/" + c.getAsJsonObject().get("chapter_id").getAsString() + ".mp3");
+                    chapters.add(chapter);
+                }
+                album.add("chapters", chapters);
+                return BookServer.ok(album);
+            }
+            return BookServer.fail(404, "no such audio book");
+        });
         // A watched reward video: the user's free time runs on from now (or from its end, if later) by the
         // seconds the free type grants.
         server.route("/video/free_time", (params, user) -> {

@@ -54,6 +54,9 @@ class BookApi private constructor(baseUrl: String) {
     /** One page of the audio books. */
     fun getPlayerBooks(page: Int): Observable<String> = call(service.playerBooks(page))
 
+    /** An audio book with its chapters' audio. */
+    fun getAlbum(bookId: Int): Observable<String> = call(service.album(bookId))
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -83,6 +86,9 @@ class BookApi private constructor(baseUrl: String) {
 
         @GET("book/player")
         fun playerBooks(@Query("page") page: Int): Observable<ResponseBody>
+
+        @GET("audio/album")
+        fun album(@Query("book_id") bookId: Int): Observable<ResponseBody>
     }
 
     companion object {
