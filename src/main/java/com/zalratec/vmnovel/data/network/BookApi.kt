@@ -115,6 +115,11 @@ class BookApi private constructor(baseUrl: String) {
 
     /** One page (from 1) of the books whose name or author holds the keyword (Books). */
     fun searchBooks(keyword: String, page: Int): Observable<String> = call(service.search(keyword, page))
+    /** One page of the audio books. */
+    fun getPlayerBooks(page: Int): Observable<String> = call(service.playerBooks(page))
+
+    /** An audio book with its chapters' audio. */
+    fun getAlbum(bookId: Int): Observable<String> = call(service.album(bookId))
 
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -206,6 +211,12 @@ class BookApi private constructor(baseUrl: String) {
 
         @GET("book/search")
         fun search(@Query("keyword") keyword: String, @Query("page") page: Int): Observable<ResponseBody>
+
+        @GET("book/player")
+        fun playerBooks(@Query("page") page: Int): Observable<ResponseBody>
+
+        @GET("audio/album")
+        fun album(@Query("book_id") bookId: Int): Observable<ResponseBody>
     }
 
     companion object {
