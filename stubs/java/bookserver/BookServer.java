@@ -64,6 +64,7 @@ public class BookServer {
         });
         route("/log/action", (params, user) -> ok(null));
         // The route sets of the other screens.
+        XsRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -92,7 +93,12 @@ public class BookServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        params.putAll(parseBody(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        FileRoute file = fileRoutes.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            sendFile(exchange, file, params);
+            return;
+        }
         String device = exchange.getRequestHeaders().getFirst("device-id");
         JsonObject answer;
         synchronized (this) {
@@ -155,5 +161,44 @@ public class BookServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+    /** The file endpoints (downloads): their answer is the bytes, not a JSON envelope. */
+    private final Map<String, FileRoute> fileRoutes = new HashMap<>();
+
+    /** Answers one file endpoint with the file's bytes, or null when there is no such file. */
+    public interface FileRoute {
+        byte[] answer(Map<String, String> params);
+    }
+
+    public void fileRoute(String path, FileRoute route) {
+        fileRoutes.put(path, route);
+    }
+
+    private void sendFile(HttpExchange exchange, FileRoute route, Map<String, String> params) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = route.answer(params);
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A request body: a JSON object's fields (as strings), else form fields. */
+    private static Map<String, String> parseBody(String body) {
+        if (!body.trim().startsWith("{")) return parse(body);
+        Map<String, String> params = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> field : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+            JsonElement value = field.getValue();
+            params.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return params;
     }
 }

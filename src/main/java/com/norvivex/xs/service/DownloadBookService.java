@@ -6,16 +6,16 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.norvivex.xs.api.ApiClient;
-import com.norvivex.xs.data.BookCacheManager;
 import com.norvivex.xs.data.BookManager;
 import com.norvivex.xs.bean.BookDownloadUrl;
 import com.norvivex.xs.bean.Books;
-import com.norvivex.xs.bean.support.BookCacheRecord;
+import com.zalratec.vmnovel.data.entity.support.BookCacheRecord;
 import com.norvivex.xs.bean.support.DownloadMessage;
 import com.norvivex.xs.bean.support.DownloadQueue;
-import com.norvivex.xs.utils.FileUtils;
-import com.norvivex.xs.utils.LogUtils;
-import com.norvivex.xs.utils.ToastUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.zalratec.vmnovel.utils.FileUtils;
+import com.zalratec.vmnovel.utils.MLog;
+import com.zalratec.vmnovel.utils.manager.BookCacheRecordManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,12 +53,12 @@ public class DownloadBookService extends Service {
                     }
                 }
                 if (have) {
-                    ToastUtils.show("当前缓存任务已存在,等待下载中");
+                    ToastUtils.showShort("当前缓存任务已存在,等待下载中");
                     return;
                 }
                 postMessage(new DownloadMessage(down.bookId, "等待下载", false));
                 downloadQueues.add(down);
-                ToastUtils.show("成功加入缓存队列");
+                ToastUtils.showShort("成功加入缓存队列");
             }
             if (downloadQueues.size() > 0 && !downloading) {
                 downloading = true;
@@ -119,7 +119,7 @@ public class DownloadBookService extends Service {
             zipFile.delete();
             postMessage(new DownloadMessage(downloadQueue.bookId, "解压完成", false));
         } catch (Exception e) {
-            LogUtils.logError("DownloadBookService", e.toString());
+            MLog.e("DownloadBookService: " + e);
             cancelDownload(downloadQueue);
             return false;
         }
@@ -168,7 +168,7 @@ public class DownloadBookService extends Service {
             //error ignore
         }
         BookCacheRecord cacheRecord = new BookCacheRecord(book.book_id, 0, book.book_name, book.author, book.cover, book.intro, book.cate_name, book.status, "0B");
-        BookCacheManager.INSTANCE.save(cacheRecord);
+        BookCacheRecordManager.INSTANCE.saveOrInsert(cacheRecord);
         BookManager.INSTANCE.save(book);
     }
 

@@ -1,0 +1,3 @@
+package com.norvivex.xs.bean
+
+class GetCommentsResp : Base()
