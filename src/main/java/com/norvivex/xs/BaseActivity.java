@@ -1,28 +1,30 @@
 package com.norvivex.xs;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.ViewOverlay;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.qubu.xs.R;
 import com.norvivex.xs.api.ApiClient;
-import com.norvivex.xs.manager.AppSettings;
-import com.norvivex.xs.manager.AppStatistics;
 import com.norvivex.xs.bean.support.NightModelEvent;
-import com.norvivex.xs.commonViews.loading.LoadingDialog;
-import com.norvivex.xs.page.detail.BookDetailActivity;
 import com.norvivex.xs.page.main.MainActivity;
 import com.norvivex.xs.page.main.view.ContentView;
-import com.norvivex.xs.page.read.ReadActivity;
-import com.norvivex.xs.page.splash.SplashActivity;
-import com.norvivex.xs.utils.ScreenUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.norvivex.xs.stats.AppStatistics;
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt;
+import com.zalratec.vmnovel.ui.activity.launch.LaunchAt;
+import com.zalratec.vmnovel.ui.activity.read.ReadAt;
+import com.zalratec.vmnovel.ui.commonViews.loading.LoadingDialog;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import java.util.List;
 
@@ -86,16 +88,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 各个页面顶部状态栏的样式处理
      */
     public void applyStatusBarStyle() {
-        if(this instanceof SplashActivity){//启动页的状态栏颜色
-            ImmersionBar.with(this).j().b(true).c(false).g();
-        }else if(this instanceof ReadActivity){//看书页的状态栏颜色
-            ImmersionBar.with(this).j().c(false)
-                    .e(R.id.top_view)
-                    .g();
-        }else if(this instanceof BookDetailActivity){//书籍详情页的状态栏颜色
-            ImmersionBar.with(this).j().c(false)
-                    .e(R.id.top_view)
-                    .g();
+        if((Activity) this instanceof LaunchAt){//启动页的状态栏颜色
+            ImmersionBar.with(this).reset().fullScreen(true).navigationBarEnable(false).init();
+        }else if((Activity) this instanceof ReadAt){//看书页的状态栏颜色
+            ImmersionBar.with(this).reset().navigationBarEnable(false)
+                    .titleBar(R.id.top_view)
+                    .init();
+        }else if((Activity) this instanceof DetailAt){//书籍详情页的状态栏颜色
+            ImmersionBar.with(this).reset().navigationBarEnable(false)
+                    .titleBar(R.id.top_view)
+                    .init();
         }else if(this instanceof MainActivity){
             // MainActivity delegates to its current content view and leaves the bar unchanged when
             // there is none.
@@ -104,11 +106,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 contentView.updateStatusBar();
             }
         }else {
-            ImmersionBar.with(this).j().c(false)
-                    .a(R.color.white)
-                    .d(true)
-                    .a(true)
-                    .g();
+            ImmersionBar.with(this).reset().navigationBarEnable(false)
+                    .statusBarColor(R.color.white)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true)
+                    .init();
         }
     }
 
@@ -167,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Created once and reused; dismissLoading drops it, so the next call builds a new
             // dialog. Exceptions here are ignored.
             if(loadingDialog == null){
-                loadingDialog = LoadingDialog.newInstance(this);
+                loadingDialog = LoadingDialog.Companion.instance(this);
                 loadingDialog.setCanceledOnTouchOutside(true);
             }
 
@@ -200,7 +202,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        ImmersionBar.with(this).a();
         dismissLoading();
     }
 
@@ -239,8 +240,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateLocalNightModel(NightModelEvent event) {
-        if(this instanceof ReadActivity){
-            ((ReadActivity)this).updateNightModel();
+        if((Activity) this instanceof ReadAt){
+            ((ReadAt)(Activity)this).updateNightModel();
         }else {
             updateNightModelOverlay();
         }
@@ -248,9 +249,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void updateNightModelOverlay() {
         // ReadActivity handles night mode itself through updateNightModel.
-        if(this instanceof ReadActivity) return;
+        if((Activity) this instanceof ReadAt) return;
         try{
-            boolean isOpenNightModel = AppSettings.isNightModel();
+            boolean isOpenNightModel = PrefsManager.INSTANCE.isNightModel();
             ViewOverlay overlay = getWindow().getDecorView().getOverlay();
             if(isOpenNightModel){
                 // Built once and sized to the full screen. It is dropped when night mode turns
@@ -281,6 +282,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             BaseActivity.lastSyncTime =time;
             ApiClient.getInstance().reportUsage().subscribe(new UsageReportSubscriber(time,last));
         }
+    }
+
+    /** Shows a failed request's message and ends the loading it waited behind. */
+    public void handlerErrorBean(String message) {
+        dismissLoading();
+        ToastUtils.showShort(message);
     }
 
 }

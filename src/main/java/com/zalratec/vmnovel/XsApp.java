@@ -3,9 +3,13 @@ package com.zalratec.vmnovel;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.norvivex.xs.bean.support.NightModelEvent;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +75,11 @@ public class XsApp extends Application {
     /** An analytics user value; the analytics SDK is not in this build, so it goes to the log. */
     public void putValue(String key, String value) {
         MLog.e("value " + key + ": " + value);
+    }
+
+    /** Turns night mode on or off; the open screens change their look on the event. */
+    public static void setNightMode(boolean night) {
+        PrefsManager.INSTANCE.setNightModel(night);
+        EventBus.getDefault().post(new NightModelEvent());
     }
 }

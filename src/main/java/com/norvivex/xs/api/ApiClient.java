@@ -3,6 +3,7 @@ package com.norvivex.xs.api;
 import com.norvivex.xs.bean.BookDownloadUrl;
 import com.norvivex.xs.bean.LoginResp;
 import com.norvivex.xs.bean.MoreBookListResp;
+import com.norvivex.xs.bean.RegisterResp;
 import com.zalratec.vmnovel.data.network.BookApi;
 
 import java.io.IOException;
@@ -70,10 +71,14 @@ public class ApiClient {
     }
 
     public Observable<LoginResp> login(String name, String password) {
+        return onMain(service.login(account(name, password)));
+    }
+
+    private static Map<String, String> account(String name, String password) {
         Map<String, String> body = new HashMap<>();
         body.put("username", name);
         body.put("password", password);
-        return onMain(service.login(body));
+        return body;
     }
 
     /** Where the zip of a book's chapters from start on is; null when the server has none. */
@@ -93,5 +98,9 @@ public class ApiClient {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    public Observable<RegisterResp> register(String name, String password) {
+        return onMain(service.register(account(name, password)));
     }
 }

@@ -4,15 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import com.gyf.barlibrary.h
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.gyf.immersionbar.ImmersionBar
 import com.qubu.xs.R
 import com.norvivex.xs.BaseActivity
 import com.norvivex.xs.api.ApiClient
-import com.norvivex.xs.data.AppSettings
-import com.norvivex.xs.data.UserManager
 import com.norvivex.xs.page.register.RegisterActivity
-import com.norvivex.xs.utils.NetworkUtils
-import com.norvivex.xs.utils.ToastUtils
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.UserManager
 import kotlinx.android.synthetic.main.activity_login.*
 
 /**
@@ -31,13 +31,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutResId(): Int = R.layout.activity_login
 
     override fun initViews() {
-        val barConfig = h.c(this).apply {
-            j()
-            c(false)
-            e(R.id.top_view)
-            d(true)
+        val barConfig = ImmersionBar.with(this).apply {
+            reset()
+            navigationBarEnable(false)
+            titleBar(R.id.top_view)
+            statusBarDarkFont(true)
         }
-        barConfig.g()
+        barConfig.init()
         mRegister.setOnClickListener(this)
         mLoginBtn.setOnClickListener(this)
         mTitleView.setOnClickLeftListener {
@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initListeners() {
-        val phone = AppSettings.getLoginName()
+        val phone = PrefsManager.getLoginName()
         // The saved login name is filled in only when one exists. The cursor goes to its end so
         // typing continues it.
         if (!TextUtils.isEmpty(phone)) {
@@ -70,18 +70,18 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     // Checks run in this order: connectivity, then empty account, then empty password. The first
     // failure shows a toast and no request is sent.
     private fun updateNightModelOverlay() {
-        if (!NetworkUtils.isConnected(this)) {
-            ToastUtils.show("网络不给力")
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort("网络不给力")
             return
         }
         val name = mLoginNameEt.text.toString()
         val pwd = mLoginPwdEt.text.toString()
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.show("账号为空")
+            ToastUtils.showShort("账号为空")
             return
         }
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.show("密码为空")
+            ToastUtils.showShort("密码为空")
             return
         }
         showLoading()
@@ -89,9 +89,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // does nothing.
         ApiClient.getInstance().login(name, pwd).subscribe { r ->
             if (r?.flag == 1) {
-                ToastUtils.show(r.content.msg?:"登录成功")
+                ToastUtils.showShort(r.content.msg?:"登录成功")
                 // The session is stored before the page closes.
-                UserManager.instance.login(name, r.content.id, r.content.expire)
+                UserManager.login(name, r.content.id, r.content.expire)
                 finish()
             } else {
                 r?.content?.let { handlerErrorBean(it.toString()) }

@@ -13,14 +13,14 @@ import com.zalratec.vmnovel.R
  */
 class TitleView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
     private val leftView = ImageView(context)
+    private val title = TextView(context)
 
-    interface OnClickLeftListener {
+    fun interface OnClickLeftListener {
         fun onClick()
     }
 
     init {
         val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
-        val title = TextView(context)
         title.text = a.getText(0)
         a.recycle()
         title.textSize = 18f
@@ -34,5 +34,29 @@ class TitleView(context: Context, attrs: AttributeSet?) : RelativeLayout(context
 
     fun setOnClickLeftListener(listener: OnClickLeftListener) {
         leftView.setOnClickListener { listener.onClick() }
+    }
+
+    fun interface OnClickRightListener {
+        fun onClick()
+    }
+
+    /** The right-hand action, its text from android:hint. */
+    private val rightView = TextView(context).also {
+        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint))
+        it.text = a.getText(0)
+        a.recycle()
+        it.setTextColor(resources.getColor(R.color.colorText, null))
+        it.gravity = Gravity.CENTER
+        val padding = resources.getDimensionPixelSize(R.dimen.title_height) / 4
+        it.setPadding(padding, 0, padding, 0)
+        addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply { addRule(ALIGN_PARENT_RIGHT) })
+    }
+
+    fun setOnClickRightListener(listener: OnClickRightListener) {
+        rightView.setOnClickListener { listener.onClick() }
+    }
+
+    fun setTitle(text: String) {
+        title.text = text
     }
 }

@@ -24,4 +24,19 @@ object PrefsManager {
     fun setCateSex(sex: Int) = sp.put(CATE_SEX, sex)
 
     fun hasSetCateSex(): Boolean = getCateSex() != 0
+
+    private const val NIGHT_MODEL = "night_model"
+
+    /** Whether the app shows in night mode. */
+    fun isNightModel(): Boolean = sp.getBoolean(NIGHT_MODEL, false)
+
+    fun setNightModel(night: Boolean) = sp.put(NIGHT_MODEL, night)
+
+    /** The name last signed in with, and the signed-in user's nickname. */
+    const val LOGIN_NAME = "login_name"
+    const val NICKNAME = "nickname"
+
+    fun getLoginName(): String = getString(LOGIN_NAME)
+
+    fun getNickname(): String = getString(NICKNAME)
 }

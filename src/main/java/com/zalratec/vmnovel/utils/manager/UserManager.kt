@@ -1,6 +1,8 @@
 package com.zalratec.vmnovel.utils.manager
 
+import com.norvivex.xs.bean.support.LoginoutEvent
 import com.zalratec.vmnovel.data.entity.LoginInfo
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The signed-in (or anonymous) user, kept in the preferences.
@@ -17,4 +19,20 @@ object UserManager {
         PrefsManager.putString(PrefsManager.USER_ID, loginInfo.uid)
         PrefsManager.putString(PrefsManager.TOKEN, loginInfo.token)
     }
+
+    private const val LOGIN_ID = "login_id"
+    private const val LOGIN_EXPIRE = "login_expire"
+
+    /** Signs in an account of the older version: its name, id and session end (epoch seconds). */
+    fun login(name: String, id: String?, expire: Long) {
+        PrefsManager.putString(PrefsManager.LOGIN_NAME, name)
+        PrefsManager.putString(PrefsManager.NICKNAME, name)
+        PrefsManager.putString(LOGIN_ID, id)
+        PrefsManager.putString(LOGIN_EXPIRE, expire.toString())
+        EventBus.getDefault().post(LoginoutEvent())
+    }
+
+    /** Whether an account is signed in and its session has not ended. */
+    fun isLoggedIn(): Boolean = PrefsManager.getString(LOGIN_ID).isNotEmpty() &&
+            (PrefsManager.getString(LOGIN_EXPIRE).toLongOrNull() ?: 0) > System.currentTimeMillis() / 1000
 }

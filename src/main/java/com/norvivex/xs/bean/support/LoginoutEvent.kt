@@ -1,0 +1,6 @@
+package com.norvivex.xs.bean.support
+
+/**
+ * A user signed in or out.
+ */
+class LoginoutEvent

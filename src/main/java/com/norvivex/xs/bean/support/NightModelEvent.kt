@@ -1,0 +1,6 @@
+package com.norvivex.xs.bean.support
+
+/**
+ * Night mode was turned on or off.
+ */
+class NightModelEvent
