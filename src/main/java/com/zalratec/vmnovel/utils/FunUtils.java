@@ -50,6 +50,24 @@ public class FunUtils {
         return null;
     }
 
+    /** The detail page's template; "5" and "6" have their own title bars. */
+    public static String tmp_detail = "";
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return "vmnovel";
+    }
+
+    /** The coin price of a chapter: coins per thousand words, rounded up. */
+    public static int calcCoin(int wordsCount, int wordCoin) {
+        return (wordsCount * wordCoin + 999) / 1000;
+    }
+
+    /** Whether any merchant fills the ad position. */
+    public static boolean isAdPosExist(String position) {
+        return getAdBean(position) != null;
+    }
+
     /** The configuration of an ad position (its first merchant), or null when no merchant fills it. */
     public static AdBean getAdBean(String position) {
         for (AdBean bean : XsApp.getInstance().getAdBeans()) {

@@ -36,24 +36,39 @@ class TitleView(context: Context, attrs: AttributeSet?) : RelativeLayout(context
         leftView.setOnClickListener { listener.onClick() }
     }
 
+    /** The text on the right (app:rightText), hidden when there is none. */
+    private val rightView = TextView(context)
+
     fun interface OnClickRightListener {
         fun onClick()
     }
 
-    /** The right-hand action, its text from android:hint. */
-    private val rightView = TextView(context).also {
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.hint))
-        it.text = a.getText(0)
+    init {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.TitleViewRight)
+        rightView.text = a.getText(R.styleable.TitleViewRight_rightText)
         a.recycle()
-        it.setTextColor(resources.getColor(R.color.colorText, null))
-        it.gravity = Gravity.CENTER
-        val padding = resources.getDimensionPixelSize(R.dimen.title_height) / 4
-        it.setPadding(padding, 0, padding, 0)
-        addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply { addRule(ALIGN_PARENT_RIGHT) })
+        rightView.visibility = if (rightView.text.isNullOrEmpty()) GONE else VISIBLE
+        rightView.gravity = Gravity.CENTER
+        rightView.setTextColor(resources.getColor(R.color.colorText, null))
+        val padding = resources.getDimensionPixelSize(R.dimen.title_height) / 3
+        rightView.setPadding(padding, 0, padding, 0)
+        addView(rightView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT).apply { addRule(ALIGN_PARENT_END) })
     }
 
     fun setOnClickRightListener(listener: OnClickRightListener) {
         rightView.setOnClickListener { listener.onClick() }
+    }
+
+    fun setRightVisible(visible: Boolean) {
+        rightView.visibility = if (visible) VISIBLE else GONE
+    }
+
+    fun setRightTextColor(color: Int) {
+        rightView.setTextColor(color)
+    }
+
+    fun setLeftSrc(resId: Int) {
+        leftView.setImageResource(resId)
     }
 
     fun setTitle(text: String) {
