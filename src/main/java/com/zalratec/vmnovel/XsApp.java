@@ -4,12 +4,16 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.norvivex.xs.bean.support.NightModelEvent;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.AdInfoResp;
 import com.zalratec.vmnovel.data.entity.Books;
 import com.zalratec.vmnovel.data.entity.BookCityNav;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,5 +123,11 @@ public class XsApp extends Application {
     /** The book city's channels as last loaded (its nav_info is null until then). */
     public BookCityNav getBookCityNav() {
         return bookCityNav;
+    }
+
+    /** Turns night mode on or off; the open screens change their look on the event. */
+    public static void setNightMode(boolean night) {
+        PrefsManager.INSTANCE.setNightModel(night);
+        EventBus.getDefault().post(new NightModelEvent());
     }
 }

@@ -50,4 +50,19 @@ object PrefsManager {
             getString(BOOK_CITY_TITLE).takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, MyChannelResp::class.java) }
 
     fun setBookCityTitleCache(channels: MyChannelResp) = putString(BOOK_CITY_TITLE, GsonUtils.toJson(channels))
+
+    private const val NIGHT_MODEL = "night_model"
+
+    /** Whether the app shows in night mode. */
+    fun isNightModel(): Boolean = sp.getBoolean(NIGHT_MODEL, false)
+
+    fun setNightModel(night: Boolean) = sp.put(NIGHT_MODEL, night)
+
+    /** The name last signed in with, and the signed-in user's nickname. */
+    const val LOGIN_NAME = "login_name"
+    const val NICKNAME = "nickname"
+
+    fun getLoginName(): String = getString(LOGIN_NAME)
+
+    fun getNickname(): String = getString(NICKNAME)
 }

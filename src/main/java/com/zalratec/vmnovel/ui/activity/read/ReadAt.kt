@@ -49,4 +49,9 @@ class ReadAt : AppCompatActivity() {
         private fun intent(context: Context, book: Books.Book, fromSource: String) =
                 Intent(context, ReadAt::class.java).putExtra(BOOK_KEY, book).putExtra(FROM_SOURCE_KEY, fromSource)
     }
+
+    /** Night mode was switched: the page is drawn again in the new colours. */
+    fun updateNightModel() {
+        window.decorView.invalidate()
+    }
 }
