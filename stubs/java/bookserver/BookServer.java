@@ -33,6 +33,8 @@ public class BookServer {
     /** Users by device id. */
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Plain HTML pages by path. */
+    private final Map<String, String> pages = new HashMap<>();
     /** The ad reports received: position, type, count, merchant. */
     public final List<Map<String, String>> adReports = Collections.synchronizedList(new ArrayList<>());
 
@@ -65,6 +67,7 @@ public class BookServer {
         route("/log/action", (params, user) -> ok(null));
         // The route sets of the other screens.
         AudioRoutes.register(this);
+        MineRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -91,7 +94,17 @@ public class BookServer {
         server.stop(0);
     }
 
+    /** Serves a plain HTML page at the path. */
+    public void page(String path, String html) {
+        pages.put(path, html);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String page = pages.get(exchange.getRequestURI().getPath());
+        if (page != null) {
+            send(exchange, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         String device = exchange.getRequestHeaders().getFirst("device-id");
@@ -100,8 +113,11 @@ public class BookServer {
             Route route = routes.get(exchange.getRequestURI().getPath());
             answer = route == null ? fail(404, "no such endpoint") : route.answer(params, user(device));
         }
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

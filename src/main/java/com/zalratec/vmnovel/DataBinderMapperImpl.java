@@ -6,7 +6,13 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.databinding.AtLaunchBinding;
+import com.zalratec.vmnovel.databinding.AtSettingBinding;
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+import com.zalratec.vmnovel.databinding.AtVipBinding;
+import com.zalratec.vmnovel.databinding.Vip2Binding;
+import com.zalratec.vmnovel.databinding.Vip3Binding;
+import com.zalratec.vmnovel.databinding.Vip4Binding;
+import com.zalratec.vmnovel.databinding.VipProductBindingImpl;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -14,6 +20,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.at_setting) return new AtSettingBinding(view);
+        if (layoutId == R.layout.at_vip) return new AtVipBinding(view);
+        if (layoutId == R.layout.at_vip2) return new Vip2Binding(view);
+        if (layoutId == R.layout.at_vip3) return new Vip3Binding(view);
+        if (layoutId == R.layout.at_vip4) return new Vip4Binding(view);
+        if (layoutId == R.layout.it_vipat_product2) return new VipProductBindingImpl(view);
         return null;
     }
 }

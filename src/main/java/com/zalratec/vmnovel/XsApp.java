@@ -59,6 +59,16 @@ public class XsApp extends Application {
 
     /** The end of the user's free (ad-free) time, in epoch seconds. */
     private long freeTime;
+    /** The user's coin balance, as the mine tab last loaded it. */
+    private int coin;
+
+    public int getCoin() {
+        return coin;
+    }
+
+    public void setCoin(int coin) {
+        this.coin = coin;
+    }
 
     public long getFreeTime() {
         return freeTime;
@@ -71,5 +81,10 @@ public class XsApp extends Application {
     /** An analytics user value; the analytics SDK is not in this build, so it goes to the log. */
     public void putValue(String key, String value) {
         MLog.e("value " + key + ": " + value);
+    }
+
+    /** The channel the app was distributed through. */
+    public String getChannel() {
+        return getString(R.string.channel);
     }
 }

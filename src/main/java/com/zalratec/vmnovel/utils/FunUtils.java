@@ -8,7 +8,14 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
+import com.google.gson.JsonObject;
+import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.api.base.ApiObserver;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.OpenStatus;
+import com.zalratec.vmnovel.data.entity.SysInit;
+import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import java.util.List;
 import java.util.Random;
@@ -68,5 +75,60 @@ public class FunUtils {
 
     public static int randomIndex(int size) {
         return new Random().nextInt(size);
+    }
+
+    private static SysInit.SysConf sysConf() {
+        SysInit init = XsApp.getInstance().getSysInitBean();
+        return init == null || init.getSys_conf() == null ? new SysInit.SysConf() : init.getSys_conf();
+    }
+
+    /** The mine tab's template the server chose ("" when none). */
+    public static String getTmp_mine() {
+        String tmp = sysConf().getTmp_mine();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The login screen's template the server chose ("" when none). */
+    public static String getTmp_login() {
+        String tmp = sysConf().getTmp_login();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The VIP screen's template the server chose ("" when none). */
+    public static String getTmp_vip() {
+        String tmp = sysConf().getTmp_vip();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return XsApp.getInstance().getString(R.string.app_id);
+    }
+
+    /** Whether the launch data has come: what the app was initialised with. */
+    public static String getAppInitInfo() {
+        return XsApp.getInstance().getSysInitBean() == null ? "未完成" : "已完成";
+    }
+
+    /** Whether the server's config switches the feature on. */
+    public static boolean checkOpenStatus(OpenStatus status) {
+        return sysConf().getOpen_status() != null && sysConf().getOpen_status().contains(status.getKey());
+    }
+
+    /** Loads the chapters the current user has bought and keeps them. */
+    public static void apiGetCostChapters() {
+        BookApi.getInstance().getCostChapters().subscribe(new ApiObserver<JsonObject>() {
+            @Override
+            public Class<JsonObject> getClassType() {
+                return JsonObject.class;
+            }
+
+            @Override
+            public void onSuccess(JsonObject resp) {
+                if (resp.has("result") && isSuccess(resp.get("code").getAsInt())) {
+                    PrefsManager.INSTANCE.setCostChapters(resp.get("result").toString());
+                }
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.zalratec.vmnovel.api.base;
 
+import androidx.annotation.Nullable;
+
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
@@ -37,7 +39,7 @@ public abstract class ApiObserver<T> implements Observer<String> {
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void onError(@Nullable Throwable e) {
         onFail(e == null ? "" : String.valueOf(e.getMessage()));
         onFinish(false, null, e);
     }

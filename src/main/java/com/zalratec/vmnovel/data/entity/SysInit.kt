@@ -5,7 +5,7 @@ package com.zalratec.vmnovel.data.entity
  */
 class SysInit {
     var sys_conf: SysConf? = null
-    var user_info: UserInfo? = null
+    var user_info: UserInfoResp.UserInfo? = null
 
     class SysConf {
         /** 0 turns off preloading feed ads at launch. */
@@ -17,5 +17,13 @@ class SysInit {
         var chapter_show_tiptext: String? = null
         /** The ad-free reading a read-start video grants, in seconds. */
         var read_start_ad_time: Int? = null
+        /** 4: the login screens are off. */
+        var app_pay_type: Int? = null
+        /** The templates of the mine tab, the login screen and the VIP screen. */
+        var tmp_mine: String? = null
+        var tmp_login: String? = null
+        var tmp_vip: String? = null
+        /** The keys of the OpenStatus features that are on. */
+        var open_status: List<String>? = null
     }
 }

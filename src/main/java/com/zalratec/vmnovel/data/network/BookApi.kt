@@ -13,6 +13,7 @@ import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.http.Field
+import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -51,6 +52,31 @@ class BookApi private constructor(baseUrl: String) {
     /** Grants the reward of a watched video: freeType 0 ad-free time, 1 free chapters. */
     fun postVideoFreeTime(freeType: Int): Observable<String> = call(service.videoFreeTime(freeType))
 
+    /** Logs in with the given fields; none logs the device in anonymously. */
+    fun login(params: HashMap<String, String>): Observable<String> = call(service.login(params))
+
+    val userInfo: Observable<String>
+        get() = call(service.userInfo())
+
+    /** Logs out; the server answers the device's new anonymous login. */
+    fun logout(): Observable<String> = call(service.logout())
+
+    /** The chapters the user has bought. */
+    fun getCostChapters(): Observable<String> = call(service.costChapters())
+
+    fun getVipProducts(): Observable<String> = call(service.vipProducts())
+
+    /** Orders a VIP product (for the book the user came from, 0 for none); answers its payment address. */
+    fun vipOrder(productId: Int, bookId: Int): Observable<String> = call(service.vipOrder(productId, bookId))
+
+    fun getOrders(): Observable<String> = call(service.orders())
+
+    fun feedback(content: String, contact: String): Observable<String> = call(service.feedback(content, contact))
+
+    fun getInviteCode(): Observable<String> = call(service.inviteCode())
+
+    fun bindInviteCode(code: String): Observable<String> = call(service.bindInviteCode(code))
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -77,6 +103,40 @@ class BookApi private constructor(baseUrl: String) {
         @FormUrlEncoded
         @POST("video/free_time")
         fun videoFreeTime(@Field("free_type") freeType: Int): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("user/login")
+        fun login(@FieldMap params: Map<String, String>): Observable<ResponseBody>
+
+        @GET("user/info")
+        fun userInfo(): Observable<ResponseBody>
+
+        @POST("user/logout")
+        fun logout(): Observable<ResponseBody>
+
+        @GET("user/cost_chapters")
+        fun costChapters(): Observable<ResponseBody>
+
+        @GET("vip/products")
+        fun vipProducts(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("vip/order")
+        fun vipOrder(@Field("product_id") productId: Int, @Field("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("user/orders")
+        fun orders(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("user/feedback")
+        fun feedback(@Field("content") content: String, @Field("contact") contact: String): Observable<ResponseBody>
+
+        @GET("user/invite_code")
+        fun inviteCode(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("user/invite")
+        fun bindInviteCode(@Field("code") code: String): Observable<ResponseBody>
     }
 
     companion object {

@@ -1,6 +1,8 @@
 package com.zalratec.vmnovel.utils.manager
 
+import com.zalratec.vmnovel.data.entity.AccChangeEvent
 import com.zalratec.vmnovel.data.entity.ChangeScPageEvent
+import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import me.goldze.mvvmhabit.bus.RxBus
 
 /**
@@ -9,5 +11,15 @@ import me.goldze.mvvmhabit.bus.RxBus
 object EventManager {
     fun postChangeScPageEvent(sex: Int) {
         RxBus.getDefault().post(ChangeScPageEvent(sex))
+    }
+
+    /** The user's avatar changed (or was loaded). */
+    fun postAccChangeEvent(pic: String?) {
+        RxBus.getDefault().post(AccChangeEvent(pic))
+    }
+
+    /** The user logged in (true) or out (false). */
+    fun postLoginEvent(isLogin: Boolean) {
+        RxBus.getDefault().post(LoginInOrOutEvent(isLogin))
     }
 }

@@ -1,6 +1,9 @@
 package com.zalratec.vmnovel.utils.manager
 
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.zalratec.vmnovel.data.entity.LoginInfo
+import com.zalratec.vmnovel.data.entity.UserInfoResp
 
 /**
  * The app's preferences.
@@ -11,6 +14,9 @@ object PrefsManager {
     /** The book server's address; unset means the one in the resources. */
     const val SERVER_URL = "server_url"
     private const val CATE_SEX = "cate_sex"
+    private const val LOGIN_TYPE = "login_type"
+    private const val USER_INFO = "user_info"
+    private const val COST_CHAPTERS = "cost_chapters"
 
     private val sp get() = SPUtils.getInstance()
 
@@ -24,4 +30,30 @@ object PrefsManager {
     fun setCateSex(sex: Int) = sp.put(CATE_SEX, sex)
 
     fun hasSetCateSex(): Boolean = getCateSex() != 0
+
+    /** The stored login: uid, token and login type (0 before any login). */
+    fun getLoginInfo(): LoginInfo = LoginInfo().apply {
+        uid = getUserUid()
+        token = getUserToken()
+        login_type = sp.getInt(LOGIN_TYPE, 0)
+    }
+
+    fun setLoginInfo(loginInfo: LoginInfo) {
+        putString(USER_ID, loginInfo.uid)
+        putString(TOKEN, loginInfo.token)
+        sp.put(LOGIN_TYPE, loginInfo.login_type)
+    }
+
+    fun getUserToken(): String = getString(TOKEN)
+
+    fun getUserUid(): String = getString(USER_ID)
+
+    /** The user's account as last received; empty before any. */
+    fun getUserInfo(): UserInfoResp.UserInfo =
+            Gson().fromJson(getString(USER_INFO), UserInfoResp.UserInfo::class.java) ?: UserInfoResp.UserInfo()
+
+    fun setUserInfo(userInfo: UserInfoResp.UserInfo) = putString(USER_INFO, Gson().toJson(userInfo))
+
+    /** The ids of the chapters the user has bought, as the server last listed them. */
+    fun setCostChapters(json: String) = putString(COST_CHAPTERS, json)
 }

@@ -1,20 +1,31 @@
 package com.zalratec.vmnovel.utils.manager
 
 import com.zalratec.vmnovel.data.entity.LoginInfo
+import com.zalratec.vmnovel.data.entity.UserInfoResp
 
 /**
  * The signed-in (or anonymous) user, kept in the preferences.
  */
 object UserManager {
     val userId: String
-        get() = PrefsManager.getString(PrefsManager.USER_ID)
+        get() = PrefsManager.getUserUid()
 
     val token: String
-        get() = PrefsManager.getString(PrefsManager.TOKEN)
+        get() = PrefsManager.getUserToken()
+
+    /** The user's account as last received from the server. */
+    val userInfo: UserInfoResp.UserInfo
+        get() = PrefsManager.getUserInfo()
+
+    fun getUid(): String = userId
 
     fun userLogin(loginInfo: LoginInfo?) {
         loginInfo ?: return
-        PrefsManager.putString(PrefsManager.USER_ID, loginInfo.uid)
-        PrefsManager.putString(PrefsManager.TOKEN, loginInfo.token)
+        PrefsManager.setLoginInfo(loginInfo)
+    }
+
+    fun saveUserInfo(userInfo: UserInfoResp.UserInfo?) {
+        userInfo ?: return
+        PrefsManager.setUserInfo(userInfo)
     }
 }

@@ -9,23 +9,23 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.OpenStatus
 import com.zalratec.vmnovel.data.entity.RegisterResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.rx.observer.ApiObserver
 import com.zalratec.vmnovel.ui.commonViews.loading.LoadingDialog
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.EventManager
 import com.zalratec.vmnovel.utils.manager.UserManager
 import io.reactivex.annotations.NonNull
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.c
+import me.goldze.mvvmhabit.base.BaseModel
 import me.goldze.mvvmhabit.binding.command.BindingAction
 import me.goldze.mvvmhabit.binding.command.BindingCommand
 import me.goldze.mvvmhabit.binding.command.BindingConsumer
 import java.text.SimpleDateFormat
 
-class SettingViewModel(@NonNull application: Application) : BaseViewModel<c>(application) {
+class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseModel>(application) {
     lateinit var onYHXYClickCommand: BindingCommand<View>
     lateinit var onYSQXYClickCommand: BindingCommand<View>
     lateinit var dialog: LoadingDialog
@@ -37,7 +37,7 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<c>(app
      * again.
      */
     fun logout2(textView: TextView){
-        m()
+        showDialog()
         BookApi.getInstance().logout()
                 .subscribe(object : ApiObserver<RegisterResp>() {
                     override fun getClassType(): Class<RegisterResp> {
@@ -47,12 +47,12 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<c>(app
                     override fun onError(t: Throwable?) {
                         super.onError(t)
                         textView.isClickable = true
-                        ToastUtils.H("退出失败")
+                        ToastUtils.showShort("退出失败")
                     }
 
                     override fun onFinish(f: Boolean, resp: RegisterResp?, t: Throwable?) {
                         super.onFinish(f, resp, t)
-                        this@SettingViewModel.f()
+                        this@SettingViewModel.dismissDialog()
                         // On success, the login_info returned by the logout call becomes the
                         // current login and a login event is posted.
                         if (FunUtils.isSuccess(resp?.code)) {
@@ -60,10 +60,10 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<c>(app
                             EventManager.postLoginEvent(true)
 
                             resp?.result?.login_info?.token
-                            ToastUtils.H("退出登录")
+                            ToastUtils.showShort("退出登录")
                             FunUtils.apiGetCostChapters()
                         } else {
-                            ToastUtils.H(resp?.message)
+                            ToastUtils.showShort(resp?.message)
                         }
 
                         // The logout entry is hidden only after success. On failure it stays
@@ -159,10 +159,10 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<c>(app
                             // The stored real read time is in milliseconds and shown in whole
                             // seconds by integer division, so 5999 shows as 5.
                             view.text = "用户id：${UserManager.getUid()}  \n" +
-                                    "appId：${FunUtils.appID}  \n" +
+                                    "appId：${FunUtils.getAppID()}  \n" +
                                     "设备号：${BookApi.getDeviceId()}\n" +
                                     "渠道标识：${XsApp.getInstance().channel}  \n" +
-                                    "版本号：${AppUtils.w()}  \n" +
+                                    "版本号：${AppUtils.getAppVersionName()}  \n" +
                                     "系统版本：${Build.VERSION.RELEASE}\n" +
                                     "app类型：${XsApp.getInstance().sysInitBean?.sys_conf?.app_pay_type}\n" +
                                     "剩余广告时长：$freeTime\n" +
@@ -198,7 +198,7 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<c>(app
         onLogoutClickCommand= BindingCommand(
                 object : BindingConsumer<View> {
                     override fun call(it: View) {
-                        m()
+                        showDialog()
                         // Disabled before the request so repeated taps cannot start overlapping
                         // logouts. logout2 makes it clickable again in both onError and onFinish.
                         it.isClickable = false

@@ -11,55 +11,55 @@ import com.zalratec.vmnovel.utils.DialogUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class Vip3At : BaseAt<Vip3Binding, VipVM>() {
 
 
     private fun mainSubscribe() {
         //订阅rxBus
-        b_2.a().i(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+        RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             Consumer<AliPayEvent> {
             @Throws(Exception::class)
             override fun accept(integerRxBean: AliPayEvent) {
                 // observeOn puts this call on the main thread, with this screen as the context.
-                c.startPay(integerRxBean.payUrl, this@Vip3At)
+                viewModel.payByUrl(integerRxBean.payUrl, this@Vip3At)
             }
-        }).let { c.e(it) }
+        }).let { viewModel.addSubscribe(it) }
     }
 
 
-    override fun p(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun o(savedInstanceState: Bundle?): Int {
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.at_vip3
     }
 
-    override fun m(): String {
+    override fun getPageName(): String {
         return "vip页面"
     }
 
-    override fun d() {
+    override fun initStatusBar() {
         ImmersionBar.with(this).reset().statusBarDarkFont(false).init()
     }
 
-    override fun i() {
-        super.i()
+    override fun initViewObservable() {
+        super.initViewObservable()
         mainSubscribe()
         // start() adds no extras, so a screen opened through it gets bookId 0, the default for a
         // missing extra.
-        c.updateBookId(intent.getIntExtra("bookId", 0))
+        viewModel.setBookId(intent.getIntExtra("bookId", 0))
     }
 
     override fun onResume() {
         super.onResume()
         // Clearing the pending payment right after showing the dialog makes it appear once per
         // payment; left set, every return to this screen would show it again.
-        if (c.pendingPayment() != null) {
+        if (viewModel.getAlipayResult() != null) {
             DialogUtils.showVipOpenSureDialog(this)
-            c.updatePendingPayment(null)
+            viewModel.setAlipayResult(null)
         }
     }
 

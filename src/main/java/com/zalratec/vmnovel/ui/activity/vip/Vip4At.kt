@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.AliPayEvent
@@ -14,47 +14,47 @@ import com.zalratec.vmnovel.utils.DialogUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import me.goldze.mvvmhabit.base.BaseAt
-import me.goldze.mvvmhabit.d.b_2
+import me.goldze.mvvmhabit.bus.RxBus
 
 class Vip4At : BaseAt<Vip4Binding, VipVM>() {
 
 
     private fun mainSubscribe() {
         //订阅rxBus
-        b_2.a().i(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+        RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             Consumer<AliPayEvent> {
             @Throws(Exception::class)
             override fun accept(integerRxBean: AliPayEvent) {
                 // observeOn puts this call on the main thread, with this screen as the context.
-                c.startPay(integerRxBean.payUrl, this@Vip4At)
+                viewModel.payByUrl(integerRxBean.payUrl, this@Vip4At)
             }
-        }).let { c.e(it) }
+        }).let { viewModel.addSubscribe(it) }
     }
 
 
-    override fun p(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun o(savedInstanceState: Bundle?): Int {
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.at_vip4
     }
 
-    override fun m(): String {
+    override fun getPageName(): String {
         return "vip页面"
     }
 
-    override fun d() {
+    override fun initStatusBar() {
         ImmersionBar.with(this).reset().statusBarDarkFont(false).statusBarColor(R.color._2A313A).init()
     }
 
 
-    override fun i() {
-        super.i()
+    override fun initViewObservable() {
+        super.initViewObservable()
         // This cast needs titleView's parent to be a LinearLayout; any other parent makes it throw
         // ClassCastException.
         var params: LinearLayout.LayoutParams = binding.titleView.layoutParams as LinearLayout.LayoutParams
-        params.topMargin = e.j()
+        params.topMargin = BarUtils.getStatusBarHeight()
         binding.titleView.setOnClickLeftListener(object: TitleView.OnClickLeftListener {
             override fun onClick() {
                 finish()
@@ -62,7 +62,7 @@ class Vip4At : BaseAt<Vip4Binding, VipVM>() {
         })
         mainSubscribe()
         // start() adds no extras, so a screen opened through it gets bookId 0.
-        c.updateBookId(intent.getIntExtra("bookId", 0))
+        viewModel.setBookId(intent.getIntExtra("bookId", 0))
 
         // This dialog shows every time i() runs.
         DialogUtils.showShuJiaCommendDialog(this);
@@ -73,9 +73,9 @@ class Vip4At : BaseAt<Vip4Binding, VipVM>() {
         super.onResume()
         // Clearing the pending payment right after showing the dialog makes it appear once per
         // payment; left set, every return would show it again.
-        if (c.pendingPayment() != null) {
+        if (viewModel.getAlipayResult() != null) {
             DialogUtils.showVipOpenSureDialog(this)
-            c.updatePendingPayment(null)
+            viewModel.setAlipayResult(null)
         }
     }
 

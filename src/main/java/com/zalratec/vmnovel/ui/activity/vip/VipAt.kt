@@ -19,7 +19,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
     companion object Launcher {
         fun launch(context: Context, bookId: Int = 0) {
             // Any tmp_vip value other than "2", "3" or "4" opens this default page.
-            val intent = when (FunUtils.tmp_vip) {
+            val intent = when (FunUtils.getTmp_vip()) {
                 "1" -> Intent(context, VipAt::class.java)
                 "2" -> Intent(context, Vip2At::class.java)
                 "3" -> Intent(context, Vip3At::class.java)
@@ -33,35 +33,35 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
     }
 
 
-    override fun m(): String {
+    override fun getPageName(): String {
         return "vip页面"
     }
 
-    override fun p(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun o(savedInstanceState: Bundle?): Int {
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.at_vip
     }
 
-    override fun i() {
-        super.i()
+    override fun initViewObservable() {
+        super.initViewObservable()
         observePayEvent()
-        c.setBookId(intent.getIntExtra("bookId",0))
+        viewModel.setBookId(intent.getIntExtra("bookId",0))
     }
 
-    override fun d() {
+    override fun initStatusBar() {
         ImmersionBar.with(this).reset().statusBarDarkFont(false).init()
     }
 
     private fun observePayEvent(){
        // Delivered on the main thread because payByUrl receives this activity.
        val subscription: Disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event->
-           c.payByUrl(event.payUrl,this)
+           viewModel.payByUrl(event.payUrl,this)
        }
        // Registered with c instead of being kept in a field here.
-       c.addSubscribe(subscription)
+       viewModel.addSubscribe(subscription)
     }
 
     /**
@@ -70,9 +70,9 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
      */
     override fun onResume() {
         super.onResume()
-        if (c.getAlipayResult()!=null){
+        if (viewModel.getAlipayResult()!=null){
             DialogUtils.showVipOpenSureDialog(this)
-            c.setAlipayResult(null)
+            viewModel.setAlipayResult(null)
         }
     }
 

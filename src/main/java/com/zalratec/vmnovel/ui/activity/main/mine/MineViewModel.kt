@@ -9,13 +9,13 @@ import com.daltelin.web.helper.XWADPageHelper
 import com.daltelin.web.helper.XWIntegralPageConfig
 import com.daltelin.web.helper.XWIntegralSdk
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.audioHistory.AudioHistoryAt
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import com.zalratec.vmnovel.data.entity.RegisterResp
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.net.observer.ApiObserver
 import com.zalratec.vmnovel.ui.activity.bookcache.BookCacheManageAt
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt

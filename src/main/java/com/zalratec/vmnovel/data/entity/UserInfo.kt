@@ -1,6 +1,0 @@
-package com.zalratec.vmnovel.data.entity
-
-class UserInfo {
-    var uid: String = ""
-    var nickname: String? = null
-}
