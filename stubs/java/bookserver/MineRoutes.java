@@ -112,6 +112,15 @@ final class MineRoutes {
             user.addProperty("invited_by", inviter);
             return BookServer.ok(null);
         });
+        // The audio books the user listened to, as the player reported them (latest last).
+        server.route("/user/audio_history", (params, user) -> {
+            JsonArray list = new JsonArray();
+            if (user.has("audio_history")) {
+                JsonArray reported = user.getAsJsonArray("audio_history");
+                for (int i = reported.size() - 1; i >= 0; i--) list.add(reported.get(i));
+            }
+            return BookServer.ok(list);
+        });
         server.page("/xw/page", "<html><head><meta charset=\"utf-8\"><title>任务中心</title></head><body>"
                 + "<h3>任务中心</h3><p>下载试玩应用领取奖励</p>"
                 + "<p id=\"progress\"></p>"

@@ -77,6 +77,9 @@ class BookApi private constructor(baseUrl: String) {
 
     fun bindInviteCode(code: String): Observable<String> = call(service.bindInviteCode(code))
 
+    /** The audio books the user listened to. */
+    fun getAudioHistory(): Observable<String> = call(service.audioHistory())
+
     private fun call(source: Observable<ResponseBody>): Observable<String> =
             source.map { it.string() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
@@ -137,6 +140,9 @@ class BookApi private constructor(baseUrl: String) {
         @FormUrlEncoded
         @POST("user/invite")
         fun bindInviteCode(@Field("code") code: String): Observable<ResponseBody>
+
+        @GET("user/audio_history")
+        fun audioHistory(): Observable<ResponseBody>
     }
 
     companion object {

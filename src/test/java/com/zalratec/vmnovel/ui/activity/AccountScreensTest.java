@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.zalratec.vmnovel.data.network.BookApi;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.audioHistory.AudioHistoryAt;
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt;
 import com.zalratec.vmnovel.ui.activity.invitecode.InviteCodeAt;
 import com.zalratec.vmnovel.ui.activity.order.MineOrderAt;
@@ -131,5 +132,20 @@ public class AccountScreensTest {
         WebsiteAt website = AppRun.open(WebsiteAt.class, AppRun.nextStarted(WebsiteAt.class)).get();
         assertEquals("活动", text(website, R.id.tvTitle));
         assertEquals(server.url() + "xw/page", shadowOf((WebView) website.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void audioHistoryListsTheLatestListenFirst() throws Exception {
+        JsonArray reported = new JsonArray();
+        for (String name : new String[]{"星河旅人", "长夜"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("book_name", name);
+            reported.add(item);
+        }
+        server.user(BookApi.getDeviceId()).add("audio_history", reported);
+        AudioHistoryAt history = open(AudioHistoryAt.class);
+        RecyclerView list = history.findViewById(R.id.rvHistory);
+        assertTrue(AppRun.runUntil(() -> list.getChildCount() == 2));
+        assertEquals("长夜", text(list.getChildAt(0), R.id.tvBookName));
     }
 }

@@ -10,7 +10,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.BaseResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.ui.commonViews.TitleView
+import com.zalratec.vmnovel.ui.commonViews.finishOnBack
 import com.zalratec.vmnovel.utils.FunUtils
 import kotlinx.android.synthetic.main.at_feedback.*
 
@@ -25,11 +25,7 @@ class FeedbackAt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.at_feedback)
-        vw_title.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
-            override fun onClick() {
-                finish()
-            }
-        })
+        vw_title.finishOnBack(this)
         val content = etContent
         val contact = etContact
         btnSubmit.setOnClickListener { button ->

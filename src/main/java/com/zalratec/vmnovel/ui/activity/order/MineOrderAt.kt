@@ -12,7 +12,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.OrderResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.ui.commonViews.TitleView
+import com.zalratec.vmnovel.ui.commonViews.finishOnBack
 import com.zalratec.vmnovel.utils.FunUtils
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -27,11 +27,7 @@ class MineOrderAt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.at_mine_order)
-        vw_title.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
-            override fun onClick() {
-                finish()
-            }
-        })
+        vw_title.finishOnBack(this)
         val list = rvOrders
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = OrderAdapter()

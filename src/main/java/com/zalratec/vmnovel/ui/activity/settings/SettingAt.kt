@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.AtSettingBinding
-import com.zalratec.vmnovel.ui.commonViews.TitleView
+import com.zalratec.vmnovel.ui.commonViews.finishOnBack
 import me.goldze.mvvmhabit.base.BaseAt
 
 /**
@@ -17,10 +17,6 @@ class SettingAt : BaseAt<AtSettingBinding, SettingViewModel>() {
     override fun initVariableId() = BR.viewModel
 
     override fun initViews() {
-        binding.vwTitle.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
-            override fun onClick() {
-                finish()
-            }
-        })
+        binding.vwTitle.finishOnBack(this)
     }
 }

@@ -7,7 +7,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.ui.commonViews.TitleView
+import com.zalratec.vmnovel.ui.commonViews.finishOnBack
 import com.zalratec.vmnovel.utils.CircleView
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
@@ -19,11 +19,7 @@ class UserInfoAt : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.at_user_info)
-        vw_title.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
-            override fun onClick() {
-                finish()
-            }
-        })
+        vw_title.finishOnBack(this)
         show(UserManager.userInfo)
         BookApi.getInstance().userInfo.subscribe(object : ApiObserver<UserInfoResp>() {
             override fun getClassType() = UserInfoResp::class.java
