@@ -13,6 +13,12 @@ import com.zalratec.vmnovel.databinding.Vip2Binding;
 import com.zalratec.vmnovel.databinding.Vip3Binding;
 import com.zalratec.vmnovel.databinding.Vip4Binding;
 import com.zalratec.vmnovel.databinding.VipProductBindingImpl;
+import com.zalratec.vmnovel.databinding.DetailDrawerBindingImpl;
+import com.zalratec.vmnovel.databinding.DetailHeaderBindingImpl;
+import com.zalratec.vmnovel.databinding.AtHistoryBinding;
+import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -26,6 +32,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.at_vip3) return new Vip3Binding(view);
         if (layoutId == R.layout.at_vip4) return new Vip4Binding(view);
         if (layoutId == R.layout.it_vipat_product2) return new VipProductBindingImpl(view);
+        if (layoutId == R.layout.at_detail) return new DetailDrawerBindingImpl(view);
+        if (layoutId == R.layout.header_detail_5) return new DetailHeaderBindingImpl(view);
+        if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);
+        if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
+        if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);
+        if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
         return null;
     }
 }

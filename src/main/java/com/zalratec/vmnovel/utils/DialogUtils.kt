@@ -1,10 +1,22 @@
 package com.zalratec.vmnovel.utils
 
 import android.app.Activity
-import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.zalratec.vmnovel.R
 
-/** The app's common dialogs. */
+/** The app's dialogs. */
 object DialogUtils {
+    /** A question with OK (handled by [listener]) and cancel. */
+    fun showCommonDialog(activity: Activity, title: String, message: String, listener: DialogInterface.OnClickListener) {
+        AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_ok, listener)
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .show()
+    }
+
     /** After a VIP payment: the VIP takes effect once paid; confirming returns to where the user came from. */
     fun showVipOpenSureDialog(activity: Activity) {
         if (activity.isFinishing) return

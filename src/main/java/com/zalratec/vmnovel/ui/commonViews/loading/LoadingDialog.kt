@@ -1,13 +1,17 @@
 package com.zalratec.vmnovel.ui.commonViews.loading
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.widget.ProgressBar
 
-/** A progress dialog shown while a request runs. */
+/** A spinner shown while work goes on. */
 class LoadingDialog(context: Context) : Dialog(context) {
     init {
         setContentView(ProgressBar(context))
-        setCancelable(false)
+    }
+
+    companion object {
+        fun instance(activity: Activity) = LoadingDialog(activity)
     }
 }
