@@ -6,7 +6,13 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.databinding.AtLaunchBinding;
+import com.zalratec.vmnovel.databinding.AtSettingBinding;
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+import com.zalratec.vmnovel.databinding.AtVipBinding;
+import com.zalratec.vmnovel.databinding.Vip2Binding;
+import com.zalratec.vmnovel.databinding.Vip3Binding;
+import com.zalratec.vmnovel.databinding.Vip4Binding;
+import com.zalratec.vmnovel.databinding.VipProductBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailDrawerBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailHeaderBindingImpl;
 import com.zalratec.vmnovel.databinding.AtHistoryBinding;
@@ -22,6 +28,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.at_setting) return new AtSettingBinding(view);
+        if (layoutId == R.layout.at_vip) return new AtVipBinding(view);
+        if (layoutId == R.layout.at_vip2) return new Vip2Binding(view);
+        if (layoutId == R.layout.at_vip3) return new Vip3Binding(view);
+        if (layoutId == R.layout.at_vip4) return new Vip4Binding(view);
+        if (layoutId == R.layout.it_vipat_product2) return new VipProductBindingImpl(view);
         if (layoutId == R.layout.at_detail) return new DetailDrawerBindingImpl(view);
         if (layoutId == R.layout.header_detail_5) return new DetailHeaderBindingImpl(view);
         if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);

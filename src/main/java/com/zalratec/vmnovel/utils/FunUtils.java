@@ -8,7 +8,14 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
+import com.google.gson.JsonObject;
+import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.api.base.ApiObserver;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.OpenStatus;
+import com.zalratec.vmnovel.data.entity.SysInit;
+import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import java.util.List;
 import java.util.Random;
@@ -53,11 +60,6 @@ public class FunUtils {
     /** The detail page's template; "5" and "6" have their own title bars. */
     public static String tmp_detail = "";
 
-    /** The app's id on the book server. */
-    public static String getAppID() {
-        return "vmnovel";
-    }
-
     /** The coin price of a chapter: coins per thousand words, rounded up. */
     public static int calcCoin(int wordsCount, int wordCoin) {
         return (wordsCount * wordCoin + 999) / 1000;
@@ -95,5 +97,60 @@ public class FunUtils {
         } catch (NumberFormatException e) {
             return number;
         }
+    }
+
+    private static SysInit.SysConf sysConf() {
+        SysInit init = XsApp.getInstance().getSysInitBean();
+        return init == null || init.getSys_conf() == null ? new SysInit.SysConf() : init.getSys_conf();
+    }
+
+    /** The mine tab's template the server chose ("" when none). */
+    public static String getTmp_mine() {
+        String tmp = sysConf().getTmp_mine();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The login screen's template the server chose ("" when none). */
+    public static String getTmp_login() {
+        String tmp = sysConf().getTmp_login();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The VIP screen's template the server chose ("" when none). */
+    public static String getTmp_vip() {
+        String tmp = sysConf().getTmp_vip();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return XsApp.getInstance().getString(R.string.app_id);
+    }
+
+    /** Whether the launch data has come: what the app was initialised with. */
+    public static String getAppInitInfo() {
+        return XsApp.getInstance().getSysInitBean() == null ? "未完成" : "已完成";
+    }
+
+    /** Whether the server's config switches the feature on. */
+    public static boolean checkOpenStatus(OpenStatus status) {
+        return sysConf().getOpen_status() != null && sysConf().getOpen_status().contains(status.getKey());
+    }
+
+    /** Loads the chapters the current user has bought and keeps them. */
+    public static void apiGetCostChapters() {
+        BookApi.getInstance().getCostChapters().subscribe(new ApiObserver<JsonObject>() {
+            @Override
+            public Class<JsonObject> getClassType() {
+                return JsonObject.class;
+            }
+
+            @Override
+            public void onSuccess(JsonObject resp) {
+                if (resp.has("result") && isSuccess(resp.get("code").getAsInt())) {
+                    PrefsManager.INSTANCE.setCostChapters(resp.get("result").toString());
+                }
+            }
+        });
     }
 }
