@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -84,9 +85,11 @@ class HomeAt : AppCompatActivity() {
         handleJump(intent)
     }
 
-    /** An update-book push ("10") opens the shelf. */
+    /** An update-book push ("10") opens the shelf; a found book opens its detail. */
     private fun handleJump(intent: Intent) {
         if (intent.getStringExtra(JUMP_TYPE) == "10") showTab(TAB_SHUJIA)
+        val bookId = intent.getIntExtra(BOOK_ID, 0)
+        if (bookId != 0) DetailAt.startDetail(this, bookId)
     }
 
     fun showTab(index: Int) {
