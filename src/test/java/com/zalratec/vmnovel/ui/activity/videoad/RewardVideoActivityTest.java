@@ -79,7 +79,9 @@ public class RewardVideoActivityTest {
         screen.pause().stop().destroy();
     }
 
-    private List<String> requests() {
+    /** The ad requests reported to the server, once the first has arrived (reports are sent in the background). */
+    private List<String> requests() throws InterruptedException {
+        AppRun.runUntil(() -> !server.adReports.isEmpty());
         return server.adReports.stream().filter(r -> "2".equals(r.get("type")))
                 .map(r -> r.get("position") + "/" + r.get("merchant")).collect(Collectors.toList());
     }
@@ -115,6 +117,7 @@ public class RewardVideoActivityTest {
         play("10");
         assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
         assertEquals(0, rewards.get(0).getFreeType());
+        assertTrue(AppRun.runUntil(() -> server.adReports.size() >= 2));
         assertEquals(java.util.Arrays.asList("10/3", "10/3"), requests());
     }
 
