@@ -93,6 +93,11 @@ public class BookServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            send(exchange, file, "application/octet-stream");
+            return;
+        }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         String device = exchange.getRequestHeaders().getFirst("device-id");
@@ -157,5 +162,21 @@ public class BookServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+
+    /** Static files (fonts) by path. */
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Serves a static file at the path. */
+    public void file(String path, byte[] content) {
+        files.put(path, content);
+    }
+
+    private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 }

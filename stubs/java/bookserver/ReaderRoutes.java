@@ -7,6 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 
 public final class ReaderRoutes {
     /** Comments per page. */
@@ -17,8 +21,19 @@ public final class ReaderRoutes {
     private ReaderRoutes() {
     }
 
+    /** The reader fonts the server hands out, under /fonts/. */
+    private static final String[] FONTS = {"fzmiaowuti.ttf", "fzxinkaiti.ttf", "fzxinshusong.ttf", "yapiti.ttf",
+            "fzzhunyuanti.ttf", "huakangshaonv.ttc", "wqywmh.ttf"};
+
     static void register(BookServer server) {
         JsonObject data = server.data();
+        for (String font : FONTS) {
+            try (InputStream in = ReaderRoutes.class.getResourceAsStream("/bookserver/fonts/" + font)) {
+                server.file("/fonts/" + font, in.readAllBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         server.route("/book/detail", (params, user) -> {
             JsonObject book = findBook(data, params.get("book_id"));
             if (book == null) return BookServer.fail(404, "no such book");

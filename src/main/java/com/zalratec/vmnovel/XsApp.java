@@ -4,11 +4,14 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.AdInfoResp;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The application: holds the launch data the server sends (system config, user, ad configuration)
@@ -71,5 +74,32 @@ public class XsApp extends Application {
     /** An analytics user value; the analytics SDK is not in this build, so it goes to the log. */
     public void putValue(String key, String value) {
         MLog.e("value " + key + ": " + value);
+    }
+
+    /** The user's coins, as the server last told. */
+    private int coinBalance;
+
+    public int getCoinBalance() {
+        return coinBalance;
+    }
+
+    public void setCoinBalance(int coinBalance) {
+        this.coinBalance = coinBalance;
+    }
+
+    /** The ad configuration by position. */
+    public Map<String, AdInfoResp.InfoBean> getAdInfoMap() {
+        Map<String, List<AdBean>> merchants = new HashMap<>();
+        for (AdBean bean : adBeans) {
+            if (!merchants.containsKey(bean.getPosition())) merchants.put(bean.getPosition(), new ArrayList<>());
+            merchants.get(bean.getPosition()).add(bean);
+        }
+        Map<String, AdInfoResp.InfoBean> map = new HashMap<>();
+        for (Map.Entry<String, List<AdBean>> entry : merchants.entrySet()) {
+            AdInfoResp.InfoBean info = new AdInfoResp.InfoBean();
+            info.setSdk_list(entry.getValue());
+            map.put(entry.getKey(), info);
+        }
+        return map;
     }
 }

@@ -9,9 +9,13 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.SysInit;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
+import java.util.Set;
 
 public class FunUtils {
     /** The code a position has when no merchant fills it. */
@@ -82,4 +86,53 @@ public class FunUtils {
     public static int randomIndex(int size) {
         return new Random().nextInt(size);
     }
+
+    /** How the app charges: 1 free with ads, 2 VIP, others coins per chapter. */
+    public static int getAppPayType() {
+        SysInit init = XsApp.getInstance().getSysInitBean();
+        Integer type = init == null || init.getSys_conf() == null ? null : init.getSys_conf().getApp_pay_type();
+        return type == null ? 1 : type;
+    }
+
+    /** Whether any merchant fills the ad position. */
+    public static boolean isAdPosExist(String position) {
+        return getAdBean(position) != null;
+    }
+
+    /** The merchant of an ad configuration's sdk_id ("1"/"6" the server, "2" CSJ, "3" GDT...). */
+    public static String getAdMerchant(String sdkId) {
+        return sdkId;
+    }
+
+    /** The ad between chapters; no ad position of this build shows one, so nothing is shown. */
+    public static void showChapterAd(int bookId, int chapter) {
+    }
+
+    /** A count in units of ten thousand, with one decimal when it has one: "120000" gives "12", "121000" "12.1". */
+    public static String numberToString(String number) {
+        try {
+            double tenThousands = Double.parseDouble(number) / 10000;
+            String text = String.format(Locale.US, "%.1f", tenThousands);
+            return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
+    public static String getResourceString(int resId) {
+        return XsApp.getInstance().getString(resId);
+    }
+
+    /** Whether the user bought the chapter with coins. */
+    public static boolean isBuyThisChapter(int bookId, int chapterId) {
+        return SPUtils.getInstance().getStringSet(BOUGHT_CHAPTERS + bookId).contains(String.valueOf(chapterId));
+    }
+
+    public static void saveBuyChapter(int bookId, int chapterId) {
+        Set<String> bought = new HashSet<>(SPUtils.getInstance().getStringSet(BOUGHT_CHAPTERS + bookId));
+        bought.add(String.valueOf(chapterId));
+        SPUtils.getInstance().put(BOUGHT_CHAPTERS + bookId, bought);
+    }
+
+    private static final String BOUGHT_CHAPTERS = "bought_chapters_";
 }

@@ -18,5 +18,10 @@ class LogUpUtils {
         fun postAdInfoLog(type: LogType, adPosition: String, source: LogAdSource, adType: LogAdType, bookId: Int, count: Int, result: Int) {
             userAction(type.name, "ad_" + adType.name, adPosition, "$source,$bookId,$count,$result")
         }
+
+        /** Logs the reading of a chapter: the pages read and the seconds spent. */
+        fun getChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
+            userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
+        }
     }
 }

@@ -4,4 +4,9 @@ class AdInfoResp {
     var code: Int = 0
     var message: String? = null
     var result: List<AdBean>? = null
+
+    /** One position's settings: the merchants configured to fill it. */
+    class InfoBean {
+        var sdk_list: List<AdBean>? = null
+    }
 }

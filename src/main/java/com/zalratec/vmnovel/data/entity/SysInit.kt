@@ -17,5 +17,13 @@ class SysInit {
         var chapter_show_tiptext: String? = null
         /** The ad-free reading a read-start video grants, in seconds. */
         var read_start_ad_time: Int? = null
+        /** How the app charges: 1 free with ads, 2 VIP, others coins per chapter. */
+        var app_pay_type: Int? = null
+        /** The reader's footer tips, comma separated. */
+        var chapter_bottom_tiptext: String? = null
+        /** The reader's "watch a video, read without ads" tip. */
+        var video_freeadd_tip: String? = null
+        /** The ad-free reading a video grants, in seconds. */
+        var skip_ad_time: Int? = null
     }
 }

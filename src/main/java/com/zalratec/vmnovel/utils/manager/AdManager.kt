@@ -1,5 +1,8 @@
 package com.zalratec.vmnovel.utils.manager
 
+import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import com.zalratec.vmnovel.XsApp
 import android.app.Activity
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.AdBean
@@ -59,5 +62,22 @@ object AdManager {
         adPosFlag = adPosition
         show(activity)
         return true
+    }
+
+    /** A server ad of a reading position with its image, ready to be drawn on a page. */
+    class ApiCachedAd(val bitmap: Bitmap?, val ad: ApiAd?)
+
+    /** Whether a server ad is preloaded for the reading position. */
+    fun hasApiFeed(position: String): Boolean = apiReadAds.containsKey(position)
+
+    /** Takes the position's preloaded server ad with its image (loaded here: call off the main thread). */
+    fun popApiAd(position: String): ApiCachedAd? {
+        val ad = apiReadAds.remove(position) ?: return null
+        val bitmap = try {
+            Glide.with(XsApp.getInstance()).asBitmap().load(ad.img_url).submit().get()
+        } catch (e: Exception) {
+            null
+        }
+        return ApiCachedAd(bitmap, ad)
     }
 }

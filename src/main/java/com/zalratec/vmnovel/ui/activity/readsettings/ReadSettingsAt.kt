@@ -39,7 +39,7 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
     private var fontSv: SettingsItemView? = null
     private var fullScreenSv: SettingsItemView? = null
     private var screenRotationSv: SettingsItemView? = null
-    override fun o(savedInstanceState: Bundle?): Int {
+    override fun getLayoutId(savedInstanceState: Bundle?): Int {
         return R.layout.at_read_settings
     }
 
@@ -144,11 +144,11 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
         updateScreenRotationState()
     }
 
-    override fun p(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
-    override fun m(): String {
+    override fun getPageName(): String {
         return "阅读设置页面"
     }
 
@@ -206,7 +206,7 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
         }
     }
 
-    override fun d() {
+    override fun initStatusBar() {
         ImmersionBar.with(this)
             .reset()
             .navigationBarEnable(false)

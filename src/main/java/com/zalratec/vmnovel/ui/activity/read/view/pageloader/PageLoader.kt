@@ -865,11 +865,11 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
     }
 
     /**
-     * A non-zero freeAdEndTime shows the book name. Otherwise a random entry of the
+     * A non-zero freeTime shows the book name. Otherwise a random entry of the
      * comma-separated config text is shown, falling back to the book name when that text is empty.
      */
     fun getBottomTip(): String {
-        if (XsApp.getInstance().freeAdEndTime != 0L) {
+        if (XsApp.getInstance().freeTime != 0L) {
             return book.book?.book_name.toString()
         }
         val tipText = XsApp.getInstance().sysInitBean?.sys_conf?.chapter_bottom_tiptext ?: ""
@@ -970,8 +970,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             // The free-ad tip needs at least 100dp free below the text, pay type 1, and a free-ad
             // end time (in seconds) that has passed.
             if (ScreenUtils.dpToPx(100f) + contentBottom < contentHeight && FunUtils.getAppPayType() == 1) {
-                if (XsApp.getInstance().freeAdEndTime != -1L
-                        && System.currentTimeMillis() / 1000 >= XsApp.getInstance().freeAdEndTime) {
+                if (XsApp.getInstance().freeTime != -1L
+                        && System.currentTimeMillis() / 1000 >= XsApp.getInstance().freeTime) {
                     drawFreeAdTip(page, canvas, marginHorizontal.toFloat(), contentBottom + ScreenUtils.dpToPx(40f),
                             (marginHorizontal + contentWidth).toFloat(), contentBottom + ScreenUtils.dpToPx(20f))
                 }
@@ -1278,7 +1278,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
     // 绘制“看视频免广告”提示条，以 tipTop 为上边
     fun drawFreeAdTip(page: Page, canvas: Canvas?, left: Float, top: Float, right: Float, tipTop: Float) {
-        if (XsApp.getInstance().freeAdEndTime != 0L) return
+        if (XsApp.getInstance().freeTime != 0L) return
         if (!FunUtils.isAdPosExist("10")) return
 
         val isNight = PrefsManager.isNightModel()
@@ -1355,14 +1355,14 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         if (x >= (screenWidth - marginHorizontal).toFloat() - paragraphSpacing.toFloat() * 9
                 && x <= screenWidth.toFloat() - paragraphSpacing * 4) {
             // deltaY is applied only to the header label checks.
-            if ((y + deltaY) in (statusBarHeight..(paragraphSpacing * 2 + statusBarHeight))) {
+            if ((y + deltaY) in (statusBarHeight.toFloat()..(paragraphSpacing * 2 + statusBarHeight).toFloat())) {
                 EventBus.getDefault().post(ChapterErrorEvent())
                 return 1
             }
         }
 
         if (x >= screenWidth - marginHorizontal - paragraphSpacing.toFloat() * 4 && x <= screenWidth) {
-            if ((y + deltaY) in (statusBarHeight..(paragraphSpacing * 2 + statusBarHeight))) {
+            if ((y + deltaY) in (statusBarHeight.toFloat()..(paragraphSpacing * 2 + statusBarHeight).toFloat())) {
                 EventBus.getDefault().post(ChapterRefreshEvent())
                 return 1
             }
@@ -1492,7 +1492,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         }
         this.highlightPaint.style = Paint.Style.FILL
 
-        FontManager.loadFont(FontManager.currentFont) {
+        FontManager.loadFont(FontManager.getCurrentFont()) {
             this.contentPaint.typeface = it
             this.tipPaint.typeface = it
         }
@@ -1794,7 +1794,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     // At most one attempt is made per configured SDK entry. The first one with a
                     // ready feed wins and ends the search.
                     for (j in 0 until sdkCount) {
-                        val adBean = FunUtils.getAdBean("3", isReadPage = true) ?: break
+                        val adBean = FunUtils.getAdBean("3") ?: break
 
                         when (FunUtils.getAdMerchant(adBean.sdk_id)) {
                             "1", "6" -> if (AdManager.hasApiFeed("3")) apiType = 6
@@ -1825,7 +1825,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 val sdkCount = adConf?.sdk_list?.size ?: 0
 
                 for (j in 0 until sdkCount) {
-                    val adBean = FunUtils.getAdBean("9", isReadPage = true) ?: return
+                    val adBean = FunUtils.getAdBean("9") ?: return
 
                     val apiType = when (FunUtils.getAdMerchant(adBean.sdk_id)) {
                         "1", "6" -> if (AdManager.hasApiFeed("9")) 6 else 0
@@ -2005,7 +2005,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     !XsApp.isVip &&
                     !FunUtils.isBuyThisChapter(book.bookId, chapters[chapterIndex - 1]._id)) { //未购买的章节
 
-                text = text?.substring(0, 120)
+                text = text?.take(120)
                 chapterPages.walletInfo = ChapterWrapper.WalletInfo()
             } else {
                 chapterPages.walletInfo = null

@@ -1,0 +1,188 @@
+package com.zalratec.vmnovel.ui.activity.read;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.zalratec.vmnovel.AppRun;
+import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.ui.activity.launch.LaunchVM;
+import com.zalratec.vmnovel.ui.activity.read.view.pageloader.PageLoader;
+import com.zalratec.vmnovel.ui.activity.read.view.readview.BaseReadView;
+import com.zalratec.vmnovel.ui.activity.readsettings.ReadSettingsAt;
+import com.zalratec.vmnovel.utils.manager.CacheManager;
+import com.zalratec.vmnovel.utils.manager.SettingManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import bookserver.BookServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadAtTest {
+    private BookServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Books.Book book(int bookId) {
+        Books.Book book = new Books.Book();
+        book.setBook_id(bookId);
+        return book;
+    }
+
+    /** The reader as DetailAt starts it, once its page shows. */
+    private ReadAt openReader(Books.Book book, int chapter) throws Exception {
+        Activity caller = AppRun.open(Activity.class, new Intent()).get();
+        if (chapter > 0) ReadAt.Companion.startReadAtChapter(caller, book, chapter, "test");
+        else ReadAt.Companion.startRead(caller, book, "test");
+        Intent intent = AppRun.nextStarted(ReadAt.class);
+        assertNotNull(intent);
+        ReadAt read = AppRun.open(ReadAt.class, intent).get();
+        assertTrue(AppRun.runUntil(() -> loader(read) != null && loader(read).getCurrentPage() != null));
+        return read;
+    }
+
+    /** Lets the main thread take the turn's result, which comes after the page has changed. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static BaseReadView readView(ReadAt read) {
+        return read.findViewById(R.id.readView);
+    }
+
+    private static PageLoader loader(ReadAt read) {
+        return readView(read).getPageLoader();
+    }
+
+    private static void tap(BaseReadView view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void readingOpensAtTheSavedPlaceAndTurnsIntoTheNextChapter() throws Exception {
+        SettingManager.getInstance().saveReadProgress(1002, 2, 0, 0);
+        ReadAt read = openReader(book(1002), 0);
+        PageLoader loader = loader(read);
+        assertEquals(2, loader.getReadProgress()[0]);
+        BaseReadView view = readView(read);
+
+        // A tap on the right turns to the next page of the chapter.
+        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
+        assertTrue(AppRun.runUntil(() -> loader.getReadProgress()[1] > 0));
+        assertEquals(2, loader.getReadProgress()[0]);
+        settle();
+
+        // Turning on goes into chapter 3, fetched from the server and kept in the cache file.
+        while (loader.getReadProgress()[0] == 2) {
+            int[] before = loader.getReadProgress();
+            tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
+            assertTrue(AppRun.runUntil(() -> loader.getReadProgress()[1] != before[1] || loader.getReadProgress()[0] != 2));
+            settle();
+        }
+        assertEquals(3, loader.getReadProgress()[0]);
+        assertEquals(3, SettingManager.getInstance().getReadProgress(1002)[0]);
+        assertNotNull(CacheManager.getInstance().getChapterFile(1002, 100203));
+
+        // With the server's chapters gone the chapter still opens, from the cache file.
+        read.finish();
+        server.route("/chapter/content", (params, user) -> BookServer.fail(500, "down"));
+        ReadAt again = openReader(book(1002), 3);
+        assertEquals(3, loader(again).getReadProgress()[0]);
+    }
+
+    @Test
+    public void aLockedChapterShowsThePayBandAndStaysCutUntilBought() throws Exception {
+        server.data().getAsJsonObject("sys_conf").addProperty("app_pay_type", 3);
+        server.user(BookApi.getDeviceId()).addProperty("coin", 5);
+        LaunchVM launch = new LaunchVM(RuntimeEnvironment.getApplication());
+        launch.initLaunchData();
+        assertTrue(AppRun.runUntil(() -> XsApp.getInstance().getSysInitBean() != null));
+        // Even with the whole text in the cache file, the locked chapter shows only its start.
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) text.append("这一段是付费章节的正文内容。\n");
+        CacheManager.getInstance().saveChapterFile(1001, 100104, text.toString());
+        ReadAt read = openReader(book(1001), 4);
+        PageLoader loader = loader(read);
+        assertNotNull(loader.getCurrentPage().getWalletInfo());
+        assertFalse(loader.hasNextPage());
+        assertTrue(pageChars(loader) <= 120 + 2 * 9);
+
+        // Too few coins: the purchase is refused and the chapter stays cut.
+        RectF subscribe = payButton(loader);
+        tap(readView(read), subscribe.centerX(), subscribe.centerY());
+        AppRun.runUntil(() -> false);
+        assertNotNull(loader.getCurrentPage().getWalletInfo());
+        assertEquals(5, server.user(BookApi.getDeviceId()).get("coin").getAsInt());
+
+        server.user(BookApi.getDeviceId()).addProperty("coin", 100);
+        tap(readView(read), subscribe.centerX(), subscribe.centerY());
+        assertTrue(AppRun.runUntil(() -> loader.getCurrentPage() != null && loader.getCurrentPage().getWalletInfo() == null));
+        assertTrue(loader.hasNextPage());
+        assertTrue(server.user(BookApi.getDeviceId()).get("coin").getAsInt() < 100);
+    }
+
+    /** The chars of the chapter the current page shows, over all its lines. */
+    private static int pageChars(PageLoader loader) {
+        int chars = 0;
+        for (PageLoader.Line line : loader.getCurrentPage().getLines()) chars += line.getContent().length();
+        return chars;
+    }
+
+    private static RectF payButton(PageLoader loader) throws Exception {
+        Field field = PageLoader.class.getDeclaredField("payDialogRect");
+        field.setAccessible(true);
+        return (RectF) field.get(loader);
+    }
+
+    @Test
+    public void theVolumeKeySettingDecidesWhetherTheKeysTurnPages() throws Exception {
+        ReadSettingsAt settings = AppRun.open(ReadSettingsAt.class, new Intent()).get();
+        settings.findViewById(R.id.sv_volume_flip).performClick();
+        assertFalse(SettingManager.getInstance().isVolumeFlipEnable());
+
+        ReadAt read = openReader(book(1002), 1);
+        PageLoader loader = loader(read);
+        int[] start = loader.getReadProgress();
+        assertFalse(read.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        AppRun.runUntil(() -> false);
+        assertArrayEquals(start, loader.getReadProgress());
+
+        settings.findViewById(R.id.sv_volume_flip).performClick();
+        assertTrue(read.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(AppRun.runUntil(() -> loader.getReadProgress()[1] > start[1]));
+    }
+}
