@@ -2,11 +2,18 @@ package com.zalratec.vmnovel;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.norvivex.xs.bean.support.NightModelEvent;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.AdInfoResp;
+import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.data.entity.BookCityNav;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,6 +69,16 @@ public class XsApp extends Application {
 
     /** The end of the user's free (ad-free) time, in epoch seconds. */
     private long freeTime;
+    /** The user's coin balance, as the mine tab last loaded it. */
+    private int coin;
+
+    public int getCoin() {
+        return coin;
+    }
+
+    public void setCoin(int coin) {
+        this.coin = coin;
+    }
 
     public long getFreeTime() {
         return freeTime;
@@ -76,15 +93,20 @@ public class XsApp extends Application {
         MLog.e("value " + key + ": " + value);
     }
 
-    /** The user's coins, as the server last told. */
-    private int coinBalance;
-
-    public int getCoinBalance() {
-        return coinBalance;
+    /** The channel the app was distributed through. */
+    public String getChannel() {
+        return getString(R.string.channel);
     }
 
-    public void setCoinBalance(int coinBalance) {
-        this.coinBalance = coinBalance;
+    private List<Books.Book> shelfBooks = new ArrayList<>();
+
+    /** The books on the user's shelf, as last loaded. */
+    public List<Books.Book> getShelfBooks() {
+        return shelfBooks;
+    }
+
+    public void setShelfBooks(List<Books.Book> shelfBooks) {
+        this.shelfBooks = shelfBooks == null ? new ArrayList<>() : shelfBooks;
     }
 
     /** The ad configuration by position. */
@@ -97,9 +119,36 @@ public class XsApp extends Application {
         Map<String, AdInfoResp.InfoBean> map = new HashMap<>();
         for (Map.Entry<String, List<AdBean>> entry : merchants.entrySet()) {
             AdInfoResp.InfoBean info = new AdInfoResp.InfoBean();
+            info.setInterval(entry.getValue().get(0).getInterval());
             info.setSdk_list(entry.getValue());
             map.put(entry.getKey(), info);
         }
         return map;
+    }
+
+    /** Ads show for users who are not VIP. */
+    public boolean getAdEnabled() {
+        return !isVip;
+    }
+
+    public boolean isAppForeground() {
+        return AppUtils.isAppForeground();
+    }
+
+    public void recordPage(String page) {
+        trackPage(page);
+    }
+
+    private final BookCityNav bookCityNav = new BookCityNav();
+
+    /** The book city's channels as last loaded (its nav_info is null until then). */
+    public BookCityNav getBookCityNav() {
+        return bookCityNav;
+    }
+
+    /** Turns night mode on or off; the open screens change their look on the event. */
+    public static void setNightMode(boolean night) {
+        PrefsManager.INSTANCE.setNightModel(night);
+        EventBus.getDefault().post(new NightModelEvent());
     }
 }

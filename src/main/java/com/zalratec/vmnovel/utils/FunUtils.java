@@ -8,14 +8,20 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.api.base.ApiObserver;
 import com.zalratec.vmnovel.data.entity.AdBean;
+import com.zalratec.vmnovel.data.entity.OpenStatus;
 import com.zalratec.vmnovel.data.entity.SysInit;
+import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
-import java.util.Set;
 
 public class FunUtils {
     /** The code a position has when no merchant fills it. */
@@ -57,14 +63,14 @@ public class FunUtils {
     /** The detail page's template; "5" and "6" have their own title bars. */
     public static String tmp_detail = "";
 
-    /** The app's id on the book server. */
-    public static String getAppID() {
-        return "vmnovel";
-    }
-
     /** The coin price of a chapter: coins per thousand words, rounded up. */
     public static int calcCoin(int wordsCount, int wordCoin) {
         return (wordsCount * wordCoin + 999) / 1000;
+    }
+
+    /** Whether any merchant fills the ad position. */
+    public static boolean isAdPosExist(String position) {
+        return getAdBean(position) != null;
     }
 
     /** The configuration of an ad position (its first merchant), or null when no merchant fills it. */
@@ -94,11 +100,6 @@ public class FunUtils {
         return type == null ? 1 : type;
     }
 
-    /** Whether any merchant fills the ad position. */
-    public static boolean isAdPosExist(String position) {
-        return getAdBean(position) != null;
-    }
-
     /** The merchant of an ad configuration's sdk_id ("1"/"6" the server, "2" CSJ, "3" GDT...). */
     public static String getAdMerchant(String sdkId) {
         return sdkId;
@@ -108,12 +109,10 @@ public class FunUtils {
     public static void showChapterAd(int bookId, int chapter) {
     }
 
-    /** A count in units of ten thousand, with one decimal when it has one: "120000" gives "12", "121000" "12.1". */
+    /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
     public static String numberToString(String number) {
         try {
-            double tenThousands = Double.parseDouble(number) / 10000;
-            String text = String.format(Locale.US, "%.1f", tenThousands);
-            return text.endsWith(".0") ? text.substring(0, text.length() - 2) : text;
+            return new java.text.DecimalFormat("0.#").format(Long.parseLong(number) / 10000.0);
         } catch (NumberFormatException e) {
             return number;
         }
@@ -123,16 +122,78 @@ public class FunUtils {
         return XsApp.getInstance().getString(resId);
     }
 
-    /** Whether the user bought the chapter with coins. */
+    /** Whether the user bought the chapter with coins (the server's list of the user's bought chapters). */
     public static boolean isBuyThisChapter(int bookId, int chapterId) {
-        return SPUtils.getInstance().getStringSet(BOUGHT_CHAPTERS + bookId).contains(String.valueOf(chapterId));
+        return costChapters().contains(new JsonPrimitive(chapterId));
     }
 
+    /** Adds a chapter just bought to the kept list of bought chapters. */
     public static void saveBuyChapter(int bookId, int chapterId) {
-        Set<String> bought = new HashSet<>(SPUtils.getInstance().getStringSet(BOUGHT_CHAPTERS + bookId));
-        bought.add(String.valueOf(chapterId));
-        SPUtils.getInstance().put(BOUGHT_CHAPTERS + bookId, bought);
+        JsonArray chapters = costChapters();
+        chapters.add(chapterId);
+        PrefsManager.INSTANCE.setCostChapters(chapters.toString());
     }
 
-    private static final String BOUGHT_CHAPTERS = "bought_chapters_";
+    private static JsonArray costChapters() {
+        try {
+            return new JsonParser().parse(PrefsManager.INSTANCE.getCostChapters()).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
+        }
+    }
+
+    private static SysInit.SysConf sysConf() {
+        SysInit init = XsApp.getInstance().getSysInitBean();
+        return init == null || init.getSys_conf() == null ? new SysInit.SysConf() : init.getSys_conf();
+    }
+
+    /** The mine tab's template the server chose ("" when none). */
+    public static String getTmp_mine() {
+        String tmp = sysConf().getTmp_mine();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The login screen's template the server chose ("" when none). */
+    public static String getTmp_login() {
+        String tmp = sysConf().getTmp_login();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The VIP screen's template the server chose ("" when none). */
+    public static String getTmp_vip() {
+        String tmp = sysConf().getTmp_vip();
+        return tmp == null ? "" : tmp;
+    }
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return XsApp.getInstance().getString(R.string.app_id);
+    }
+
+    /** Whether the launch data has come: what the app was initialised with. */
+    public static String getAppInitInfo() {
+        return XsApp.getInstance().getSysInitBean() == null ? "未完成" : "已完成";
+    }
+
+    /** Whether the server's config switches the feature on. */
+    public static boolean checkOpenStatus(OpenStatus status) {
+        return sysConf().getOpen_status() != null && sysConf().getOpen_status().contains(status.getKey());
+    }
+
+    /** Loads the chapters the current user has bought and keeps them. */
+    public static void apiGetCostChapters() {
+        BookApi.getInstance().getCostChapters().subscribe(new ApiObserver<JsonObject>() {
+            @Override
+            public Class<JsonObject> getClassType() {
+                return JsonObject.class;
+            }
+
+            @Override
+            public void onSuccess(JsonObject resp) {
+                if (resp.has("result") && isSuccess(resp.get("code").getAsInt())) {
+                    PrefsManager.INSTANCE.setCostChapters(resp.get("result").toString());
+                }
+            }
+        });
+    }
 }

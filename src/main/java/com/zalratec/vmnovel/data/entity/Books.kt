@@ -2,11 +2,11 @@ package com.zalratec.vmnovel.data.entity
 
 import java.io.Serializable
 
-/**
- * Books as the book server sends them.
- */
-class Books {
-    class Book : Serializable {
+/** A server answer with a list of books; [Book] is a book as the book server sends it. */
+class Books : BaseBean() {
+    var result: List<Book>? = null
+
+    open class Book : Serializable {
         var book_id: Int = 0
         var book_name: String = ""
         var author_name: String = ""
@@ -30,7 +30,10 @@ class Books {
         var has_new: Int = 0
         /** Coins per 1000 words of a paid chapter. */
         var word_coin: Int = 0
+        /** The place in a rank, "1" first. */
         var index: String? = null
+        /** Seconds since the epoch the user last read the book (history). */
+        var read_time: Long = 0
         var chapters: List<BookCatalogs.BookCatalog> = ArrayList()
     }
 }

@@ -215,7 +215,7 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
                     ToastUtils.showShort(t.message)
                     return
                 }
-                t.result?.let { XsApp.getInstance().coinBalance = it }
+                t.result?.let { XsApp.getInstance().coin = it }
                 FunUtils.saveBuyChapter(book.book_id, catalog._id)
                 CacheManager.getInstance().removeChapterFile(book.book_id, catalog._id)
                 ToastUtils.showShort(R.string.read_bought)
@@ -335,5 +335,10 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
 
         private fun intent(context: Context, book: Books.Book, fromSource: String) =
                 Intent(context, ReadAt::class.java).putExtra(BOOK_KEY, book).putExtra(FROM_SOURCE_KEY, fromSource)
+    }
+
+    /** Night mode was switched: the page is drawn again in the new colours. */
+    fun updateNightModel() {
+        window.decorView.invalidate()
     }
 }

@@ -1113,7 +1113,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
         y += ScreenUtils.dpToPx(40f)
 
-        canvas.drawText("我的书币：${XsApp.getInstance().coinBalance}",
+        canvas.drawText("我的书币：${XsApp.getInstance().coin}",
                 marginHorizontal.toFloat(),
                 y + ScreenUtils.dpToPx(10f),
                 fillPaint)
