@@ -111,11 +111,17 @@ public class XsApp extends Application {
 
     /** The ad configuration by position. */
     public Map<String, AdInfoResp.InfoBean> getAdInfoMap() {
-        Map<String, AdInfoResp.InfoBean> map = new HashMap<>();
+        Map<String, List<AdBean>> merchants = new HashMap<>();
         for (AdBean bean : adBeans) {
+            if (!merchants.containsKey(bean.getPosition())) merchants.put(bean.getPosition(), new ArrayList<>());
+            merchants.get(bean.getPosition()).add(bean);
+        }
+        Map<String, AdInfoResp.InfoBean> map = new HashMap<>();
+        for (Map.Entry<String, List<AdBean>> entry : merchants.entrySet()) {
             AdInfoResp.InfoBean info = new AdInfoResp.InfoBean();
-            info.setInterval(bean.getInterval());
-            map.put(bean.getPosition(), info);
+            info.setInterval(entry.getValue().get(0).getInterval());
+            info.setSdk_list(entry.getValue());
+            map.put(entry.getKey(), info);
         }
         return map;
     }

@@ -17,7 +17,7 @@ class SysInit {
         var chapter_show_tiptext: String? = null
         /** The ad-free reading a read-start video grants, in seconds. */
         var read_start_ad_time: Int? = null
-        /** 4: the login screens are off. */
+        /** How the app charges: 1 free with ads, 2 VIP, others coins per chapter; 4: the login screens are off. */
         var app_pay_type: Int? = null
         /** The templates of the mine tab, the login screen and the VIP screen. */
         var tmp_mine: String? = null
@@ -25,5 +25,11 @@ class SysInit {
         var tmp_vip: String? = null
         /** The keys of the OpenStatus features that are on. */
         var open_status: List<String>? = null
+        /** The reader's footer tips, comma separated. */
+        var chapter_bottom_tiptext: String? = null
+        /** The reader's "watch a video, read without ads" tip. */
+        var video_freeadd_tip: String? = null
+        /** The ad-free reading a video grants, in seconds. */
+        var skip_ad_time: Int? = null
     }
 }
