@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,8 @@ public final class AppRun {
     }
 
     public static BookServer startServer() throws Exception {
+        // AndroidUtilCode keeps its SharedPreferences across tests: each test starts with none set.
+        SPUtils.getInstance().clear(true);
         BookServer server = BookServer.start();
         PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
