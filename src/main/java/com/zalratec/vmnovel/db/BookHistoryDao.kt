@@ -3,7 +3,7 @@ package com.zalratec.vmnovel.db
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import com.zalratec.vmnovel.model.bean.BookReadScheduleBean
+import com.zalratec.vmnovel.local.bean.BookReadScheduleBean
 
 object BookHistoryDao {
 
