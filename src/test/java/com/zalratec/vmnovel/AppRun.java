@@ -23,9 +23,16 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * Clears what outlives one test's application: AndroidUtilCode's SPUtils keeps its preferences in a
+     * static cache.
+     */
+    public static void reset() {
+        SPUtils.getInstance().clear();
+    }
+
     public static BookServer startServer() throws Exception {
-        // AndroidUtilCode keeps its SharedPreferences across tests: each test starts with none set.
-        SPUtils.getInstance().clear(true);
+        reset();
         BookServer server = BookServer.start();
         PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

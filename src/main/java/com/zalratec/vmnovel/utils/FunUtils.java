@@ -4,9 +4,14 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
 import com.zalratec.vmnovel.data.entity.AdBean;
+
+import java.util.List;
+import java.util.Random;
 
 public class FunUtils {
     /** The code a position has when no merchant fills it. */
@@ -45,16 +50,41 @@ public class FunUtils {
         return null;
     }
 
+    /** The detail page's template; "5" and "6" have their own title bars. */
+    public static String tmp_detail = "";
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return "vmnovel";
+    }
+
+    /** The coin price of a chapter: coins per thousand words, rounded up. */
+    public static int calcCoin(int wordsCount, int wordCoin) {
+        return (wordsCount * wordCoin + 999) / 1000;
+    }
+
     /** Whether any merchant fills the ad position. */
     public static boolean isAdPosExist(String position) {
         return getAdBean(position) != null;
     }
 
-    /** The first configured ad of a position, or null. */
+    /** The configuration of an ad position (its first merchant), or null when no merchant fills it. */
     public static AdBean getAdBean(String position) {
         for (AdBean bean : XsApp.getInstance().getAdBeans()) {
             if (position.equals(bean.getPosition())) return bean;
         }
         return null;
+    }
+
+    /** A changed ad configuration starts the positions' load quotas (SP file "adConfig") afresh. */
+    public static void adConfigMd5Compare(List<AdBean> oldBeans, List<AdBean> newBeans) {
+        Gson gson = new Gson();
+        if (!EncryptUtils.encryptMD5ToString(gson.toJson(oldBeans)).equals(EncryptUtils.encryptMD5ToString(gson.toJson(newBeans)))) {
+            SPUtils.getInstance("adConfig").clear();
+        }
+    }
+
+    public static int randomIndex(int size) {
+        return new Random().nextInt(size);
     }
 }
