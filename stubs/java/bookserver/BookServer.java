@@ -118,6 +118,8 @@ public class BookServer {
             user = new JsonObject();
             user.addProperty("uid", String.valueOf(10000 + users.size() + 1));
             user.addProperty("nickname", "游客" + (users.size() + 1));
+            // A new user's shelf starts with the seed's books.
+            if (data.has("new_user_shelf")) user.add("shelf", data.get("new_user_shelf").deepCopy());
             users.put(key, user);
         }
         return user;

@@ -1,21 +1,18 @@
-// Part of the book-server stand-in: each user's shelf and reading history (a new user's shelf starts with
-// the seed's "new_user_shelf" books, marked as recommended).
+// Part of the book-server stand-in: each user's shelf (the user's "shelf" book ids, which ReaderRoutes adds
+// to; a new user's starts with the seed's "new_user_shelf" books, marked as recommended) and reading history.
 package bookserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 final class ShelfRoutes {
     private final BookServer server;
-    /** Book ids on each user's shelf (by uid), last added first. */
-    private final Map<String, List<Integer>> shelves = new HashMap<>();
     /** Each user's read books (by uid): book id to the time read (seconds), last read first. */
     private final Map<String, LinkedHashMap<Integer, Long>> histories = new HashMap<>();
 
@@ -27,27 +24,18 @@ final class ShelfRoutes {
         ShelfRoutes routes = new ShelfRoutes(server);
         server.route("/shelf/list", (params, user) -> {
             JsonArray books = new JsonArray();
-            List<Integer> shelf = routes.shelf(user);
-            for (Integer id : shelf) {
-                JsonObject book = routes.summary(id);
+            for (JsonElement id : routes.shelf(user)) {
+                JsonObject book = routes.summary(id.getAsInt());
                 if (book == null) continue;
-                if (routes.isRecommended(id)) book.addProperty("is_recommend", 1);
+                if (routes.isRecommended(id.getAsInt())) book.addProperty("is_recommend", 1);
                 books.add(book);
             }
             return BookServer.ok(books);
         });
-        server.route("/shelf/add", (params, user) -> {
-            Integer id = routes.bookId(params.get("book_id"));
-            if (id == null) return BookServer.fail(404, "no such book");
-            List<Integer> shelf = routes.shelf(user);
-            shelf.remove(id);
-            shelf.add(0, id);
-            return BookServer.ok(null);
-        });
         server.route("/shelf/remove", (params, user) -> {
-            List<Integer> shelf = routes.shelf(user);
+            JsonArray shelf = routes.shelf(user);
             for (String id : params.getOrDefault("book_ids", "").split(",")) {
-                if (!id.trim().isEmpty()) shelf.remove(Integer.valueOf(id.trim()));
+                if (!id.trim().isEmpty()) shelf.remove(new JsonPrimitive(Integer.valueOf(id.trim())));
             }
             return BookServer.ok(null);
         });
@@ -78,12 +66,9 @@ final class ShelfRoutes {
         });
     }
 
-    private List<Integer> shelf(JsonObject user) {
-        return shelves.computeIfAbsent(user.get("uid").getAsString(), uid -> {
-            List<Integer> shelf = new ArrayList<>();
-            for (JsonElement id : server.data().getAsJsonArray("new_user_shelf")) shelf.add(id.getAsInt());
-            return shelf;
-        });
+    private JsonArray shelf(JsonObject user) {
+        if (!user.has("shelf")) user.add("shelf", new JsonArray());
+        return user.getAsJsonArray("shelf");
     }
 
     private LinkedHashMap<Integer, Long> history(JsonObject user) {

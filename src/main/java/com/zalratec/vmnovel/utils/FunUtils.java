@@ -87,4 +87,21 @@ public class FunUtils {
     public static int randomIndex(int size) {
         return new Random().nextInt(size);
     }
+
+    /** A read share as the shelf shows it, e.g. 25.0. */
+    public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.0");
+
+    /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
+    public static String numberToString(String number) {
+        try {
+            return new java.text.DecimalFormat("0.#").format(Long.parseLong(number) / 10000.0);
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
+    /** A time in seconds since the epoch as a date and time, e.g. 2025-12-06 13:46. */
+    public static String timeStampToString(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
 }

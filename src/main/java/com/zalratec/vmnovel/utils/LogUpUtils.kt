@@ -18,5 +18,18 @@ class LogUpUtils {
         fun postAdInfoLog(type: LogType, adPosition: String, source: LogAdSource, adType: LogAdType, bookId: Int, count: Int, result: Int) {
             userAction(type.name, "ad_" + adType.name, adPosition, "$source,$bookId,$count,$result")
         }
+
+        /** The shelf, as the module of its logs. */
+        const val LOG_BOOKRACK = "bookrack"
+
+        /** A user action on a book. */
+        fun userAction(action: String, module: String, target: String, extra: String, bookId: Int, bookName: String) {
+            userAction(action, module, target, "$extra,$bookId,$bookName")
+        }
+
+        /** A book shown or opened in a module. */
+        fun collectBookAction(type: LogType, module: String, bookId: String) {
+            userAction(type.name, module, bookId, "book")
+        }
     }
 }

@@ -15,7 +15,9 @@ import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent
 import com.zalratec.vmnovel.data.entity.UpdateBookFlagEvent
 import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.ui.commonvm.BookItemViewModel
 import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 import com.zalratec.vmnovel.utils.manager.AdManager
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
@@ -76,11 +78,12 @@ class BookRackVM(application: Application) : BaseViewModel<BaseModel>(applicatio
         })
     }
 
-    /** Shows the shelf's books in the current mode. */
+    /** Shows the shelf's books in the current mode, then the slot that leads to the book city. */
     fun loadBooks() {
         val listMode = PrefsManager.isShelfListMode()
         layoutManager?.spanCount = if (listMode) 1 else GRID_SPAN
-        shelfAdapter.setBooks(XsApp.getInstance().shelfBooks, listMode)
+        val items = XsApp.getInstance().shelfBooks.map { BookItemViewModel(this, it, LogUpUtils.LOG_BOOKRACK) }
+        shelfAdapter.setItems(items + BookItemViewModel(this, null, LogUpUtils.LOG_BOOKRACK), listMode)
     }
 
     /** Between a grid of covers and a list. */

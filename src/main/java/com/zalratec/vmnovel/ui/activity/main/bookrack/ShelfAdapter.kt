@@ -7,29 +7,25 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
-import com.zalratec.vmnovel.data.entity.Books
-import com.zalratec.vmnovel.data.entity.HomeTabEvent
-import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt
+import com.zalratec.vmnovel.ui.commonvm.BookItemViewModel
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
-import me.goldze.mvvmhabit.bus.RxBus
 
 /**
- * The shelf's books (covers in a grid, or rows in list mode), then an "add a book" slot that opens the
- * book city; a long press opens book management.
+ * The shelf's cells (covers in a grid, or rows in list mode), each over its book's item view model: a tap
+ * runs its click command (read the book; the empty slot opens the book city), a long press its manage one.
  */
 class ShelfAdapter : RecyclerView.Adapter<ShelfAdapter.Holder>() {
-    private val books = ArrayList<Books.Book?>()
+    private val items = ArrayList<BookItemViewModel>()
     private var listMode = false
 
-    fun setBooks(shelf: List<Books.Book>, listMode: Boolean) {
-        books.clear()
-        books.addAll(shelf)
-        books.add(null)
+    fun setItems(list: List<BookItemViewModel>, listMode: Boolean) {
+        items.clear()
+        items.addAll(list)
         this.listMode = listMode
         notifyDataSetChanged()
     }
 
-    override fun getItemCount() = books.size
+    override fun getItemCount() = items.size
 
     override fun getItemViewType(position: Int) = if (listMode) R.layout.it_book_rack_list else R.layout.it_book_rack
 
@@ -37,18 +33,18 @@ class ShelfAdapter : RecyclerView.Adapter<ShelfAdapter.Holder>() {
             Holder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val book = books[position]
+        val item = items[position]
+        val book = item.book.get()
         holder.tvName.text = book?.book_name ?: holder.itemView.context.getString(R.string.shelf_add_book)
-        holder.tvAdd.visibility = if (book == null) View.VISIBLE else View.GONE
-        holder.tvNew.visibility = if (book?.has_new == 1) View.VISIBLE else View.GONE
-        holder.tvAuthor?.text = book?.author_name ?: ""
-        holder.tvNewest?.text = book?.chapter_new_name ?: ""
+        holder.tvAdd.visibility = item.isShowAdd.get()!!
+        holder.tvNew.visibility = item.isShowNew.get()!!
+        holder.tvRecommend.visibility = item.isShowRecommend.get()!!
+        holder.tvAuthor?.text = if (book == null) "" else item.bookAuthor.value
+        holder.tvNewest?.text = item.newest.get()
         if (book != null) ImgLoader.loadImg(holder.ivCover, book.book_cover) else holder.ivCover.setImageDrawable(null)
-        holder.itemView.setOnClickListener {
-            if (book == null) RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
-        }
+        holder.itemView.setOnClickListener { item.itemClickCommand.execute(it) }
         holder.itemView.setOnLongClickListener {
-            if (book != null) BookManageAt.start(it.context)
+            if (book != null) item.itemlongClickCommand.execute(it)
             book != null
         }
     }
@@ -58,6 +54,7 @@ class ShelfAdapter : RecyclerView.Adapter<ShelfAdapter.Holder>() {
         val tvName: TextView = view.findViewById(R.id.tvName)
         val tvAdd: TextView = view.findViewById(R.id.tvAdd)
         val tvNew: TextView = view.findViewById(R.id.tvNew)
+        val tvRecommend: TextView = view.findViewById(R.id.tvRecommend)
         val tvAuthor: TextView? = view.findViewById(R.id.tvAuthor)
         val tvNewest: TextView? = view.findViewById(R.id.tvNewest)
     }

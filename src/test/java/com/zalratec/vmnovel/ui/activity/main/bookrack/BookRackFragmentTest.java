@@ -17,6 +17,9 @@ import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.ShelfServer;
 import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.data.entity.HomeTabEvent;
+import com.zalratec.vmnovel.ui.activity.read.ReadAt;
 import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt;
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt;
 import com.zalratec.vmnovel.ui.activity.main.HomeAt;
@@ -31,8 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import bookserver.BookServer;
+import io.reactivex.disposables.Disposable;
+import me.goldze.mvvmhabit.bus.RxBus;
 
 /** The shelf tab of HomeAt: the user's books from the server, refresh, retry, manage and history. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +111,24 @@ public class BookRackFragmentTest {
         assertNotNull(AppRun.nextStarted(BookManageAt.class));
         home.findViewById(R.id.history).performClick();
         assertNotNull(AppRun.nextStarted(HistoryAt.class));
+    }
+
+    @Test
+    public void tappingABookReadsItAndTheLastSlotAsksForTheBookCity() throws Exception {
+        HomeAt home = openHome();
+        assertTrue(AppRun.runUntil(() -> cells(home) == 4));
+        RecyclerView list = home.findViewById(R.id.rvBookrack);
+        assertTrue(AppRun.runUntil(() -> list.getChildCount() == 4));
+        list.getChildAt(0).performClick();
+        Intent read = AppRun.nextStarted(ReadAt.class);
+        assertNotNull(read);
+        assertEquals(1001, ((Books.Book) read.getSerializableExtra("book")).getBook_id());
+
+        List<HomeTabEvent> events = new ArrayList<>();
+        Disposable subscription = RxBus.getDefault().toObservable(HomeTabEvent.class).subscribe(events::add);
+        list.getChildAt(3).performClick();
+        subscription.dispose();
+        assertEquals(1, events.size());
+        assertEquals(HomeTabEvent.TAB_SHUCHENG, events.get(0).getTab());
     }
 }
