@@ -33,6 +33,8 @@ public class BookServer {
     /** Users by device id. */
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Plain HTML pages by path. */
+    private final Map<String, String> pages = new HashMap<>();
     /** The ad reports received: position, type, count, merchant. */
     public final List<Map<String, String>> adReports = Collections.synchronizedList(new ArrayList<>());
 
@@ -66,7 +68,10 @@ public class BookServer {
         // The route sets of the other screens.
         ReaderRoutes.register(this);
         AudioRoutes.register(this);
+        MineRoutes.register(this);
         ShelfRoutes.register(this);
+        BookCityRoutes.register(this);
+        XsRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -93,17 +98,35 @@ public class BookServer {
         server.stop(0);
     }
 
+    /** Serves a plain HTML page at the path. */
+    public void page(String path, String html) {
+        pages.put(path, html);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String page = pages.get(exchange.getRequestURI().getPath());
+        if (page != null) {
+            send(exchange, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        params.putAll(parseBody(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        FileRoute file = fileRoutes.get(exchange.getRequestURI().getPath());
+        if (file != null) {
+            sendFile(exchange, file, params);
+            return;
+        }
         String device = exchange.getRequestHeaders().getFirst("device-id");
         JsonObject answer;
         synchronized (this) {
             Route route = routes.get(exchange.getRequestURI().getPath());
             answer = route == null ? fail(404, "no such endpoint") : route.answer(params, user(device));
         }
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -160,5 +183,44 @@ public class BookServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+    /** The file endpoints (downloads): their answer is the bytes, not a JSON envelope. */
+    private final Map<String, FileRoute> fileRoutes = new HashMap<>();
+
+    /** Answers one file endpoint with the file's bytes, or null when there is no such file. */
+    public interface FileRoute {
+        byte[] answer(Map<String, String> params);
+    }
+
+    public void fileRoute(String path, FileRoute route) {
+        fileRoutes.put(path, route);
+    }
+
+    private void sendFile(HttpExchange exchange, FileRoute route, Map<String, String> params) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = route.answer(params);
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A request body: a JSON object's fields (as strings), else form fields. */
+    private static Map<String, String> parseBody(String body) {
+        if (!body.trim().startsWith("{")) return parse(body);
+        Map<String, String> params = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> field : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+            JsonElement value = field.getValue();
+            params.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        return params;
     }
 }
