@@ -17,6 +17,7 @@ import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.ShelfServer;
 import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.Books;
 import com.zalratec.vmnovel.data.entity.HomeTabEvent;
 import com.zalratec.vmnovel.ui.activity.read.ReadAt;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import bookserver.BookServer;
@@ -130,5 +132,19 @@ public class BookRackFragmentTest {
         subscription.dispose();
         assertEquals(1, events.size());
         assertEquals(HomeTabEvent.TAB_SHUCHENG, events.get(0).getTab());
+    }
+
+    @Test
+    public void theBannerOfPositionTwoShowsTheServersAdAndReportsIt() throws Exception {
+        AdBean ad = new AdBean();
+        ad.setPosition("2");
+        ad.setSdk_id("6");
+        ad.setTag_id("api-splash");
+        XsApp.getInstance().setAdBeans(Collections.singletonList(ad));
+        HomeAt home = openHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.framelayout).getVisibility());
+        assertTrue(AppRun.runUntil(() -> home.findViewById(R.id.ivBanner).getVisibility() == View.VISIBLE));
+        assertTrue(AppRun.runUntil(() -> !server.adReports.isEmpty()));
+        assertEquals("3", server.adReports.get(0).get("type"));
     }
 }
