@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
+import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent
 import com.zalratec.vmnovel.data.entity.UpdateBookFlagEvent
@@ -45,11 +46,14 @@ class BookRackVM(application: Application) : BaseViewModel<BaseModel>(applicatio
     /** Changes when the shelf should scroll back to its first book. */
     fun getScrollTopEvent(): LiveData<Any?> = scrollTopEvent
 
-    /** Shows the local copy of the shelf and follows the events that change the shelf. */
+    /** Shows the local copy of the shelf and follows the events that change the shelf (or the user). */
     fun initBookRack() {
         XsApp.getInstance().shelfBooks = PrefsManager.getShuJiaList() ?: ArrayList()
         loadBooks()
         addSubscribe(RxBus.getDefault().toObservable(RefreshCollectionListEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { refreshBooks() })
+        // Another user's shelf after a login or logout.
+        addSubscribe(RxBus.getDefault().toObservable(LoginInOrOutEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { refreshBooks() })
         addSubscribe(RxBus.getDefault().toObservable(UpdateBookFlagEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
