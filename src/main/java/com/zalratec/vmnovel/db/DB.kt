@@ -15,6 +15,19 @@ object DB {
         override fun onCreate(db: SQLiteDatabase) {
             BookCacheRecordDao.createTable(db)
             BookManager.createTable(db)
+            with(ReadScheduleColumns) {
+                db.execSQL("CREATE TABLE $tableName ($bookId INTEGER PRIMARY KEY, $track INTEGER, $startReadTime INTEGER, $readTime INTEGER)")
+            }
+            with(BookHistoryColumns) {
+                db.execSQL("CREATE TABLE $tableName ($bookId INTEGER PRIMARY KEY, $sourceId INTEGER, $bookName TEXT, " +
+                        "$authorName TEXT, $bookCover TEXT, $content TEXT, $categoryName TEXT, $cateId INTEGER, $payType INTEGER, " +
+                        "$todayReadTime INTEGER, $state INTEGER, $stateLocal INTEGER)")
+            }
+            with(BookshelfColumns) {
+                db.execSQL("CREATE TABLE $tableName ($bookId INTEGER PRIMARY KEY, $bookName TEXT, $authorName TEXT, $bookCover TEXT, " +
+                        "$content TEXT, $categoryName TEXT, $bookIsAction INTEGER, $lastName TEXT, $lastIndex INTEGER, " +
+                        "$lastUptime INTEGER, $recentReadingTime INTEGER, $hasNew INTEGER, $state INTEGER)")
+            }
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -22,6 +22,17 @@ class LogUpUtils {
         /** Logs the reading of a chapter: the pages read and the seconds spent. */
         fun getChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
             userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
+        /** The shelf, as the module of its logs. */
+        const val LOG_BOOKRACK = "bookrack"
+
+        /** A user action on a book. */
+        fun userAction(action: String, module: String, target: String, extra: String, bookId: Int, bookName: String) {
+            userAction(action, module, target, "$extra,$bookId,$bookName")
+        }
+
+        /** A book shown or opened in a module. */
+        fun collectBookAction(type: LogType, module: String, bookId: String) {
+            userAction(type.name, module, bookId, "book")
         }
     }
 }
