@@ -9,22 +9,22 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.e
-import com.chad.library.adapter.base.BaseItemDraggableAdapter
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemDragListener
+import com.chad.library.adapter.base.module.DraggableModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalratec.vmnovel.BaseActivity
 import com.zalratec.vmnovel.PrefKeys
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
-import com.zalratec.vmnovel.api.callback.ApiObserver
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.entity.ChannelBean
 import com.zalratec.vmnovel.data.entity.MyChannelResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.utils.ToastUtils
 import com.zalratec.vmnovel.utils.manager.EventManager
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import kotlinx.android.synthetic.main.at_tab_editor.*
@@ -46,11 +46,11 @@ class BookCityTabEditorAt : BaseActivity() {
 
     override fun initViews() {
         // status bar height as top padding
-        findViewById<LinearLayout>(R.id.layout).setPadding(0, e.j(), 0, 0)
+        findViewById<LinearLayout>(R.id.layout)!!.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         tabAdapter = TabAdapter()
         commendTabRv.layoutManager = GridLayoutManager(this, 4)
-        tabAdapter?.bindToRecyclerView(commendTabRv)
+        commendTabRv.adapter = tabAdapter
 
         editorTv.setOnClickListener {
             // The button's own text serves as the current mode: "编辑" means not editing.
@@ -125,7 +125,7 @@ class BookCityTabEditorAt : BaseActivity() {
 
                     override fun onFinish(isNet: Boolean, result: MyChannelResp?, e: Throwable?) {
                         super.onFinish(isNet, result, e)
-                        hideLoading()
+                        dismissLoading()
                     }
 
                     override fun onSuccess(result: MyChannelResp) {
@@ -141,7 +141,7 @@ class BookCityTabEditorAt : BaseActivity() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         super.onError(e)
 
                         // If the request fails, the cached book-city titles fill both lists
@@ -165,18 +165,18 @@ class BookCityTabEditorAt : BaseActivity() {
     private var canEditor = false//是否可以编辑
     private fun setupMyTabList(item: List<ChannelBean>) {
         itemDragAdp = ItemDragAdp(item)
-        val mRecyclerView = findViewById<RecyclerView>(R.id.myTabRv)
+        val mRecyclerView = findViewById<RecyclerView>(R.id.myTabRv)!!
         mRecyclerView.layoutManager = GridLayoutManager(this, 4)
 
         // Dragging reorders the adapter's data list in place. That reordered list is what
         // onDestroy saves.
-        val callback = ItemDragAndSwipeCallback(itemDragAdp)
+        val callback = DragAndSwipeCallback(itemDragAdp!!.draggableModule)
         val itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(myTabRv)
 
         // 开启拖拽
-        itemDragAdp?.enableDragItem(itemTouchHelper)
-        itemDragAdp?.setOnItemDragListener(dragListener)
+        itemDragAdp?.draggableModule?.apply { isDragEnabled = true; this.itemTouchHelper = itemTouchHelper }
+        itemDragAdp?.draggableModule?.setOnItemDragListener(dragListener)
         myTabRv.adapter = itemDragAdp
     }
 
@@ -193,7 +193,7 @@ class BookCityTabEditorAt : BaseActivity() {
                     remove(helper.layoutPosition)
                     helper.getView<TextView>(R.id.tabTv).isClickable = false
 
-                    XsApp.getInstance().onEvent(PrefKeys.ADD_CHANNEL, item.channel_name)
+                    XsApp.getInstance().logEvent(PrefKeys.ADD_CHANNEL, item.channel_name)
                 }
             }
         }
@@ -225,7 +225,7 @@ class BookCityTabEditorAt : BaseActivity() {
     }
 
     inner class ItemDragAdp(data: List<ChannelBean>) :
-        BaseItemDraggableAdapter<ChannelBean, BaseViewHolder>(R.layout.it_tab_editor, data) {
+        BaseQuickAdapter<ChannelBean, BaseViewHolder>(R.layout.it_tab_editor, data.toMutableList()), DraggableModule {
         override fun convert(helper: BaseViewHolder, item: ChannelBean) {
             helper.setText(R.id.tabTv, item.channel_name)
 
@@ -247,10 +247,10 @@ class BookCityTabEditorAt : BaseActivity() {
                         deleteIv.isClickable = false
 
 
-                        XsApp.getInstance().onEvent(PrefKeys.DELETE_CHANNEL, item.channel_name)
+                        XsApp.getInstance().logEvent(PrefKeys.DELETE_CHANNEL, item.channel_name)
                         return@setOnClickListener
                     }
-                    ToastUtils.showSingleToast("手下留情，已经是最后一个频道了~")
+                    ToastUtils.showShort("手下留情，已经是最后一个频道了~")
                 }
             }
         }
