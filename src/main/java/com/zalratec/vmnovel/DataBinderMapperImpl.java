@@ -7,6 +7,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.databinding.AtLaunchBinding;
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+import com.zalratec.vmnovel.databinding.DetailDrawerBindingImpl;
+import com.zalratec.vmnovel.databinding.DetailHeaderBindingImpl;
+import com.zalratec.vmnovel.databinding.AtHistoryBinding;
+import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
 import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 
@@ -16,6 +22,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.at_detail) return new DetailDrawerBindingImpl(view);
+        if (layoutId == R.layout.header_detail_5) return new DetailHeaderBindingImpl(view);
+        if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);
+        if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
+        if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);
+        if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
         if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
         if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         return null;

@@ -2,6 +2,9 @@ package com.zalratec.vmnovel.utils.manager
 
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.MyChannelResp
 
 /**
@@ -27,6 +30,19 @@ object PrefsManager {
 
     fun hasSetCateSex(): Boolean = getCateSex() != 0
 
+    private const val SHUJIA_LIST = "shujia_list"
+    private const val SHELF_MODE_LIST = "shelf_mode_list"
+
+    /** The local copy of the shelf, null before the first save. */
+    fun getShuJiaList(): List<Books.Book>? =
+            Gson().fromJson(sp.getString(SHUJIA_LIST, "null"), object : TypeToken<List<Books.Book>>() {}.type)
+
+    fun setShuJiaList(list: List<Books.Book>) = sp.put(SHUJIA_LIST, Gson().toJson(list))
+
+    /** The shelf shows a list (true) or a grid of covers (false). */
+    fun isShelfListMode(): Boolean = sp.getBoolean(SHELF_MODE_LIST, false)
+
+    fun setShelfListMode(listMode: Boolean) = sp.put(SHELF_MODE_LIST, listMode)
     private const val BOOK_CITY_TITLE = "book_city_title"
 
     /** The book-city channels last loaded from the server, for when the server cannot be reached. */
@@ -34,4 +50,19 @@ object PrefsManager {
             getString(BOOK_CITY_TITLE).takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, MyChannelResp::class.java) }
 
     fun setBookCityTitleCache(channels: MyChannelResp) = putString(BOOK_CITY_TITLE, GsonUtils.toJson(channels))
+
+    private const val NIGHT_MODEL = "night_model"
+
+    /** Whether the app shows in night mode. */
+    fun isNightModel(): Boolean = sp.getBoolean(NIGHT_MODEL, false)
+
+    fun setNightModel(night: Boolean) = sp.put(NIGHT_MODEL, night)
+
+    /** The name last signed in with, and the signed-in user's nickname. */
+    const val LOGIN_NAME = "login_name"
+    const val NICKNAME = "nickname"
+
+    fun getLoginName(): String = getString(LOGIN_NAME)
+
+    fun getNickname(): String = getString(NICKNAME)
 }
