@@ -96,4 +96,12 @@ public class FunUtils {
             return number;
         }
     }
+
+    /** A reading progress in percent, with at most one decimal. */
+    public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.#");
+
+    /** A time in seconds since 1970 as a date and time, "2025-12-06 13:46". */
+    public static String timeStampToString(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
+    }
 }

@@ -18,5 +18,19 @@ class LogUpUtils {
         fun postAdInfoLog(type: LogType, adPosition: String, source: LogAdSource, adType: LogAdType, bookId: Int, count: Int, result: Int) {
             userAction(type.name, "ad_" + adType.name, adPosition, "$source,$bookId,$count,$result")
         }
+
+        /** Where a logged book click came from: the shelf, the rank. */
+        const val LOG_BOOKRACK = "bookrack"
+        const val LOG_RANK = "rank"
+
+        /** A user action on a book. */
+        fun userAction(action: String, module: String, target: String, extra: String, bookId: Int, bookName: String) {
+            userAction(action, module, target, "$extra,$bookId,$bookName")
+        }
+
+        /** Logs an event (shown, clicked) of a book listed in a place (LOG_BOOKRACK, LOG_RANK, ...). */
+        fun collectBookAction(type: LogType, place: String, bookId: String) {
+            userAction(type.name, "book_$place", bookId, "")
+        }
     }
 }

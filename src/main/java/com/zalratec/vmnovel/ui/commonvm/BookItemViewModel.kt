@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 
-import com.blankj.utilcode.util.q0
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
@@ -23,9 +23,10 @@ import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.manager.SettingManager
 
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.h
-import me.goldze.mvvmhabit.c.a.b_2
-import me.goldze.mvvmhabit.c.a.c_2
+import me.goldze.mvvmhabit.base.MultiItemViewModel
+import me.goldze.mvvmhabit.binding.command.BindingCommand
+import me.goldze.mvvmhabit.binding.command.BindingConsumer
+import me.goldze.mvvmhabit.bus.RxBus
 
 /**
  * Item model for one book slot; a null book makes it an "add a book" placeholder.
@@ -35,7 +36,7 @@ class BookItemViewModel(
     bookData: Books.Book?,
     var fromSource: String,
     var action: String = ""
-) : h<BaseViewModel<*>>(viewModel) {
+) : MultiItemViewModel<BaseViewModel<*>>(viewModel) {
 
     var book: ObservableField<Books.Book> = ObservableField()
     var isShowAdd: ObservableField<Int> = ObservableField(View.GONE)     //默认隐藏+号封面按钮
@@ -150,20 +151,20 @@ class BookItemViewModel(
 
 
     //绑定点击事件
-    var itemClickCommand = b_2<View>(c_2 {
+    var itemClickCommand = BindingCommand<View>(BindingConsumer {
         //拿到实体类
         if (bookData == null) {
             // Branches on the constructor's bookData, not the current book, so a slot built empty
             // keeps opening the store tab even after updateBook fills it.
-            me.goldze.mvvmhabit.d.b_2.a().d(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
+            RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
         } else {
             // Reads the current book so that changes made through updateBook are used.
-            val bookData = book.get() ?: return@c_2
+            val bookData = book.get() ?: return@BindingConsumer
             // Clears the "new" flag before posting the event, so a shelf refreshed by the event no
             // longer shows it.
             if (bookData?.has_new == 1) {
                 bookData?.has_new = 0
-                me.goldze.mvvmhabit.d.b_2.a().d(UpdateBookFlagEvent())//更新书籍
+                RxBus.getDefault().post(UpdateBookFlagEvent())//更新书籍
             }
             if (jumpAct == "read") {
                 ReadAt.startRead(it.context, bookData, fromSource)
@@ -181,8 +182,8 @@ class BookItemViewModel(
             }
         }
     })
-    var itemlongClickCommand = b_2(BookManageCall())
-    var itemTag = b_2(BookIndexColorCall(bookData))
+    var itemlongClickCommand = BindingCommand(BookManageCall())
+    var itemTag = BindingCommand(BookIndexColorCall(bookData))
 
     /**
      * Initializers run in declaration order; every field bindBook touches is declared above, so
@@ -192,7 +193,7 @@ class BookItemViewModel(
         bindBook(bookData)
     }
 
-    var viewTag1 = b_2<View>(c_2 {
+    var viewTag1 = BindingCommand<View>(BindingConsumer {
         // Parses as (size ?: 0) > 0, so a null tag list hides the view like an empty one; viewTag2
         // to viewTag5 use the same rule with indexes 1 to 4.
         if (book.get()?.book_tags?.size ?: 0>0){
@@ -202,7 +203,7 @@ class BookItemViewModel(
             it.visibility = View.GONE
         }
     })
-    var viewTag2 = b_2<View>(c_2 {
+    var viewTag2 = BindingCommand<View>(BindingConsumer {
         if (book.get()?.book_tags?.size ?: 0>1){
             it.visibility = View.VISIBLE
             (it as TextView).text = book.get()!!.book_tags[1]!!
@@ -210,7 +211,7 @@ class BookItemViewModel(
             it.visibility = View.GONE
         }
     })
-    var viewTag3 = b_2<View>(c_2 {
+    var viewTag3 = BindingCommand<View>(BindingConsumer {
         if (book.get()?.book_tags?.size ?: 0>2){
             it.visibility = View.VISIBLE
             (it as TextView).text = book.get()!!.book_tags[2]!!
@@ -218,7 +219,7 @@ class BookItemViewModel(
             it.visibility = View.GONE
         }
     })
-    var viewTag4 = b_2<View>(c_2 {
+    var viewTag4 = BindingCommand<View>(BindingConsumer {
         if (book.get()?.book_tags?.size ?: 0>3){
             it.visibility = View.VISIBLE
             (it as TextView).text = book.get()!!.book_tags[3]!!
@@ -226,7 +227,7 @@ class BookItemViewModel(
             it.visibility = View.GONE
         }
     })
-    var viewTag5 = b_2<View>(c_2 {
+    var viewTag5 = BindingCommand<View>(BindingConsumer {
         if (book.get()?.book_tags?.size ?: 0>4) {
             it.visibility = View.VISIBLE
             (it as TextView).text = book.get()!!.book_tags[4]!!
@@ -238,7 +239,7 @@ class BookItemViewModel(
     //刷新阅读记录
     fun refreshReadStatus() {
         // With no book the key becomes "Read_Book_null".
-        var readInfo = q0.i().q("Read_Book_${book.get()?.book_id}")
+        var readInfo = SPUtils.getInstance().getString("Read_Book_${book.get()?.book_id}")
         if (!TextUtils.isEmpty(readInfo)) {
             this.bookReaded.set("已读：$readInfo")
             this.bookReadedColor.set(Color.parseColor("#FC9647"))
@@ -249,7 +250,7 @@ class BookItemViewModel(
     }
 
     //排行序号颜色：前三名各自配色，其余默认色
-    class BookIndexColorCall(var book: Books.Book?) : c_2<View> {
+    class BookIndexColorCall(var book: Books.Book?) : BindingConsumer<View> {
         override fun call(view: View?) {
             val tvIndex = view as TextView
             // index is compared as a string; only "1" to "3" get their own colours.
@@ -268,7 +269,7 @@ class BookItemViewModel(
     /**
      * Long press opens book management regardless of which item was pressed.
      */
-    class BookManageCall : c_2<View> {
+    class BookManageCall : BindingConsumer<View> {
         override fun call(view: View) {
             BookManageAt.start(view.context)
         }
