@@ -15,6 +15,8 @@ import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
 import com.zalratec.vmnovel.databinding.FgClassifyBinding;
+import com.zalratec.vmnovel.databinding.FgRank6ChildBinding;
+import com.zalratec.vmnovel.databinding.RankTabBinding;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -30,6 +32,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
         if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
         if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
+        if (layoutId == R.layout.fg_rank_6) return new RankTabBinding(view);
+        if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
         return null;
     }
 }

@@ -26,7 +26,7 @@ import com.norvivex.xs.bean.support.RefreshShelfChangeEvent;
 import com.norvivex.xs.commonViews.RefreshLoadLayout;
 import com.norvivex.xs.page.main.MainActivity;
 import com.norvivex.xs.page.main.view.ContentView;
-import com.norvivex.xs.page.search.SearchActivity;
+import com.zalratec.vmnovel.ui.activity.search.SearchAt;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -178,7 +178,7 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
                 showShelfTab();
                 break;
             case R.id.iv_serch:
-                SearchActivity.start((Activity) getContext());
+                SearchAt.start((Activity) getContext());
                 break;
             case R.id.iv_title_shujia_type:
                 showTypePopup();

@@ -15,6 +15,7 @@ import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
+import com.zalratec.vmnovel.ui.activity.main.rank.RankTabFg
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -30,6 +31,7 @@ class HomeAt : AppCompatActivity() {
     private val tabs = sortedMapOf<Int, Pair<Int, () -> Fragment>>(
             TAB_SHUJIA to (R.string.tab_shujia to { BookRackFragment() }),
             2 to (R.string.tab_classify to { ClassifyFragment.newInstance() }),
+            3 to (R.string.tab_rank to { RankTabFg() }),
     )
     private val tabViews = HashMap<Int, TextView>()
     private var currentTab = -1

@@ -10,24 +10,26 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.BlockBean
 import com.zalratec.vmnovel.data.entity.BookTypeResp
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.databinding.FgRank6ChildBinding
-import com.zalratec.vmnovel.http.callback.ApiObserver
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
-import com.scwang.smartrefresh.layout.b.j
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 男频 or 女频
  */
 @SuppressLint("ValidFragment")
-class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewModel>() {
+class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding, RankViewModel>() {
 
     var blockBeans: MutableList<BlockBean> = mutableListOf()
     private lateinit var rankTabAdp: RankTabAdp
@@ -52,11 +54,11 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
         }
     }
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_rank_6_child
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
@@ -64,21 +66,21 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
         val channelName = arguments?.getString(ChannelName) ?: ""
         // Any other value, including a missing argument, loads gender 2.
         if(channelName == "男生"){
-            c.getBlockData(block_gender=1)
+            viewModel.getBlockData(block_gender=1)
         }else{
-            c.getBlockData(block_gender=2)
+            viewModel.getBlockData(block_gender=2)
         }
     }
 
-    override fun i() {
+    override fun initViewObservable() {
 
 
         // 设置标签数据
         rankTabAdp = RankTabAdp();
-        b.rvRankTab.layoutManager = LinearLayoutManager(context);
-        rankTabAdp.bindToRecyclerView(b.rvRankTab);
-        rankTabAdp.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        binding.rvRankTab.layoutManager = LinearLayoutManager(context);
+        binding.rvRankTab.adapter = rankTabAdp;
+        rankTabAdp.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping the tab that is already selected does nothing.
                 if(currentChoicTabIndex != position){
                     blockBeans.forEach {
@@ -90,13 +92,13 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
 
                     // A cached tab restores its books and next page without a network call.
                     if(booksData.containsKey(blockBeans[position].block_id)){
-                        b.mRecyclerView.layoutManager?.scrollToPosition(0)
+                        binding.mRecyclerView.layoutManager?.scrollToPosition(0)
                         currentPageIndex = booksData[blockBeans[position].block_id]!!.pageIndex
                         rankDataAdp.replaceData(booksData[blockBeans[position].block_id]!!.books!!)
                     }else{
                         // Clears the previous tab's books before its own first page arrives.
                         rankDataAdp.replaceData(mutableListOf())
-                        s("")
+                        showDialog("")
                         loadBookTypes(1)
                     }
 
@@ -109,46 +111,46 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
 
         // 设置书籍数据
         rankDataAdp = RankDataAdp();
-        b.mRecyclerView.layoutManager = LinearLayoutManager(context);
-        rankDataAdp.bindToRecyclerView(b.mRecyclerView);
+        binding.mRecyclerView.layoutManager = LinearLayoutManager(context);
+        binding.mRecyclerView.adapter = rankDataAdp;
 
-        b.refreshLayout.C(object : com.scwang.smartrefresh.layout.c.e{
-            override fun m(refreshLayout: j) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts at page 1, which replaces this tab's cache.
                 currentPageIndex = 1
                 loadBookTypes(currentPageIndex)
             }
 
             // Load-more requests the page stored in currentPageIndex.
-            override fun g(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadBookTypes(currentPageIndex)
             }
         })
 
-        rankDataAdp.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+        rankDataAdp.setOnItemClickListener(object : OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val book = adapter.data[position] as Books.Book
                 DetailAt.startDetail(context!!, book.book_id);
             }
         })
 
 
-        c.blocksBooksListData.observeForever(Observer<List<BlockBean>> {
+        viewModel.blocksBooksListData.observeForever(Observer<List<BlockBean>> {
             handleBlockData(it);
         })
 
-        c.blocksRecommendsListData.observeForever(Observer<List<BlockBean>> {
+        viewModel.blocksRecommendsListData.observeForever(Observer<List<BlockBean>> {
             handleBlockData(it);
         })
 
-        c.netErrorVisByWho.observeForever(Observer<Boolean> {
+        viewModel.netError.observeForever(Observer<Boolean> {
             if (it != null) {
                 val booleanValue = it
-                b.layoutNoData.netErrorLayout.visibility = if (booleanValue) View.VISIBLE else View.GONE
+                binding.layoutNoData.netErrorLayout.visibility = if (booleanValue) View.VISIBLE else View.GONE
             }
         })
 
-        b.layoutNoData.btnRetry.setOnClickListener {
+        binding.layoutNoData.btnRetry.setOnClickListener {
            initData()
         }
     }
@@ -168,7 +170,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
                 blockBeans[0].checked = true;
                 rankTabAdp.replaceData(blockBeans);
 
-                s("")
+                showDialog("")
                 loadBookTypes(1)
             }
         }
@@ -178,7 +180,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
         // The block id is captured before the request, so the response is cached under the tab
         // that asked for it even if another tab is selected meanwhile.
         val currentBlockId = blockBeans[currentChoicTabIndex].block_id;
-        BookApi.getInstanceStatic().getBookTypeList(currentBlockId,pageIndex)
+        BookApi.getInstance().getBookTypeList(currentBlockId,pageIndex)
             .subscribe(object : ApiObserver<BookTypeResp>() {
                 override fun getClassType(): Class<BookTypeResp> {
                     return BookTypeResp::class.java
@@ -188,20 +190,20 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
                 // indicators always stop.
                 override fun onFinish(success: Boolean, resp: BookTypeResp?, e: Throwable?) {
                     super.onFinish(success, resp, e)
-                    this@Rank6ChildFg.g()
-                    this@Rank6ChildFg.b.refreshLayout.G();
-                    this@Rank6ChildFg.b.refreshLayout.f();
+                    this@Rank6ChildFg.dismissDialog()
+                    this@Rank6ChildFg.binding.refreshLayout.finishRefresh();
+                    this@Rank6ChildFg.binding.refreshLayout.finishLoadMore();
                 }
 
                 override fun onSuccess(data: BookTypeResp) {
                     super.onSuccess(data)
                     // Stores the next page to request: loading page 3 sets this to 4, so the next
-                    // load-more asks for page 4.
-                    currentPageIndex = pageIndex + 1
+                    // load-more asks for page 4. An answer for a tab no longer shown leaves it alone.
+                    if (currentBlockId == blockBeans[currentChoicTabIndex].block_id) currentPageIndex = pageIndex + 1
                     updateBookList(currentBlockId,pageIndex,data)
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             })
@@ -210,15 +212,15 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
         if(FunUtils.isSuccess(data?.code)){
             data?.result?.book_list?.let {
                 // Page 1 replaces the tab's cache and the list; later pages are appended to both.
+                // The cache keeps the tab's next page; only the shown tab's answer reaches the list.
+                val shown = currentBlockId == blockBeans[currentChoicTabIndex].block_id
                 if (pageIndex == 1) {
-                    booksData[currentBlockId] = booksPage(books = it.toMutableList())
-                    rankDataAdp.replaceData(booksData[currentBlockId]!!.books!!)
+                    booksData[currentBlockId] = booksPage(books = it.toMutableList(), pageIndex = pageIndex + 1)
+                    if (shown) rankDataAdp.replaceData(booksData[currentBlockId]!!.books!!)
                 } else {
-                    // currentPageIndex has already been advanced in onSuccess, so the cache keeps
-                    // the next page to request.
-                    booksData[currentBlockId]?.pageIndex = currentPageIndex
+                    booksData[currentBlockId]?.pageIndex = pageIndex + 1
                     booksData[currentBlockId]?.books?.addAll(it.toMutableList())
-                    rankDataAdp.addData(it.toMutableList())
+                    if (shown) rankDataAdp.addData(it.toMutableList())
                 }
 
             }
@@ -226,7 +228,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
     }
 
     inner class RankTabAdp : BaseQuickAdapter<BlockBean, BaseViewHolder>(R.layout.it_rank_6_tab){
-        override fun convert(helper: BaseViewHolder, item: BlockBean?) {
+        override fun convert(helper: BaseViewHolder, item: BlockBean) {
             if (item != null) {
                 helper.setText(com.qubu.xs.R.id.tvTitle, item.block_name);
                 if(item.checked){
@@ -244,8 +246,8 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.b<FgRank6ChildBinding, RankViewM
     }
 
     inner class RankDataAdp : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_book_info_4){
-        override fun convert(helper: BaseViewHolder, item: Books.Book?) {
-            ImgLoader.loadBookCover(helper.getView<ImageView>(com.qubu.xs.R.id.iv_book_icon), item?.book_cover);
+        override fun convert(helper: BaseViewHolder, item: Books.Book) {
+            ImgLoader.loadImg(helper.getView<ImageView>(com.qubu.xs.R.id.iv_book_icon), item?.book_cover);
             // The rank number comes from the list position: position 0 shows "1. ".
             helper.setText(com.qubu.xs.R.id.tvBookName, "${helper.adapterPosition + 1}. ${item?.book_name}");
             // Word count is formatted by numberToString and shown with the 万字 suffix.

@@ -17,82 +17,82 @@ import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
 import com.zalratec.vmnovel.ui.activity.search.SearchAt
 import com.zalratec.vmnovel.ui.commonViews.ColorFlipPagerTitleView
 import com.zalratec.vmnovel.ui.commonvm.CommonVM
-import me.goldze.mvvmhabit.base.b
+import me.goldze.mvvmhabit.base.BaseFragment
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-class RankTabFg : b<RankTabBinding, CommonVM>() {
+class RankTabFg : BaseFragment<RankTabBinding, CommonVM>() {
 
-    override fun k(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_rank_6
     }
 
-    override fun l(): Int = 2
+    override fun initVariableId(): Int = 2
 
     override fun initData() {
         // The title bar appears only when this fragment is hosted by ClassifyRankAt. Under any
         // other host it keeps the layout's own visibility and has no click handler.
         if (activity is ClassifyRankAt) {
-            b.mTitleBar.visibility = View.VISIBLE
-            b.mTitleBar.setOnClickListener {
-                c.g()
+            binding.mTitleBar.visibility = View.VISIBLE
+            binding.mTitleBar.setOnClickListener {
+                viewModel.finish()
             }
         }
         initTabs()
-        b.searchBar.setOnClickListener {
+        binding.searchBar.setOnClickListener {
             SearchAt.start(context!!)
         }
     }
 
     private fun initTabs() {
-        b.topBar.setPadding(0, com.blankj.utilcode.util.e.j(), 0, 0)
-        b.viewPager.adapter = TabPagerAdapter(childFragmentManager)
+        binding.topBar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
+        binding.viewPager.adapter = TabPagerAdapter(childFragmentManager)
         // The limit equals the channel count, so every tab page stays alive while swiping. With
         // two channels, the pager never destroys a child.
-        b.viewPager.offscreenPageLimit = channelNames.size
+        binding.viewPager.offscreenPageLimit = channelNames.size
         val commonNavigator = CommonNavigator(context)
         commonNavigator.scrollPivotX = 0.65f
-        commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return channelNames.size
             }
 
-            override fun b(context: Context): c {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 // The radius passes 3, half of the 6 passed for the height, so the line ends come
                 // out fully round.
-                indicator.lineHeight = net.lucode.hackware.magicindicator.g.b.a(context, 6.0).toFloat()
-                indicator.lineWidth = net.lucode.hackware.magicindicator.g.b.a(context, 10.0).toFloat()
-                indicator.roundRadius = net.lucode.hackware.magicindicator.g.b.a(context, 3.0).toFloat()
+                indicator.lineHeight = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 6.0).toFloat()
+                indicator.lineWidth = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 10.0).toFloat()
+                indicator.roundRadius = net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(context, 3.0).toFloat()
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
-                indicator.setColors(h(R.color.colorPrimary))
+                indicator.setColors(getColorCompat(R.color.colorPrimary))
                 return indicator
             }
 
-            override fun c(context: Context, position: Int): d {
+            override fun getTitleView(context: Context, position: Int): IPagerTitleView {
                 val colorTransitionPagerTitleView = ColorFlipPagerTitleView(context)
                 colorTransitionPagerTitleView.text = channelNames[position]
                 colorTransitionPagerTitleView.textSize = 18f
                 // Normal and selected colors are the same resource, so selecting a tab never
                 // changes its text color.
-                colorTransitionPagerTitleView.normalColor = h(R.color.common_h0)
-                colorTransitionPagerTitleView.selectedColor = h(R.color.common_h0)
+                colorTransitionPagerTitleView.normalColor = getColorCompat(R.color.common_h0)
+                colorTransitionPagerTitleView.selectedColor = getColorCompat(R.color.common_h0)
                 colorTransitionPagerTitleView.setOnClickListener {
                     // Each title view keeps its own position, so tapping a title jumps the pager
                     // to that page.
-                    b.viewPager.currentItem = position
+                    binding.viewPager.currentItem = position
                 }
                 return colorTransitionPagerTitleView
             }
 
         }
-        b.magicIndicator.navigator = commonNavigator
-        net.lucode.hackware.magicindicator.e.a(b.magicIndicator, b.viewPager)
+        binding.magicIndicator.navigator = commonNavigator
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     /**
