@@ -1,0 +1,97 @@
+package com.zalratec.vmnovel.ui.activity.main.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.zalratec.vmnovel.AppRun;
+import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.data.entity.BlockBean;
+import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.ui.activity.main.HomeAt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import bookserver.BookServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankTabFgTest {
+    private BookServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+        // The boys' 人气榜 gets 13 places: a page of 10 and one of 3.
+        JsonArray list = server.data().getAsJsonArray("ranks").get(0).getAsJsonObject().getAsJsonArray("book_list");
+        for (int i = 0; i < 10; i++) list.add(1001 + i % 3);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object book : data(list)) names.add(((Books.Book) book).getBook_name());
+        return names;
+    }
+
+    private static void clickBlock(RecyclerView blocks, int position) throws InterruptedException {
+        AppRun.runUntil(() -> blocks.findViewHolderForAdapterPosition(position) != null);
+        blocks.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theRankTabShowsTheBlocksOfEachGenderWithPagedBooks() throws Exception {
+        HomeAt home = AppRun.open(HomeAt.class, new Intent()).get();
+        home.showTab(3);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("tab3");
+        AppRun.runUntil(() -> tab.getChildFragmentManager().getFragments().size() == 2);
+        Rank6ChildFg boys = (Rank6ChildFg) tab.getChildFragmentManager().getFragments().get(0);
+        Rank6ChildFg girls = (Rank6ChildFg) tab.getChildFragmentManager().getFragments().get(1);
+        RecyclerView blocks = boys.requireView().findViewById(R.id.rvRankTab);
+        RecyclerView books = boys.requireView().findViewById(R.id.mRecyclerView);
+        assertTrue(AppRun.runUntil(() -> data(books).size() == 10));
+        assertEquals(Arrays.asList("人气榜", "新书榜"), Arrays.asList(((BlockBean) data(blocks).get(0)).getBlock_name(),
+                ((BlockBean) data(blocks).get(1)).getBlock_name()));
+        RecyclerView girlBooks = girls.requireView().findViewById(R.id.mRecyclerView);
+        assertTrue(AppRun.runUntil(() -> names(girlBooks).equals(Arrays.asList("花开半夏", "宫墙柳", "听雨楼"))));
+
+        // Away to 新书榜 and back: the cached first page continues with page 2.
+        clickBlock(blocks, 1);
+        assertTrue(AppRun.runUntil(() -> names(books).equals(Arrays.asList("城市猎手", "星河旅人"))));
+        clickBlock(blocks, 0);
+        assertEquals(10, data(books).size());
+        boys.loadBookTypes(boys.getCurrentPageIndex());
+        assertTrue(AppRun.runUntil(() -> data(books).size() == 13));
+
+        // A late answer for 人气榜 does not reach 新书榜's list.
+        boys.getBooksData().remove(2);
+        boys.loadBookTypes(1);
+        clickBlock(blocks, 1);
+        assertTrue(AppRun.runUntil(() -> names(books).equals(Arrays.asList("城市猎手", "星河旅人"))
+                && boys.getBooksData().get(1).getBooks().size() == 10));
+        AppRun.runUntil(() -> false);
+        assertEquals(Arrays.asList("城市猎手", "星河旅人"), names(books));
+    }
+}
