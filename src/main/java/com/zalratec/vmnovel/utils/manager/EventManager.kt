@@ -1,8 +1,10 @@
 package com.zalratec.vmnovel.utils.manager
 
+import com.zalratec.vmnovel.data.entity.AccChangeEvent
 import com.zalratec.vmnovel.data.entity.ChangeScPageEvent
 import com.zalratec.vmnovel.data.entity.ChannelBean
 import com.zalratec.vmnovel.data.entity.UpdateTabEvent
+import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import me.goldze.mvvmhabit.bus.RxBus
 
 /**
@@ -16,5 +18,15 @@ object EventManager {
     /** The user's book-city channels changed to these, in this order. */
     fun postUpdateTabEvent(channels: List<ChannelBean>) {
         RxBus.getDefault().post(UpdateTabEvent(channels))
+    }
+
+    /** The user's avatar changed (or was loaded). */
+    fun postAccChangeEvent(pic: String?) {
+        RxBus.getDefault().post(AccChangeEvent(pic))
+    }
+
+    /** The user logged in (true) or out (false). */
+    fun postLoginEvent(isLogin: Boolean) {
+        RxBus.getDefault().post(LoginInOrOutEvent(isLogin))
     }
 }
