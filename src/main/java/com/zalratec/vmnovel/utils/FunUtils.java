@@ -200,6 +200,10 @@ public class FunUtils {
     }
 
     /** A time in seconds since the epoch as a date and time, e.g. 2025-12-06 13:46. */
+    /** A reading progress in percent, with at most one decimal. */
+    public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.#");
+
+    /** A time in seconds since 1970 as a date and time, "2025-12-06 13:46". */
     public static String timeStampToString(long seconds) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }

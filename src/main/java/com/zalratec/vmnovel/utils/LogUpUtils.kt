@@ -24,6 +24,9 @@ class LogUpUtils {
             userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
         /** The shelf, as the module of its logs. */
         const val LOG_BOOKRACK = "bookrack"
+        /** Where a logged book click came from: the shelf, the rank. */
+        const val LOG_BOOKRACK = "bookrack"
+        const val LOG_RANK = "rank"
 
         /** A user action on a book. */
         fun userAction(action: String, module: String, target: String, extra: String, bookId: Int, bookName: String) {
@@ -33,6 +36,9 @@ class LogUpUtils {
         /** A book shown or opened in a module. */
         fun collectBookAction(type: LogType, module: String, bookId: String) {
             userAction(type.name, module, bookId, "book")
+        /** Logs an event (shown, clicked) of a book listed in a place (LOG_BOOKRACK, LOG_RANK, ...). */
+        fun collectBookAction(type: LogType, place: String, bookId: String) {
+            userAction(type.name, "book_$place", bookId, "")
         }
     }
 }
