@@ -108,9 +108,6 @@ public class FunUtils {
     /** The ad between chapters; no ad position of this build shows one, so nothing is shown. */
     public static void showChapterAd(int bookId, int chapter) {
     }
-    /** A read share as the shelf shows it, e.g. 25.0. */
-    public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.0");
-
     /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
     public static String numberToString(String number) {
         try {
