@@ -103,9 +103,10 @@ public class RewardVideoActivityTest {
         play("16");
         assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
         assertEquals(1, rewards.get(0).getFreeType());
-        long expire = server.user(null).get("free_expire").getAsLong();
-        assertTrue(expire > System.currentTimeMillis() / 1000);
-        assertEquals(expire, XsApp.getInstance().getFreeTime());
+        // The server's free time for the chapter video (600 s) reached the app.
+        long left = XsApp.getInstance().getFreeTime() - System.currentTimeMillis() / 1000;
+        assertTrue(left > 590 && left <= 600);
+        assertTrue(AppRun.runUntil(() -> !requests().isEmpty()));
         assertEquals(Collections.singletonList("16/2"), requests());
     }
 
@@ -115,6 +116,7 @@ public class RewardVideoActivityTest {
         play("10");
         assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
         assertEquals(0, rewards.get(0).getFreeType());
+        assertTrue(AppRun.runUntil(() -> requests().size() == 2));
         assertEquals(java.util.Arrays.asList("10/3", "10/3"), requests());
     }
 
@@ -126,7 +128,9 @@ public class RewardVideoActivityTest {
         XsApp.getInstance().setSysInitBean(sysInit);
         configure("10", "3");
         play("10");
-        assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
+        // The reports are sent before the grant; a retry's would have been too.
+        assertTrue(AppRun.runUntil(() -> !rewards.isEmpty() && !requests().isEmpty()));
+        Thread.sleep(200);
         assertEquals(Collections.singletonList("10/3"), requests());
     }
 }
