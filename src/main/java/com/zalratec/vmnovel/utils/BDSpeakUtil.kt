@@ -4,6 +4,7 @@ import com.baidu.tts.client.SpeechSynthesizeBag
 import com.baidu.tts.client.SpeechSynthesizer
 import com.baidu.tts.client.SpeechSynthesizerListener
 import com.baidu.tts.client.TtsMode
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.XsApp
 
 /**
@@ -11,10 +12,12 @@ import com.zalratec.vmnovel.XsApp
  * [distroy].
  */
 object BDSpeakUtil {
+    private const val SPEED_KEY = "speak_speed"
     private var synthesizer: SpeechSynthesizer? = null
 
     private fun synthesizer(): SpeechSynthesizer = synthesizer ?: SpeechSynthesizer.getInstance().also {
         it.setContext(XsApp.getInstance())
+        it.setParam(SpeechSynthesizer.PARAM_SPEED, getSpeed().toString())
         it.initTts(TtsMode.ONLINE)
         synthesizer = it
     }
@@ -38,6 +41,14 @@ object BDSpeakUtil {
 
     fun stopSpeak() {
         synthesizer?.stop()
+    }
+
+    /** The speaking speed (0..15, 5 normal), kept in the preferences. */
+    fun getSpeed(): Int = SPUtils.getInstance().getInt(SPEED_KEY, 5)
+
+    fun setSpeed(speed: Int) {
+        SPUtils.getInstance().put(SPEED_KEY, speed)
+        synthesizer?.setParam(SpeechSynthesizer.PARAM_SPEED, speed.toString())
     }
 
     fun distroy() {
