@@ -1,8 +1,11 @@
 package com.zalratec.vmnovel.data.network
 
 import com.blankj.utilcode.util.DeviceUtils
+import com.google.gson.Gson
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
+import com.zalratec.vmnovel.data.entity.ChapterWrapper
+import com.zalratec.vmnovel.utils.MLog
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.zalratec.vmnovel.utils.manager.UserManager
 import io.reactivex.Observable
@@ -17,6 +20,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * The book server. Each call answers the server's JSON on the main thread, for an ApiObserver to parse.
@@ -48,9 +52,69 @@ class BookApi private constructor(baseUrl: String) {
     fun userAction(action: String, module: String, target: String, extra: String): Observable<String> =
             call(service.userAction(action, module, target, extra))
 
+    fun getBookDetail(bookId: Int): Observable<String> = call(service.bookDetail(bookId))
+
+    fun getCatalog(bookId: Int): Observable<String> = call(service.catalog(bookId))
+
+    fun getComments(bookId: Int, page: Int): Observable<String> = call(service.comments(bookId, page))
+
+    fun addShelf(bookId: Int): Observable<String> = call(service.addShelf(bookId))
+
+    fun reportChapterError(bookId: Int, chapterId: Int): Observable<String> = call(service.chapterError(bookId, chapterId))
+
+    /** Buys a chapter with the user's coins; the answer's result is the balance left. */
+    fun buyChapter(bookId: Int, chapterId: Int): Observable<String> = call(service.buyChapter(bookId, chapterId))
+
+    /** A chapter's text, on the calling thread; null when the server cannot be reached or answers no chapter. */
+    fun getChapterSync(params: HashMap<String, Int>): ChapterWrapper? = try {
+        val wrapper = gson.fromJson(service.chapterContent(params).blockingFirst().string(), ChapterWrapper::class.java)
+        if (wrapper.code == 200) wrapper else null
+    } catch (e: Exception) {
+        MLog.e(e.message)
+        null
+    }
+
+    /** A chapter's text, fetched on the io thread. */
+    fun getChapterAsync(params: HashMap<String, Int>): rx.Observable<ChapterWrapper> =
+            rx.Observable.fromCallable { getChapterSync(params) ?: throw IllegalStateException("no chapter") }
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+
+    /** A chapter that has no text on the server (a volume title): its name is its text. */
+    fun createChapterWrapper(name: String, isFree: Int): ChapterWrapper = ChapterWrapper().apply {
+        rows.content = name
+        rows.is_free = isFree
+    }
+
     /** Grants the reward of a watched video: freeType 0 ad-free time, 1 free chapters. */
     fun postVideoFreeTime(freeType: Int): Observable<String> = call(service.videoFreeTime(freeType))
 
+    /** The user's book-city channels and the recommended ones (MyChannelResp). */
+    val channel: Observable<String>
+        get() = call(service.channel())
+
+    /** Saves the user's channels: their ids in order, joined by commas (BaseBean). */
+    fun editChannel(channelIds: String): Observable<String> = call(service.editChannel(channelIds))
+
+    /** The books of a book-city channel (Books). */
+    fun getChannelBooks(channelId: Int): Observable<String> = call(service.channelBooks(channelId))
+
+    /** The banners of a book-city channel (BannerResp). */
+    fun getBannerList(typeId: Int): Observable<String> = call(service.bannerList(typeId))
+
+    /** The categories of a reading preference, 0 all (CategoryResp). */
+    fun getCategories(sex: Int): Observable<String> = call(service.categories(sex))
+
+    /** The categories of a category type (CategoryResp). */
+    fun getCategoriesOfType(typeId: String): Observable<String> = call(service.categoriesOfType(typeId))
+
+    /** The rank blocks of a gender, each with its first books (BlockListResp). */
+    fun getRankBlocks(gender: Int): Observable<String> = call(service.rankBlocks(gender))
+
+    /** One page (from 1) of a rank block's books (BookTypeResp). */
+    fun getBookTypeList(blockId: Int, page: Int): Observable<String> = call(service.bookTypeList(blockId, page))
+
+    /** One page (from 1) of the books whose name or author holds the keyword (Books). */
+    fun searchBooks(keyword: String, page: Int): Observable<String> = call(service.search(keyword, page))
     /** One page of the audio books. */
     fun getPlayerBooks(page: Int): Observable<String> = call(service.playerBooks(page))
 
@@ -80,9 +144,73 @@ class BookApi private constructor(baseUrl: String) {
         fun userAction(@Field("action") action: String, @Field("module") module: String,
                        @Field("target") target: String, @Field("extra") extra: String): Observable<ResponseBody>
 
+        @GET("book/detail")
+        fun bookDetail(@Query("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("book/catalog")
+        fun catalog(@Query("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("book/comments")
+        fun comments(@Query("book_id") bookId: Int, @Query("page") page: Int): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("shelf/add")
+        fun addShelf(@Field("book_id") bookId: Int): Observable<ResponseBody>
+
+        @GET("chapter/content")
+        fun chapterContent(@QueryMap params: Map<String, Int>): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("chapter/error")
+        fun chapterError(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("chapter/buy")
+        fun buyChapter(@Field("book_id") bookId: Int, @Field("chapter_id") chapterId: Int): Observable<ResponseBody>
+
         @FormUrlEncoded
         @POST("video/free_time")
         fun videoFreeTime(@Field("free_type") freeType: Int): Observable<ResponseBody>
+        @GET("shelf/list")
+        fun shelf(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("shelf/remove")
+        fun removeShelf(@Field("book_ids") bookIds: String): Observable<ResponseBody>
+
+        @GET("history/list")
+        fun history(): Observable<ResponseBody>
+
+        @POST("history/clear")
+        fun clearHistory(): Observable<ResponseBody>
+
+        @GET("channel/list")
+        fun channel(): Observable<ResponseBody>
+
+        @FormUrlEncoded
+        @POST("channel/edit")
+        fun editChannel(@Field("channel_ids") channelIds: String): Observable<ResponseBody>
+
+        @GET("channel/books")
+        fun channelBooks(@Query("channel_id") channelId: Int): Observable<ResponseBody>
+
+        @GET("banner/list")
+        fun bannerList(@Query("type_id") typeId: Int): Observable<ResponseBody>
+
+        @GET("category/list")
+        fun categories(@Query("sex") sex: Int): Observable<ResponseBody>
+
+        @GET("category/type")
+        fun categoriesOfType(@Query("type_id") typeId: String): Observable<ResponseBody>
+
+        @GET("rank/blocks")
+        fun rankBlocks(@Query("gender") gender: Int): Observable<ResponseBody>
+
+        @GET("rank/books")
+        fun bookTypeList(@Query("block_id") blockId: Int, @Query("page") page: Int): Observable<ResponseBody>
+
+        @GET("book/search")
+        fun search(@Query("keyword") keyword: String, @Query("page") page: Int): Observable<ResponseBody>
 
         @GET("book/player")
         fun playerBooks(@Query("page") page: Int): Observable<ResponseBody>
@@ -113,5 +241,22 @@ class BookApi private constructor(baseUrl: String) {
 
         @JvmStatic
         fun getDeviceId(): String = DeviceUtils.getAndroidID()
+
+        private val gson = Gson()
+
+        /** Where the server keeps static files (fonts). */
+        val BASE_URL_STATIC: String
+            get() = baseUrl().trimEnd('/')
     }
+
+    /** The user's shelf (MultiBooksResp). */
+    fun getShelf(): Observable<String> = call(service.shelf())
+
+    /** Takes books off the user's shelf; ids joined by ",". */
+    fun removeShelf(bookIds: String): Observable<String> = call(service.removeShelf(bookIds))
+
+    /** The user's reading history, last read first (MultiBooksResp). */
+    fun getHistory(): Observable<String> = call(service.history())
+
+    fun clearHistory(): Observable<String> = call(service.clearHistory())
 }
