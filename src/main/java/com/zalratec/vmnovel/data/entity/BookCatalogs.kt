@@ -17,5 +17,7 @@ class BookCatalogs {
         /** 1 for a chapter to be paid for (coins or VIP), 0 for a free one. */
         var is_free: Int = 0
         var words_count: Int = 0
+        /** An audio book chapter's audio; relative to the book server. */
+        var audio_url: String = ""
     }
 }

@@ -29,8 +29,8 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
     lateinit var adpter: Adpter
 
     inner class Adpter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it_audio_timer) {
-        val commonColor = ContextCompat.getColor(context, R.color.common_h0)
-        val primaryColor = ContextCompat.getColor(context, R.color.colorPrimary)
+        val commonColor = ContextCompat.getColor(mContext, R.color.common_h0)
+        val primaryColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
         override fun convert(helper: BaseViewHolder, item: String) {
             helper.setText(R.id.tvName, item)
             // The row whose adapter position equals currentPos gets the primary colour and the
