@@ -4,12 +4,16 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.norvivex.xs.bean.support.NightModelEvent;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.AdInfoResp;
 import com.zalratec.vmnovel.data.entity.Books;
 import com.zalratec.vmnovel.data.entity.BookCityNav;
 import com.zalratec.vmnovel.data.entity.SysInit;
 import com.zalratec.vmnovel.utils.MLog;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +69,16 @@ public class XsApp extends Application {
 
     /** The end of the user's free (ad-free) time, in epoch seconds. */
     private long freeTime;
+    /** The user's coin balance, as the mine tab last loaded it. */
+    private int coin;
+
+    public int getCoin() {
+        return coin;
+    }
+
+    public void setCoin(int coin) {
+        this.coin = coin;
+    }
 
     public long getFreeTime() {
         return freeTime;
@@ -77,6 +91,11 @@ public class XsApp extends Application {
     /** An analytics user value; the analytics SDK is not in this build, so it goes to the log. */
     public void putValue(String key, String value) {
         MLog.e("value " + key + ": " + value);
+    }
+
+    /** The channel the app was distributed through. */
+    public String getChannel() {
+        return getString(R.string.channel);
     }
 
     private List<Books.Book> shelfBooks = new ArrayList<>();
@@ -119,5 +138,11 @@ public class XsApp extends Application {
     /** The book city's channels as last loaded (its nav_info is null until then). */
     public BookCityNav getBookCityNav() {
         return bookCityNav;
+    }
+
+    /** Turns night mode on or off; the open screens change their look on the event. */
+    public static void setNightMode(boolean night) {
+        PrefsManager.INSTANCE.setNightModel(night);
+        EventBus.getDefault().post(new NightModelEvent());
     }
 }
