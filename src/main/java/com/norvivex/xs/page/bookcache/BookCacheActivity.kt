@@ -3,15 +3,15 @@ package com.norvivex.xs.page.bookcache
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.qubu.xs.R
 import com.norvivex.xs.BaseActivity
-import com.norvivex.xs.commonViews.TitleView
+import com.zalratec.vmnovel.ui.commonViews.TitleView
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -30,7 +30,7 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
 
     private var adapter: BookCacheAdapter? = null
 
-    private var popUpBar: PopUpBar? = null
+    var popUpBar: PopUpBar? = null
 
     /**
      * Touches adapter with !! in init and updateLabels, so it must only be built after initViews
@@ -110,8 +110,8 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
         this.adapter = BookCacheAdapter(this@BookCacheActivity)
         this.recyclerView?.adapter = this.adapter
         this.recyclerView?.layoutManager = LinearLayoutManager(this@BookCacheActivity, 1, false)
-        this.recyclerView?.a(BookCacheScrollListener(this))
-        this.recyclerView?.a(BookCacheItemTouchListener(this))
+        this.recyclerView?.addOnScrollListener(BookCacheScrollListener(this))
+        this.recyclerView?.addOnItemTouchListener(BookCacheItemTouchListener(this))
         this.adapter?.setOnCountChangedListener(this)
         this.titleView?.setOnClickLeftListener(TitleLeftClickListener(this))
         this.titleView?.setOnClickRightListener(TitleRightClickListener(this))

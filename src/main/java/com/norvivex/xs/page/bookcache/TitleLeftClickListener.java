@@ -1,0 +1,21 @@
+package com.norvivex.xs.page.bookcache;
+
+import android.app.Activity;
+
+import com.zalratec.vmnovel.ui.commonViews.TitleView;
+
+/**
+ * The title's back button: closes the screen.
+ */
+class TitleLeftClickListener implements TitleView.OnClickLeftListener {
+    private final Activity activity;
+
+    TitleLeftClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick() {
+        activity.finish();
+    }
+}
