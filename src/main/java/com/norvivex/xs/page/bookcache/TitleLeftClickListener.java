@@ -7,10 +7,10 @@ import com.zalratec.vmnovel.ui.commonViews.TitleView;
 /**
  * The title's back button: closes the screen.
  */
-class TitleLeftClickListener implements TitleView.OnClickLeftListener {
+public class TitleLeftClickListener implements TitleView.OnClickLeftListener {
     private final Activity activity;
 
-    TitleLeftClickListener(Activity activity) {
+    public TitleLeftClickListener(Activity activity) {
         this.activity = activity;
     }
 

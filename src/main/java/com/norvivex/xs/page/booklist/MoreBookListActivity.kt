@@ -6,6 +6,7 @@ import android.view.View
 import com.qubu.xs.R
 import com.norvivex.xs.BaseActivity
 import com.norvivex.xs.api.ApiClient
+import com.norvivex.xs.page.bookcache.TitleLeftClickListener
 import kotlinx.android.synthetic.main.activity_zone.*
 
 class MoreBookListActivity : BaseActivity() {
@@ -72,7 +73,7 @@ class MoreBookListActivity : BaseActivity() {
         mTitleView.setOnClickRightListener(TitleRightClickListener(this))
         zoneAdapter = ZoneAdapter(this, mZoneRv, modelId)
         mZoneRv.adapter = zoneAdapter
-        mZoneRv.a(ZoneScrollListener(this))
+        mZoneRv.addOnScrollListener(ZoneScrollListener(this))
         // With the initial value true, the up-to-top button starts hidden.
         if (upToTopVisible) {
             hideUpToTop()
