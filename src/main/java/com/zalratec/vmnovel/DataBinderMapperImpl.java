@@ -6,13 +6,21 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalratec.vmnovel.databinding.AtLaunchBinding;
+import com.zalratec.vmnovel.databinding.AtSettingBinding;
 import com.zalratec.vmnovel.databinding.AtUserPrefsBinding;
+import com.zalratec.vmnovel.databinding.AtVipBinding;
+import com.zalratec.vmnovel.databinding.Vip2Binding;
+import com.zalratec.vmnovel.databinding.Vip3Binding;
+import com.zalratec.vmnovel.databinding.Vip4Binding;
+import com.zalratec.vmnovel.databinding.VipProductBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailDrawerBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailHeaderBindingImpl;
 import com.zalratec.vmnovel.databinding.AtHistoryBinding;
 import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
+import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
+import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -20,12 +28,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.at_setting) return new AtSettingBinding(view);
+        if (layoutId == R.layout.at_vip) return new AtVipBinding(view);
+        if (layoutId == R.layout.at_vip2) return new Vip2Binding(view);
+        if (layoutId == R.layout.at_vip3) return new Vip3Binding(view);
+        if (layoutId == R.layout.at_vip4) return new Vip4Binding(view);
+        if (layoutId == R.layout.it_vipat_product2) return new VipProductBindingImpl(view);
         if (layoutId == R.layout.at_detail) return new DetailDrawerBindingImpl(view);
         if (layoutId == R.layout.header_detail_5) return new DetailHeaderBindingImpl(view);
         if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);
         if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
         if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);
         if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
+        if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
+        if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         return null;
     }
 }
