@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.qubu.xs.R;
 import com.norvivex.xs.BaseActivity;
-import com.norvivex.xs.commonViews.TitleView;
+import com.zalratec.vmnovel.ui.commonViews.TitleView;
 
 /**
  * 网站

@@ -18,12 +18,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.qubu.xs.R;
 import com.norvivex.xs.BaseActivity;
-import com.norvivex.xs.XsApp;
-import com.norvivex.xs.utils.DeviceUtils;
 import com.norvivex.xs.utils.SignUtils;
+import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.data.network.BookApi;
 
 public class XianWanWebViewActivity extends BaseActivity implements DownloadListener {
 
@@ -40,9 +40,9 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h immersionBar = h.c(this);
-        immersionBar.b(Color.parseColor("#FFFFFFFF"));
-        immersionBar.g();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColorInt(Color.parseColor("#FFFFFFFF"));
+        immersionBar.init();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
         String key = "YOUR_APP_KEY";
         String productId = "YOUR_APP_ID";
         int platform = 2;
-        String deviceId= DeviceUtils.INSTANCE.getDeviceId();
+        String deviceId= BookApi.getDeviceId();
         String keycode = SignUtils.sign(String.format("%s%s%s%s",
                 productId, deviceId, platform, key));
         String url = String.format(dstfmt, xwUrl, platform, deviceId, productId, keycode);

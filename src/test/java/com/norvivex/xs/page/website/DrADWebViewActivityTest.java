@@ -40,4 +40,15 @@ public class DrADWebViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.game", intent.getDataString());
     }
+
+    @Test
+    public void theWebsiteLoadsWithoutCacheAndBackCloses() {
+        WebsiteActivity site = AppRun.open(WebsiteActivity.class, new Intent(app, WebsiteActivity.class)).get();
+        WebView webView = site.findViewById(R.id.ww_website);
+        assertEquals("http://d.novel-site.example/default/?id=6", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.LOAD_NO_CACHE, webView.getSettings().getCacheMode());
+        android.view.ViewGroup title = site.findViewById(R.id.view_title);
+        title.getChildAt(1).performClick();
+        assertTrue(site.isFinishing());
+    }
 }
