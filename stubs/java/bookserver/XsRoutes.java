@@ -41,6 +41,11 @@ final class XsRoutes {
             answer.add("rows", rows);
             return answer;
         });
+        server.route("/novel/category", (params, user) -> {
+            JsonObject answer = answer(1, null);
+            answer.add("rows", data.get("categories"));
+            return answer;
+        });
         server.route("/novel/user/login", (params, user) -> {
             JsonObject found = findUser(data, params.get("username"));
             JsonObject content = new JsonObject();

@@ -3,6 +3,7 @@ package com.norvivex.xs.api;
 import com.norvivex.xs.bean.BookDownloadUrl;
 import com.norvivex.xs.bean.LoginResp;
 import com.norvivex.xs.bean.MoreBookListResp;
+import com.norvivex.xs.bean.NovelCategorys;
 import com.norvivex.xs.bean.RegisterResp;
 import com.zalratec.vmnovel.data.network.BookApi;
 
@@ -102,5 +103,9 @@ public class ApiClient {
 
     public Observable<RegisterResp> register(String name, String password) {
         return onMain(service.register(account(name, password)));
+    }
+
+    public Observable<NovelCategorys> getCategories() {
+        return onMain(service.getNovelCate());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.qubu.xs.R
 import com.norvivex.xs.BaseActivity
+import com.norvivex.xs.page.main.fenlei.FenleiView
 import com.norvivex.xs.page.main.view.ContentView
 
 /**
@@ -40,7 +41,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun createPages(): List<ContentView> = listOf()
+    private fun createPages(): List<ContentView> = listOf(FenleiView(this))
 
     override fun initListeners() {
         if (pages.isNotEmpty()) showPage(pages[0])

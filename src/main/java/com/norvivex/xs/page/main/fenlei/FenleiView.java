@@ -2,14 +2,14 @@ package com.norvivex.xs.page.main.fenlei;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 
-import com.gyf.barlibrary.h;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.qubu.xs.R;
 import com.norvivex.xs.api.ApiClient;
 import com.norvivex.xs.page.main.view.ContentView;
-import com.norvivex.xs.utils.NetworkUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -45,13 +45,13 @@ public class FenleiView extends ContentView {
 
     @Override
     public void initStatusBar() {
-        h mStatusBar = h.c((Activity) getContext());
-        mStatusBar.j();
-        mStatusBar.c(false);
-        mStatusBar.a(R.color.white);
-        mStatusBar.d(true);
-        mStatusBar.a(true);
-        mStatusBar.g();
+        ImmersionBar mStatusBar = ImmersionBar.with((Activity) getContext());
+        mStatusBar.reset();
+        mStatusBar.navigationBarEnable(false);
+        mStatusBar.statusBarColor(R.color.white);
+        mStatusBar.statusBarDarkFont(true);
+        mStatusBar.fitsSystemWindows(true);
+        mStatusBar.init();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FenleiView extends ContentView {
         // Local data is loaded on an IO thread and delivered on the main thread. It runs even
         // offline, so the tab shows that data when the category request below is skipped.
         loadData();
-        if (NetworkUtils.isConnected(getContext())) {
+        if (NetworkUtils.isConnected()) {
             getCategory();
         }
     }
