@@ -46,6 +46,14 @@ final class XsRoutes {
             answer.add("rows", data.get("categories"));
             return answer;
         });
+        server.route("/novel/read/feedback", (params, user) -> {
+            if (params.getOrDefault("content", "").isEmpty()) return answer(0, null);
+            if (!data.has("xs_feedbacks")) data.add("xs_feedbacks", new JsonArray());
+            JsonObject feedback = new JsonObject();
+            params.forEach(feedback::addProperty);
+            data.getAsJsonArray("xs_feedbacks").add(feedback);
+            return answer(1, null);
+        });
         server.route("/novel/user/login", (params, user) -> {
             JsonObject found = findUser(data, params.get("username"));
             JsonObject content = new JsonObject();

@@ -1,6 +1,7 @@
 package com.norvivex.xs.api;
 
 import com.norvivex.xs.bean.BookDownloadUrl;
+import com.norvivex.xs.bean.FeedBack;
 import com.norvivex.xs.bean.LoginResp;
 import com.norvivex.xs.bean.MoreBookListResp;
 import com.norvivex.xs.bean.NovelCategorys;
@@ -107,5 +108,9 @@ public class ApiClient {
 
     public Observable<NovelCategorys> getCategories() {
         return onMain(service.getNovelCate());
+    }
+
+    public Observable<ResponseBody> submitFeedback(FeedBack feedBack) {
+        return onMain(service.submitFeedback(feedBack));
     }
 }

@@ -1,18 +1,27 @@
 package com.norvivex.xs.page.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvivex.xs.page.bookcache.BookCacheActivity;
+import com.norvivex.xs.page.login.LoginActivity;
 import com.norvivex.xs.page.main.fenlei.FenleiView;
+import com.norvivex.xs.page.main.wode.WodeView;
 import com.qubu.xs.R;
 import com.zalratec.vmnovel.AppRun;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+import com.zalratec.vmnovel.utils.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,14 +50,40 @@ public class MainActivityTest {
         return AppRun.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
     }
 
+    private static TextView tab(MainActivity main, String name) {
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) return (TextView) tabs.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void theMePageOpensLoginAndCacheAndSwitchesNightMode() {
+        MainActivity main = open();
+        tab(main, "我的").performClick();
+        assertTrue(main.getCurrentContentView() instanceof WodeView);
+        TextView login = main.findViewById(R.id.mLoginBtn);
+        assertEquals("点击登录", login.getText().toString());
+        login.performClick();
+        assertNotNull(AppRun.nextStarted(LoginActivity.class));
+        main.findViewById(R.id.mCacheSv).performClick();
+        assertNotNull(AppRun.nextStarted(BookCacheActivity.class));
+
+        main.findViewById(R.id.mNightSv).performClick();
+        assertTrue(PrefsManager.INSTANCE.isNightModel());
+        main.findViewById(R.id.mNightSv).performClick();
+        assertFalse(PrefsManager.INSTANCE.isNightModel());
+
+        UserManager.INSTANCE.login("reader", "20001", System.currentTimeMillis() / 1000 + 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("reader", login.getText().toString());
+    }
+
     @Test
     public void theCategoryPageShowsTheServersCategoriesAndKeepsThemForOffline() throws Exception {
         MainActivity main = open();
-        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
-        TextView tab = null;
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if ("分类".contentEquals(((TextView) tabs.getChildAt(i)).getText())) tab = (TextView) tabs.getChildAt(i);
-        }
+        TextView tab = tab(main, "分类");
         tab.performClick();
         assertTrue(tab.isSelected());
         assertTrue(main.getCurrentContentView() instanceof FenleiView);

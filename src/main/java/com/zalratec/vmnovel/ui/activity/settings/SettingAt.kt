@@ -1,5 +1,7 @@
 package com.zalratec.vmnovel.ui.activity.settings
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
@@ -18,5 +20,12 @@ class SettingAt : BaseAt<AtSettingBinding, SettingViewModel>() {
 
     override fun initViews() {
         binding.vwTitle.finishOnBack(this)
+    }
+
+    companion object {
+        /** Opens the settings; a null activity opens nothing. */
+        fun launch(activity: Activity?) {
+            activity?.startActivity(Intent(activity, SettingAt::class.java))
+        }
     }
 }
