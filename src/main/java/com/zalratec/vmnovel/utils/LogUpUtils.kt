@@ -8,6 +8,9 @@ import com.zalratec.vmnovel.data.network.BookApi
  */
 class LogUpUtils {
     companion object Factory {
+        /** The source of a book opened from a push. */
+        const val LOG_PUSH = "push"
+
         fun userAction(action: String, module: String, target: String, extra: String) {
             BookApi.getInstance().userAction(action, module, target, extra).subscribe(object : ApiObserver<Any>() {
                 override fun getClassType(): Class<Any> = Any::class.java

@@ -5,6 +5,8 @@ import com.zalratec.vmnovel.data.entity.ChangeScPageEvent
 import com.zalratec.vmnovel.data.entity.ChannelBean
 import com.zalratec.vmnovel.data.entity.UpdateTabEvent
 import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
+import com.zalratec.vmnovel.data.entity.RedDotFlagEvent
+import com.zalratec.vmnovel.data.entity.UpdateShuJiaEvent
 import me.goldze.mvvmhabit.bus.RxBus
 
 /**
@@ -28,5 +30,15 @@ object EventManager {
     /** The user logged in (true) or out (false). */
     fun postLoginEvent(isLogin: Boolean) {
         RxBus.getDefault().post(LoginInOrOutEvent(isLogin))
+    }
+
+    /** The shelf's books changed (a book has a new chapter). */
+    fun postUpdateShuJiaEvent() {
+        RxBus.getDefault().post(UpdateShuJiaEvent())
+    }
+
+    /** The red dot of an entry (e.g. "9" feedback) is to show or hide. */
+    fun postRedDotFlagEvent(type: String, show: Boolean) {
+        RxBus.getDefault().post(RedDotFlagEvent(type, show))
     }
 }

@@ -83,14 +83,14 @@ object PushJumper {
         when (jumpId) {
             PUSH_TYPE_UPDATE_BOOK -> {
                 if (bookId.isEmpty()) return
-                var shuJiaList: List<Books.Book> = XsApp.getInstance().shuJiaList
+                var shuJiaList: List<Books.Book> = XsApp.getInstance().shelfBooks
                 // An empty in-memory shelf falls back to the saved list, so a push can still flag
                 // a book before the shelf is loaded.
                 if (shuJiaList.isEmpty()) {
                     val savedList = PrefsManager.getShuJiaList()
                     if (savedList != null && savedList.size > 0) {
-                        XsApp.getInstance().shuJiaList = savedList
-                        shuJiaList = XsApp.getInstance().shuJiaList
+                        XsApp.getInstance().shelfBooks = savedList
+                        shuJiaList = XsApp.getInstance().shelfBooks
                     }
                 }
                 // 找到对应书籍并设置新章节信息
@@ -102,7 +102,7 @@ object PushJumper {
                         if (chapterName.isNotEmpty()) {
                             shuJiaList[i].chapter_new_name = chapterName
                         }
-                        PrefsManager.setShuJiaList(XsApp.getInstance().shuJiaList)
+                        PrefsManager.setShuJiaList(XsApp.getInstance().shelfBooks)
                         // 发布事件通知 UI 刷新
                         EventManager.postUpdateShuJiaEvent()
                         RxBus.getDefault().post(UpdateBookFlagEvent())

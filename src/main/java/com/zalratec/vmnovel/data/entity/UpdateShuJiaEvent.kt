@@ -1,0 +1,4 @@
+package com.zalratec.vmnovel.data.entity
+
+/** The shelf's books changed. */
+class UpdateShuJiaEvent
