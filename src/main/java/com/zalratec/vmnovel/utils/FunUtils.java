@@ -108,9 +108,6 @@ public class FunUtils {
     /** The ad between chapters; no ad position of this build shows one, so nothing is shown. */
     public static void showChapterAd(int bookId, int chapter) {
     }
-    /** A read share as the shelf shows it, e.g. 25.0. */
-    public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.0");
-
     /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
     public static String numberToString(String number) {
         try {
@@ -199,7 +196,6 @@ public class FunUtils {
         });
     }
 
-    /** A time in seconds since the epoch as a date and time, e.g. 2025-12-06 13:46. */
     /** A reading progress in percent, with at most one decimal. */
     public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.#");
 

@@ -22,8 +22,8 @@ class LogUpUtils {
         /** Logs the reading of a chapter: the pages read and the seconds spent. */
         fun getChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
             userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
-        /** The shelf, as the module of its logs. */
-        const val LOG_BOOKRACK = "bookrack"
+        }
+
         /** Where a logged book click came from: the shelf, the rank. */
         const val LOG_BOOKRACK = "bookrack"
         const val LOG_RANK = "rank"
@@ -33,9 +33,6 @@ class LogUpUtils {
             userAction(action, module, target, "$extra,$bookId,$bookName")
         }
 
-        /** A book shown or opened in a module. */
-        fun collectBookAction(type: LogType, module: String, bookId: String) {
-            userAction(type.name, module, bookId, "book")
         /** Logs an event (shown, clicked) of a book listed in a place (LOG_BOOKRACK, LOG_RANK, ...). */
         fun collectBookAction(type: LogType, place: String, bookId: String) {
             userAction(type.name, "book_$place", bookId, "")

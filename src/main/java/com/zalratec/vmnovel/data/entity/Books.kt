@@ -13,7 +13,6 @@ class Books : BaseBean() {
         var book_cover: String = ""
         var book_intro: String = ""
         var category_name: String = ""
-        var book_tags: List<String?> = ArrayList()
         var book_tags: List<String?> = emptyList()
         var book_word_num: Long = 0
         var book_read_num: Long = 0
