@@ -62,22 +62,25 @@ public class MainActivityTest {
     public void theMePageOpensLoginAndCacheAndSwitchesNightMode() {
         MainActivity main = open();
         tab(main, "我的").performClick();
-        assertTrue(main.getCurrentContentView() instanceof WodeView);
-        TextView login = main.findViewById(R.id.mLoginBtn);
+        View me = main.getCurrentContentView();
+        assertTrue(me instanceof WodeView);
+        TextView login = me.findViewById(R.id.mLoginBtn);
         assertEquals("点击登录", login.getText().toString());
         login.performClick();
         assertNotNull(AppRun.nextStarted(LoginActivity.class));
-        main.findViewById(R.id.mCacheSv).performClick();
+        me.findViewById(R.id.mCacheSv).performClick();
         assertNotNull(AppRun.nextStarted(BookCacheActivity.class));
 
-        main.findViewById(R.id.mNightSv).performClick();
+        me.findViewById(R.id.mNightSv).performClick();
         assertTrue(PrefsManager.INSTANCE.isNightModel());
-        main.findViewById(R.id.mNightSv).performClick();
+        me.findViewById(R.id.mNightSv).performClick();
         assertFalse(PrefsManager.INSTANCE.isNightModel());
 
         UserManager.INSTANCE.login("reader", "20001", System.currentTimeMillis() / 1000 + 60);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("reader", login.getText().toString());
+        TextView drawerLogin = main.findViewById(R.id.main_left_drawer).findViewById(R.id.mLoginBtn);
+        assertEquals("reader", drawerLogin.getText().toString());
     }
 
     @Test

@@ -11,12 +11,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.qubu.xs.R
-import com.norvivex.xs.data.AppSettings
-import com.norvivex.xs.data.UserManager
+import com.zalratec.vmnovel.utils.manager.PrefsManager
+import com.zalratec.vmnovel.utils.manager.UserManager
 import com.norvivex.xs.bean.support.LoginoutEvent
-import com.norvivex.xs.ui.dialog.FeedbackDialog
+import com.norvivex.xs.widget.dialog.FeedbackDialog
 import com.norvivex.xs.page.bookcache.BookCacheActivity
-import com.norvivex.xs.page.history.HistoryActivity
+import com.zalratec.vmnovel.ui.activity.history.HistoryAt
 import com.norvivex.xs.page.login.LoginActivity
 import com.norvivex.xs.page.settings.SettingsItemView
 import com.norvivex.xs.utils.CacheUtils
@@ -55,8 +55,8 @@ class MainDrawerView : FrameLayout, View.OnClickListener {
         mLoginBtn?.setOnClickListener(this)
         mUserIconIv?.setOnClickListener(this)
         setCacheSize()
-        setNightSv(AppSettings.isNightMode())
-        EventBus.a().b(this)
+        setNightSv(PrefsManager.isNightModel())
+        EventBus.getDefault().register(this)
     }
 
     /**
@@ -65,9 +65,9 @@ class MainDrawerView : FrameLayout, View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doLoginout(event: LoginoutEvent) {
-            if (UserManager.instance.isLogin()) {
+            if (UserManager.isLoggedIn()) {
                 mUserIconIv?.setImageResource(R.drawable.login_user_icon)
-                mLoginBtn?.setText(AppSettings.getNickname())
+                mLoginBtn?.setText(PrefsManager.getNickname())
             } else {
                 mUserIconIv?.setImageResource(R.drawable.unlogin_user_icon)
                 mLoginBtn?.setText("点击登录")
@@ -79,11 +79,11 @@ class MainDrawerView : FrameLayout, View.OnClickListener {
             mReadSv -> {
                 // The context must be an Activity, otherwise this cast throws. The same applies to
                 // the other launches below.
-                HistoryActivity.LAUNCHER.start(context as Activity)
+                HistoryAt.start(context as Activity)
                 MobclickAgent.onEvent(context, "user_view_click", "登录")
             }
             mCacheSv -> {
-                BookCacheActivity.LAUNCHER.start(context as Activity)
+                BookCacheActivity.Launcher.start(context as Activity)
             }
             mShareSv -> {
                 val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -102,7 +102,7 @@ class MainDrawerView : FrameLayout, View.OnClickListener {
             // nothing.
             mUserIconIv,
             mLoginBtn -> {
-                if (!UserManager.instance.isLogin()) {
+                if (!UserManager.isLoggedIn()) {
                     LoginActivity.LoginLauncher.start(context as Activity?)
                     MobclickAgent.onEvent(context, "user_view_click", "设置")
                 }
@@ -115,7 +115,7 @@ class MainDrawerView : FrameLayout, View.OnClickListener {
      * call.
      */
     override fun onDetachedFromWindow() {
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }
 
