@@ -182,6 +182,7 @@ public class BookServer {
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
     }
+
     /** The file endpoints (downloads): their answer is the bytes, not a JSON envelope. */
     private final Map<String, FileRoute> fileRoutes = new HashMap<>();
 
