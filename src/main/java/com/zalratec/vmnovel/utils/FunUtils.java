@@ -59,11 +59,6 @@ public class FunUtils {
     /** The detail page's template; "5" and "6" have their own title bars. */
     public static String tmp_detail = "";
 
-    /** The app's id on the book server. */
-    public static String getAppID() {
-        return "vmnovel";
-    }
-
     /** The coin price of a chapter: coins per thousand words, rounded up. */
     public static int calcCoin(int wordsCount, int wordCoin) {
         return (wordsCount * wordCoin + 999) / 1000;
@@ -92,6 +87,15 @@ public class FunUtils {
 
     public static int randomIndex(int size) {
         return new Random().nextInt(size);
+    }
+
+    /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
+    public static String numberToString(String number) {
+        try {
+            return new java.text.DecimalFormat("0.#").format(Long.parseLong(number) / 10000.0);
+        } catch (NumberFormatException e) {
+            return number;
+        }
     }
 
     private static SysInit.SysConf sysConf() {

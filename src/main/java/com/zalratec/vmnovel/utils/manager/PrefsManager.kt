@@ -1,11 +1,13 @@
 package com.zalratec.vmnovel.utils.manager
 
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.zalratec.vmnovel.data.entity.LoginInfo
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.google.gson.reflect.TypeToken
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.MyChannelResp
 
 /**
  * The app's preferences.
@@ -71,4 +73,26 @@ object PrefsManager {
     fun isShelfListMode(): Boolean = sp.getBoolean(SHELF_MODE_LIST, false)
 
     fun setShelfListMode(listMode: Boolean) = sp.put(SHELF_MODE_LIST, listMode)
+    private const val BOOK_CITY_TITLE = "book_city_title"
+
+    /** The book-city channels last loaded from the server, for when the server cannot be reached. */
+    fun getBookCityTitleCache(): MyChannelResp? =
+            getString(BOOK_CITY_TITLE).takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, MyChannelResp::class.java) }
+
+    fun setBookCityTitleCache(channels: MyChannelResp) = putString(BOOK_CITY_TITLE, GsonUtils.toJson(channels))
+
+    private const val NIGHT_MODEL = "night_model"
+
+    /** Whether the app shows in night mode. */
+    fun isNightModel(): Boolean = sp.getBoolean(NIGHT_MODEL, false)
+
+    fun setNightModel(night: Boolean) = sp.put(NIGHT_MODEL, night)
+
+    /** The name last signed in with, and the signed-in user's nickname. */
+    const val LOGIN_NAME = "login_name"
+    const val NICKNAME = "nickname"
+
+    fun getLoginName(): String = getString(LOGIN_NAME)
+
+    fun getNickname(): String = getString(NICKNAME)
 }
