@@ -209,7 +209,7 @@ public class DownFileService extends IntentService {
             // 下载完成
             String path = task.getTargetFilePath();
             Intent intent = AppUtils.getInstallIntent(getApplicationContext(), new File(path));
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentTitle("下载完成")
                     .setContentText("点击安装")
                     .setAutoCancel(true)

@@ -9,6 +9,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
 import com.google.gson.JsonObject;
+import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.api.base.ApiObserver;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.OpenStatus;
@@ -119,6 +120,11 @@ public class FunUtils {
     public static String getTmp_vip() {
         String tmp = sysConf().getTmp_vip();
         return tmp == null ? "" : tmp;
+    }
+
+    /** The app's id on the book server. */
+    public static String getAppID() {
+        return XsApp.getInstance().getString(R.string.app_id);
     }
 
     /** Whether the launch data has come: what the app was initialised with. */
