@@ -20,9 +20,9 @@ import com.zalratec.vmnovel.ui.activity.bookcache.BookCacheManageAt
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt
 import com.zalratec.vmnovel.ui.activity.invitecode.InviteCodeAt
-import com.zalratec.vmnovel.ui.activity.login.Login2At
-import com.zalratec.vmnovel.ui.activity.login.Login4At
-import com.zalratec.vmnovel.ui.activity.login.LoginAt
+import com.norvivex.xs.page.login.LoginActivity as Login2At
+import com.norvivex.xs.page.login.LoginActivity as Login4At
+import com.norvivex.xs.page.login.LoginActivity as LoginAt
 import com.zalratec.vmnovel.ui.activity.order.MineOrderAt
 import com.zalratec.vmnovel.ui.activity.settings.SettingAt
 import com.zalratec.vmnovel.ui.activity.userPrefs.UserPrefsAt
