@@ -71,5 +71,8 @@ public class VipAtTest {
         Intent intent = AppRun.nextStarted(Vip4At.class);
         assertNotNull(intent);
         assertEquals(12, intent.getIntExtra("bookId", 0));
+        Vip4At vip4 = AppRun.open(Vip4At.class, intent).get();
+        RecyclerView products = vip4.findViewById(R.id.rvProducts);
+        assertTrue(AppRun.runUntil(() -> products.getChildCount() == 2));
     }
 }
