@@ -15,12 +15,15 @@ import com.zalratec.vmnovel.databinding.Vip4Binding;
 import com.zalratec.vmnovel.databinding.VipProductBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailDrawerBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailHeaderBindingImpl;
+import com.zalratec.vmnovel.databinding.LayoutBinding;
 import com.zalratec.vmnovel.databinding.AtHistoryBinding;
 import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
 import com.zalratec.vmnovel.databinding.FgClassifyBinding;
+import com.zalratec.vmnovel.databinding.FgRank6ChildBinding;
+import com.zalratec.vmnovel.databinding.RankTabBinding;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -36,12 +39,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.it_vipat_product2) return new VipProductBindingImpl(view);
         if (layoutId == R.layout.at_detail) return new DetailDrawerBindingImpl(view);
         if (layoutId == R.layout.header_detail_5) return new DetailHeaderBindingImpl(view);
+        if (layoutId == R.layout.at_read_settings) return new LayoutBinding(view);
         if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);
         if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
         if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);
         if (layoutId == R.layout.at_history) return new AtHistoryBinding(view);
         if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
         if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
+        if (layoutId == R.layout.fg_rank_6) return new RankTabBinding(view);
+        if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
         return null;
     }
 }
