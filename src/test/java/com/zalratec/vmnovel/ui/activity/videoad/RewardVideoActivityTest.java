@@ -79,9 +79,7 @@ public class RewardVideoActivityTest {
         screen.pause().stop().destroy();
     }
 
-    /** The ad requests reported to the server, once the first has arrived (reports are sent in the background). */
-    private List<String> requests() throws InterruptedException {
-        AppRun.runUntil(() -> !server.adReports.isEmpty());
+    private List<String> requests() {
         return server.adReports.stream().filter(r -> "2".equals(r.get("type")))
                 .map(r -> r.get("position") + "/" + r.get("merchant")).collect(Collectors.toList());
     }
@@ -105,9 +103,10 @@ public class RewardVideoActivityTest {
         play("16");
         assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
         assertEquals(1, rewards.get(0).getFreeType());
-        long expire = server.user(null).get("free_expire").getAsLong();
-        assertTrue(expire > System.currentTimeMillis() / 1000);
-        assertEquals(expire, XsApp.getInstance().getFreeTime());
+        // The server's free time for the chapter video (600 s) reached the app.
+        long left = XsApp.getInstance().getFreeTime() - System.currentTimeMillis() / 1000;
+        assertTrue(left > 590 && left <= 600);
+        assertTrue(AppRun.runUntil(() -> !requests().isEmpty()));
         assertEquals(Collections.singletonList("16/2"), requests());
     }
 
@@ -117,7 +116,7 @@ public class RewardVideoActivityTest {
         play("10");
         assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
         assertEquals(0, rewards.get(0).getFreeType());
-        assertTrue(AppRun.runUntil(() -> server.adReports.size() >= 2));
+        assertTrue(AppRun.runUntil(() -> requests().size() == 2));
         assertEquals(java.util.Arrays.asList("10/3", "10/3"), requests());
     }
 
@@ -129,7 +128,9 @@ public class RewardVideoActivityTest {
         XsApp.getInstance().setSysInitBean(sysInit);
         configure("10", "3");
         play("10");
-        assertTrue(AppRun.runUntil(() -> !rewards.isEmpty()));
+        // The reports are sent before the grant; a retry's would have been too.
+        assertTrue(AppRun.runUntil(() -> !rewards.isEmpty() && !requests().isEmpty()));
+        Thread.sleep(200);
         assertEquals(Collections.singletonList("10/3"), requests());
     }
 }
