@@ -83,10 +83,11 @@ public final class ReaderRoutes {
         });
         server.route("/chapter/error", (params, user) -> {
             JsonObject reader = data.getAsJsonObject("reader");
-            if (!reader.has("error_reports")) reader.add("error_reports", new JsonArray());
             JsonObject report = new JsonObject();
             params.forEach(report::addProperty);
-            reader.getAsJsonArray("error_reports").add(report);
+            JsonArray reports = reader.has("error_reports") ? reader.getAsJsonArray("error_reports") : new JsonArray();
+            reports.add(report);
+            reader.add("error_reports", reports);
             return BookServer.ok(new JsonPrimitive(reader.getAsJsonArray("error_reports").size()));
         });
         server.route("/chapter/buy", (params, user) -> {

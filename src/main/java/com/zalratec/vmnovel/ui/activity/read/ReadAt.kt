@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel.ui.activity.read
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -76,6 +77,7 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         findViewById<View>(R.id.tvReadCatalog)!!.setOnClickListener { showCatalog() }
         applyWindowSettings()
         EventBus.getDefault().register(this)
+        registerReceiver(footerReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply { addAction(Intent.ACTION_TIME_TICK) })
         if (book.chapters.isNotEmpty()) {
             openBook(book.chapters)
         } else {
@@ -178,9 +180,22 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
 
     private fun batteryLevel(): Int {
         val battery = registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: return 100
+        return batteryLevel(battery)
+    }
+
+    private fun batteryLevel(battery: Intent): Int {
         val level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 100)
         val scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
         return if (scale > 0) level * 100 / scale else level
+    }
+
+    /** The footer's battery and clock follow the device. */
+    private val footerReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val loader = pageLoader ?: return
+            if (intent.action == Intent.ACTION_BATTERY_CHANGED) loader.buildBatteryBitmap(batteryLevel(intent))
+            loader.refreshCurPage { readView.postInvalidate() }
+        }
     }
 
     private fun toggleMenu() {
@@ -294,7 +309,10 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
+        if (::readView.isInitialized) {
+            EventBus.getDefault().unregister(this)
+            unregisterReceiver(footerReceiver)
+        }
         pageLoader?.releaseSpeak()
         pageLoader?.recycleBitmaps()
         super.onDestroy()

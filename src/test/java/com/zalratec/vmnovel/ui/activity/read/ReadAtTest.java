@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.blankj.utilcode.util.BarUtils;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.XsApp;
@@ -24,6 +25,7 @@ import com.zalratec.vmnovel.ui.activity.launch.LaunchVM;
 import com.zalratec.vmnovel.ui.activity.read.view.pageloader.PageLoader;
 import com.zalratec.vmnovel.ui.activity.read.view.readview.BaseReadView;
 import com.zalratec.vmnovel.ui.activity.readsettings.ReadSettingsAt;
+import com.zalratec.vmnovel.utils.ScreenUtils;
 import com.zalratec.vmnovel.utils.manager.CacheManager;
 import com.zalratec.vmnovel.utils.manager.SettingManager;
 
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import bookserver.BookServer;
 
@@ -70,12 +73,21 @@ public class ReadAtTest {
         return read;
     }
 
-    /** Lets the main thread take the turn's result, which comes after the page has changed. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Taps the right of the page until the page changes: a tap while the last turn is still finishing
+     * is ignored by the view.
+     */
+    private static void turnNext(BaseReadView view, PageLoader loader) throws InterruptedException {
+        int[] before = loader.getReadProgress();
+        for (int i = 0; i < 20; i++) {
+            tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
+            for (int j = 0; j < 50; j++) {
+                if (!Arrays.equals(before, loader.getReadProgress())) return;
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
+        throw new AssertionError("the page did not turn");
     }
 
     private static BaseReadView readView(ReadAt read) {
@@ -101,20 +113,14 @@ public class ReadAtTest {
         BaseReadView view = readView(read);
 
         // A tap on the right turns to the next page of the chapter.
-        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
-        assertTrue(AppRun.runUntil(() -> loader.getReadProgress()[1] > 0));
+        turnNext(view, loader);
+        assertTrue(loader.getReadProgress()[1] > 0);
         assertEquals(2, loader.getReadProgress()[0]);
-        settle();
 
         // Turning on goes into chapter 3, fetched from the server and kept in the cache file.
-        while (loader.getReadProgress()[0] == 2) {
-            int[] before = loader.getReadProgress();
-            tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);
-            assertTrue(AppRun.runUntil(() -> loader.getReadProgress()[1] != before[1] || loader.getReadProgress()[0] != 2));
-            settle();
-        }
+        while (loader.getReadProgress()[0] == 2) turnNext(view, loader);
         assertEquals(3, loader.getReadProgress()[0]);
-        assertEquals(3, SettingManager.getInstance().getReadProgress(1002)[0]);
+        assertTrue(AppRun.runUntil(() -> SettingManager.getInstance().getReadProgress(1002)[0] == 3));
         assertNotNull(CacheManager.getInstance().getChapterFile(1002, 100203));
 
         // With the server's chapters gone the chapter still opens, from the cache file.
@@ -132,9 +138,7 @@ public class ReadAtTest {
         launch.initLaunchData();
         assertTrue(AppRun.runUntil(() -> XsApp.getInstance().getSysInitBean() != null));
         // Even with the whole text in the cache file, the locked chapter shows only its start.
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 60; i++) text.append("这一段是付费章节的正文内容。\n");
-        CacheManager.getInstance().saveChapterFile(1001, 100104, text.toString());
+        CacheManager.getInstance().saveChapterFile(1001, 100104, repeat("这一段是付费章节的正文内容。", 60));
         ReadAt read = openReader(book(1001), 4);
         PageLoader loader = loader(read);
         assertNotNull(loader.getCurrentPage().getWalletInfo());
@@ -184,5 +188,21 @@ public class ReadAtTest {
         settings.findViewById(R.id.sv_volume_flip).performClick();
         assertTrue(read.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(AppRun.runUntil(() -> loader.getReadProgress()[1] > start[1]));
+    }
+
+    @Test
+    public void theHeaderErrorLabelReportsTheChapterToTheServer() throws Exception {
+        ReadAt read = openReader(book(1002), 1);
+        int spacing = ScreenUtils.dpToPxInt(13f);
+        float labelY = BarUtils.getStatusBarHeight() + ScreenUtils.dpToPxInt(2f) + spacing;
+        tap(readView(read), ScreenUtils.getScreenWidth() - ScreenUtils.dpToPxInt(20f) - spacing * 9 + 2, labelY);
+        assertTrue(AppRun.runUntil(() -> server.data().getAsJsonObject("reader").has("error_reports")
+                && server.data().getAsJsonObject("reader").getAsJsonArray("error_reports").toString().contains("\"chapter_id\":\"100201\"")));
+    }
+
+    private static String repeat(String text, int times) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < times; i++) builder.append(text).append('\n');
+        return builder.toString();
     }
 }

@@ -950,7 +950,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     val chapterIdx = page.chapter - 1
                     if (chapterIdx >= 0 && chapters.size >= chapterIdx) {
                         val txt = TextUtils.ellipsize(chapters[chapterIdx].chapter_name, chapterTitlePaint, contentWidth.toFloat(), TextUtils.TruncateAt.END).toString()
-                        canvas?.drawText(txt, marginHorizontal.toFloat(),
+                        canvas?.drawText(txt, 0f,
                                 paragraphSpacing + lineSpacing * 2 + fontSize * 2.5f, chapterTitlePaint)
                     }
                 }
