@@ -41,6 +41,19 @@ final class XsRoutes {
             answer.add("rows", rows);
             return answer;
         });
+        server.route("/novel/category", (params, user) -> {
+            JsonObject answer = answer(1, null);
+            answer.add("rows", data.get("categories"));
+            return answer;
+        });
+        server.route("/novel/read/feedback", (params, user) -> {
+            if (params.getOrDefault("content", "").isEmpty()) return answer(0, null);
+            if (!data.has("xs_feedbacks")) data.add("xs_feedbacks", new JsonArray());
+            JsonObject feedback = new JsonObject();
+            params.forEach(feedback::addProperty);
+            data.getAsJsonArray("xs_feedbacks").add(feedback);
+            return answer(1, null);
+        });
         server.route("/novel/user/login", (params, user) -> {
             JsonObject found = findUser(data, params.get("username"));
             JsonObject content = new JsonObject();

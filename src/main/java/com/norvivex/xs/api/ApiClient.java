@@ -1,8 +1,10 @@
 package com.norvivex.xs.api;
 
 import com.norvivex.xs.bean.BookDownloadUrl;
+import com.norvivex.xs.bean.FeedBack;
 import com.norvivex.xs.bean.LoginResp;
 import com.norvivex.xs.bean.MoreBookListResp;
+import com.norvivex.xs.bean.NovelCategorys;
 import com.norvivex.xs.bean.RegisterResp;
 import com.zalratec.vmnovel.data.network.BookApi;
 
@@ -102,5 +104,13 @@ public class ApiClient {
 
     public Observable<RegisterResp> register(String name, String password) {
         return onMain(service.register(account(name, password)));
+    }
+
+    public Observable<NovelCategorys> getCategories() {
+        return onMain(service.getNovelCate());
+    }
+
+    public Observable<ResponseBody> submitFeedback(FeedBack feedBack) {
+        return onMain(service.submitFeedback(feedBack));
     }
 }

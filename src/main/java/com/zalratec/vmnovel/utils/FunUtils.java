@@ -108,7 +108,6 @@ public class FunUtils {
     /** The ad between chapters; no ad position of this build shows one, so nothing is shown. */
     public static void showChapterAd(int bookId, int chapter) {
     }
-
     /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
     public static String numberToString(String number) {
         try {
@@ -195,5 +194,13 @@ public class FunUtils {
                 }
             }
         });
+    }
+
+    /** A reading progress in percent, with at most one decimal. */
+    public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.#");
+
+    /** A time in seconds since 1970 as a date and time, "2025-12-06 13:46". */
+    public static String timeStampToString(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(seconds * 1000));
     }
 }

@@ -8,6 +8,9 @@ import com.zalratec.vmnovel.data.network.BookApi
  */
 class LogUpUtils {
     companion object Factory {
+        /** The source of a book opened from a push. */
+        const val LOG_PUSH = "push"
+
         fun userAction(action: String, module: String, target: String, extra: String) {
             BookApi.getInstance().userAction(action, module, target, extra).subscribe(object : ApiObserver<Any>() {
                 override fun getClassType(): Class<Any> = Any::class.java
@@ -22,6 +25,20 @@ class LogUpUtils {
         /** Logs the reading of a chapter: the pages read and the seconds spent. */
         fun getChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
             userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
+        }
+
+        /** Where a logged book click came from: the shelf, the rank. */
+        const val LOG_BOOKRACK = "bookrack"
+        const val LOG_RANK = "rank"
+
+        /** A user action on a book. */
+        fun userAction(action: String, module: String, target: String, extra: String, bookId: Int, bookName: String) {
+            userAction(action, module, target, "$extra,$bookId,$bookName")
+        }
+
+        /** Logs an event (shown, clicked) of a book listed in a place (LOG_BOOKRACK, LOG_RANK, ...). */
+        fun collectBookAction(type: LogType, place: String, bookId: String) {
+            userAction(type.name, "book_$place", bookId, "")
         }
     }
 }

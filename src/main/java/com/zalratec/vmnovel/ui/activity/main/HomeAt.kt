@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
+import com.zalratec.vmnovel.ui.activity.main.rank.RankTabFg
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -30,6 +32,7 @@ class HomeAt : AppCompatActivity() {
     private val tabs = sortedMapOf<Int, Pair<Int, () -> Fragment>>(
             TAB_SHUJIA to (R.string.tab_shujia to { BookRackFragment() }),
             2 to (R.string.tab_classify to { ClassifyFragment.newInstance() }),
+            3 to (R.string.tab_rank to { RankTabFg() }),
     )
     private val tabViews = HashMap<Int, TextView>()
     private var currentTab = -1
@@ -84,9 +87,11 @@ class HomeAt : AppCompatActivity() {
         handleJump(intent)
     }
 
-    /** An update-book push ("10") opens the shelf. */
+    /** An update-book push ("10") opens the shelf; a found book opens its detail. */
     private fun handleJump(intent: Intent) {
         if (intent.getStringExtra(JUMP_TYPE) == "10") showTab(TAB_SHUJIA)
+        val bookId = intent.getIntExtra(BOOK_ID, 0)
+        if (bookId != 0) DetailAt.startDetail(this, bookId)
     }
 
     fun showTab(index: Int) {

@@ -11,11 +11,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
+import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent
 import com.zalratec.vmnovel.data.entity.UpdateBookFlagEvent
 import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.ui.commonvm.BookItemViewModel
 import com.zalratec.vmnovel.utils.FunUtils
+import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 import com.zalratec.vmnovel.utils.manager.AdManager
 import com.zalratec.vmnovel.utils.manager.AdManagerGDT
@@ -43,11 +46,14 @@ class BookRackVM(application: Application) : BaseViewModel<BaseModel>(applicatio
     /** Changes when the shelf should scroll back to its first book. */
     fun getScrollTopEvent(): LiveData<Any?> = scrollTopEvent
 
-    /** Shows the local copy of the shelf and follows the events that change the shelf. */
+    /** Shows the local copy of the shelf and follows the events that change the shelf (or the user). */
     fun initBookRack() {
         XsApp.getInstance().shelfBooks = PrefsManager.getShuJiaList() ?: ArrayList()
         loadBooks()
         addSubscribe(RxBus.getDefault().toObservable(RefreshCollectionListEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { refreshBooks() })
+        // Another user's shelf after a login or logout.
+        addSubscribe(RxBus.getDefault().toObservable(LoginInOrOutEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { refreshBooks() })
         addSubscribe(RxBus.getDefault().toObservable(UpdateBookFlagEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -76,11 +82,12 @@ class BookRackVM(application: Application) : BaseViewModel<BaseModel>(applicatio
         })
     }
 
-    /** Shows the shelf's books in the current mode. */
+    /** Shows the shelf's books in the current mode, then the slot that leads to the book city. */
     fun loadBooks() {
         val listMode = PrefsManager.isShelfListMode()
         layoutManager?.spanCount = if (listMode) 1 else GRID_SPAN
-        shelfAdapter.setBooks(XsApp.getInstance().shelfBooks, listMode)
+        val items = XsApp.getInstance().shelfBooks.map { BookItemViewModel(this, it, LogUpUtils.LOG_BOOKRACK) }
+        shelfAdapter.setItems(items + BookItemViewModel(this, null, LogUpUtils.LOG_BOOKRACK), listMode)
     }
 
     /** Between a grid of covers and a list. */
