@@ -22,6 +22,7 @@ import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
 import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 import com.zalratec.vmnovel.databinding.FgRank6ChildBinding;
+import com.zalratec.vmnovel.databinding.ItScTopicBinding;
 import com.zalratec.vmnovel.databinding.RankTabBinding;
 
 /** The binding of each of the app's binding layouts. */
@@ -46,6 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         if (layoutId == R.layout.fg_rank_6) return new RankTabBinding(view);
         if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
+        if (layoutId == R.layout.it_sc_topic) return new ItScTopicBinding(view);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 
 import com.zalratec.vmnovel.R
-import com.zalratec.vmnovel.api.observer.ApiObserver
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.BannerInfo
 import com.zalratec.vmnovel.data.entity.BannerResp
 import com.zalratec.vmnovel.data.network.BookApi
@@ -12,20 +12,20 @@ import com.zalratec.vmnovel.utils.manager.PrefsManager
 import com.stx.xhb.xbanner.XBanner
 
 import me.goldze.mvvmhabit.base.BaseViewModel
-import me.goldze.mvvmhabit.base.h
-import me.goldze.mvvmhabit.c.a.b_2
-import me.goldze.mvvmhabit.c.a.c_2
+import me.goldze.mvvmhabit.base.MultiItemViewModel
+import me.goldze.mvvmhabit.binding.command.BindingCommand
+import me.goldze.mvvmhabit.binding.command.BindingConsumer
 
-class BannerViewModel(val type_id: Int, viewModel: BaseViewModel<*>) : h<BaseViewModel<*>>(viewModel) {
+class BannerViewModel(val type_id: Int, viewModel: BaseViewModel<*>) : MultiItemViewModel<BaseViewModel<*>>(viewModel) {
 
     /**
      * Binding triggers a load only when the bound view is an XBanner; other views are ignored.
      */
-    var viewBanner = b_2<View>(c_2<View> { if (it is XBanner) loadBanners(it) })
+    var viewBanner = BindingCommand<View>(BindingConsumer<View> { if (it is XBanner) loadBanners(it) })
 
     @SuppressLint("CheckResult")
     private fun loadBanners(banner: XBanner) {
-        BookApi.getInstanceStatic().getBannerList(type_id)
+        BookApi.getInstance().getBannerList(type_id)
             .subscribe(object : ApiObserver<BannerResp>() {
                 override fun onSuccess(bean: BannerResp) {
                     // A null result changes neither the banner nor the stored copy.

@@ -7,6 +7,7 @@ import com.zalratec.vmnovel.data.entity.LoginInfo
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.google.gson.reflect.TypeToken
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.BannerResp
 import com.zalratec.vmnovel.data.entity.MyChannelResp
 
 /**
@@ -95,4 +96,10 @@ object PrefsManager {
     fun getLoginName(): String = getString(LOGIN_NAME)
 
     fun getNickname(): String = getString(NICKNAME)
+
+    /** The banners of a book-city channel last loaded, for when the server cannot be reached. */
+    fun getBanner(typeId: Int): BannerResp? =
+            getString("banner_$typeId").takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, BannerResp::class.java) }
+
+    fun setBanner(banners: BannerResp, typeId: Int) = putString("banner_$typeId", GsonUtils.toJson(banners))
 }

@@ -15,6 +15,7 @@ import com.zalratec.vmnovel.data.entity.HomeTabEvent
 import com.zalratec.vmnovel.data.entity.OpenHomeDrawerEvent
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
+import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
 import com.zalratec.vmnovel.ui.activity.main.rank.RankTabFg
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -31,6 +32,7 @@ class HomeAt : AppCompatActivity() {
      */
     private val tabs = sortedMapOf<Int, Pair<Int, () -> Fragment>>(
             TAB_SHUJIA to (R.string.tab_shujia to { BookRackFragment() }),
+            1 to (R.string.tab_book_city to { BookCityFragment() }),
             2 to (R.string.tab_classify to { ClassifyFragment.newInstance() }),
             3 to (R.string.tab_rank to { RankTabFg() }),
     )
