@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.zalratec.vmnovel.ui.activity.main.HomeAt;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import org.junit.Test;
@@ -55,6 +56,17 @@ public class StartApp {
             }
             save(activity, new File(screens, n + "-" + screen.getSimpleName() + ".png"));
             System.out.println("screen " + n + ": " + screen.getName());
+            if (activity instanceof HomeAt) {
+                // Home's book city, classify and rank tabs, each after 3 s of running.
+                for (int tab = 1; tab <= 3; tab++) {
+                    ((HomeAt) activity).showTab(tab);
+                    for (int i = 0; i < 180; i++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                        Thread.sleep(2);
+                    }
+                    save(activity, new File(screens, n + "-HomeAt-tab" + tab + ".png"));
+                }
+            }
         }
         server.stop();
     }
