@@ -7,6 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 
 public final class ReaderRoutes {
     /** Comments per page. */
@@ -17,8 +21,21 @@ public final class ReaderRoutes {
     private ReaderRoutes() {
     }
 
+    /** The reader fonts the server hands out, under /fonts/. */
+    private static final String[] FONTS = {"fzmiaowuti.ttf", "fzxinkaiti.ttf", "fzxinshusong.ttf", "yapiti.ttf",
+            "fzzhunyuanti.ttf", "huakangshaonv.ttc", "wqywmh.ttf"};
+
     static void register(BookServer server) {
         JsonObject data = server.data();
+        for (String font : FONTS) {
+            server.fileRoute("/fonts/" + font, params -> {
+                try (InputStream in = ReaderRoutes.class.getResourceAsStream("/bookserver/fonts/" + font)) {
+                    return in.readAllBytes();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        }
         server.route("/book/detail", (params, user) -> {
             JsonObject book = findBook(data, params.get("book_id"));
             if (book == null) return BookServer.fail(404, "no such book");
@@ -52,7 +69,7 @@ public final class ReaderRoutes {
             JsonObject chapter = book == null ? null : findChapter(book, params.get("chapter_id"));
             if (chapter == null) return BookServer.fail(404, "no such chapter");
             boolean paid = isPaid(book, chapter);
-            boolean open = !paid || bought(user).contains(chapter.get("chapter_id"));
+            boolean open = !paid || costChapters(user).contains(chapter.get("chapter_id"));
             JsonObject rows = new JsonObject();
             rows.addProperty("content", chapterText(data, chapter.get("chapter_id").getAsInt(), !open));
             rows.addProperty("is_free", paid ? 1 : 0);
@@ -76,13 +93,13 @@ public final class ReaderRoutes {
             JsonObject book = findBook(data, params.get("book_id"));
             JsonObject chapter = book == null ? null : findChapter(book, params.get("chapter_id"));
             if (chapter == null) return BookServer.fail(404, "no such chapter");
-            if (!isPaid(book, chapter) || bought(user).contains(chapter.get("chapter_id"))) {
+            if (!isPaid(book, chapter) || costChapters(user).contains(chapter.get("chapter_id"))) {
                 return BookServer.ok(new JsonPrimitive(coins(user)));
             }
             int price = price(data, chapter);
             if (coins(user) < price) return BookServer.fail(402, "书币不足");
             user.addProperty("coin", coins(user) - price);
-            bought(user).add(chapter.get("chapter_id"));
+            costChapters(user).add(chapter.get("chapter_id"));
             return BookServer.ok(new JsonPrimitive(coins(user)));
         });
     }
@@ -147,9 +164,10 @@ public final class ReaderRoutes {
         return user.getAsJsonArray("shelf");
     }
 
-    private static JsonArray bought(JsonObject user) {
-        if (!user.has("bought")) user.add("bought", new JsonArray());
-        return user.getAsJsonArray("bought");
+    /** The chapters the user bought (the list /user/cost_chapters answers). */
+    private static JsonArray costChapters(JsonObject user) {
+        if (!user.has("cost_chapters")) user.add("cost_chapters", new JsonArray());
+        return user.getAsJsonArray("cost_chapters");
     }
 
     private static JsonObject findBook(JsonObject data, String bookId) {

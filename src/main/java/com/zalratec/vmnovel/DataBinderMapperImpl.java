@@ -15,6 +15,7 @@ import com.zalratec.vmnovel.databinding.Vip4Binding;
 import com.zalratec.vmnovel.databinding.VipProductBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailDrawerBindingImpl;
 import com.zalratec.vmnovel.databinding.DetailHeaderBindingImpl;
+import com.zalratec.vmnovel.databinding.LayoutBinding;
 import com.zalratec.vmnovel.databinding.AtHistoryBinding;
 import com.zalratec.vmnovel.databinding.BookRackEditFragmentBinding;
 import com.zalratec.vmnovel.databinding.BookRackFragmentBinding2;
@@ -39,6 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.it_vipat_product2) return new VipProductBindingImpl(view);
         if (layoutId == R.layout.at_detail) return new DetailDrawerBindingImpl(view);
         if (layoutId == R.layout.header_detail_5) return new DetailHeaderBindingImpl(view);
+        if (layoutId == R.layout.at_read_settings) return new LayoutBinding(view);
         if (layoutId == R.layout.fg_book_rack_2) return new BookRackFragmentBinding2(view);
         if (layoutId == R.layout.fg_book_rack_3) return new BookRackEditFragmentBinding(view);
         if (layoutId == R.layout.fg_book_rack_4) return new BookRackFragmentBinding3(view);

@@ -8,7 +8,10 @@ import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.zalratec.vmnovel.XsApp;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.api.base.ApiObserver;
 import com.zalratec.vmnovel.data.entity.AdBean;
@@ -90,12 +93,51 @@ public class FunUtils {
         return new Random().nextInt(size);
     }
 
+    /** How the app charges: 1 free with ads, 2 VIP, others coins per chapter. */
+    public static int getAppPayType() {
+        SysInit init = XsApp.getInstance().getSysInitBean();
+        Integer type = init == null || init.getSys_conf() == null ? null : init.getSys_conf().getApp_pay_type();
+        return type == null ? 1 : type;
+    }
+
+    /** The merchant of an ad configuration's sdk_id ("1"/"6" the server, "2" CSJ, "3" GDT...). */
+    public static String getAdMerchant(String sdkId) {
+        return sdkId;
+    }
+
+    /** The ad between chapters; no ad position of this build shows one, so nothing is shown. */
+    public static void showChapterAd(int bookId, int chapter) {
+    }
     /** A count in ten thousands (万), with at most one decimal: "120000" gives "12", "125000" "12.5". */
     public static String numberToString(String number) {
         try {
             return new java.text.DecimalFormat("0.#").format(Long.parseLong(number) / 10000.0);
         } catch (NumberFormatException e) {
             return number;
+        }
+    }
+
+    public static String getResourceString(int resId) {
+        return XsApp.getInstance().getString(resId);
+    }
+
+    /** Whether the user bought the chapter with coins (the server's list of the user's bought chapters). */
+    public static boolean isBuyThisChapter(int bookId, int chapterId) {
+        return costChapters().contains(new JsonPrimitive(chapterId));
+    }
+
+    /** Adds a chapter just bought to the kept list of bought chapters. */
+    public static void saveBuyChapter(int bookId, int chapterId) {
+        JsonArray chapters = costChapters();
+        chapters.add(chapterId);
+        PrefsManager.INSTANCE.setCostChapters(chapters.toString());
+    }
+
+    private static JsonArray costChapters() {
+        try {
+            return new JsonParser().parse(PrefsManager.INSTANCE.getCostChapters()).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return new JsonArray();
         }
     }
 
@@ -154,6 +196,7 @@ public class FunUtils {
         });
     }
 
+    /** A time in seconds since the epoch as a date and time, e.g. 2025-12-06 13:46. */
     /** A reading progress in percent, with at most one decimal. */
     public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.#");
 

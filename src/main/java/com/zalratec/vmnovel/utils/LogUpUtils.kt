@@ -19,6 +19,11 @@ class LogUpUtils {
             userAction(type.name, "ad_" + adType.name, adPosition, "$source,$bookId,$count,$result")
         }
 
+        /** Logs the reading of a chapter: the pages read and the seconds spent. */
+        fun getChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
+            userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
+        }
+
         /** Where a logged book click came from: the shelf, the rank. */
         const val LOG_BOOKRACK = "bookrack"
         const val LOG_RANK = "rank"
