@@ -23,6 +23,8 @@ import com.zalratec.vmnovel.databinding.BookRackFragmentBinding3;
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
 import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 import com.zalratec.vmnovel.databinding.FgRank6ChildBinding;
+import com.zalratec.vmnovel.databinding.FgRankBinding;
+import com.zalratec.vmnovel.databinding.RankBinding;
 import com.zalratec.vmnovel.databinding.ItScTopicBinding;
 import com.zalratec.vmnovel.databinding.RankTabBinding;
 
@@ -48,6 +50,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fg_classify_5) return new ClassifyFragmentBinding(view);
         if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         if (layoutId == R.layout.fg_rank_6) return new RankTabBinding(view);
+        if (layoutId == R.layout.fg_rank) return new RankBinding(view);
+        if (layoutId == R.layout.fg_rank_2) return new FgRankBinding(view);
         if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
         if (layoutId == R.layout.it_sc_topic) return new ItScTopicBinding(view);
         return null;

@@ -8,36 +8,36 @@ import android.view.ViewGroup
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.RankBinding
 import com.zalratec.vmnovel.utils.manager.PrefsManager
-import me.goldze.mvvmhabit.base.b
+import me.goldze.mvvmhabit.base.BaseFragment
 
 @SuppressLint("ValidFragment")
-class RankFg : b<RankBinding, RankViewModel>() {
+class RankFg : BaseFragment<RankBinding, RankViewModel>() {
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_rank
     }
 
-    override fun l(): Int = 2
+    override fun initVariableId(): Int = 2
 
-    override fun i() {
-        b.topBar.setPadding(0, com.blankj.utilcode.util.e.j(), 0, 0)
+    override fun initViewObservable() {
+        binding.topBar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
 
         // Null values are ignored. True shows the network error layout and false hides it.
-        c.netError.observeForever { t ->
+        viewModel.netError.observeForever { t ->
             if (t!=null){
-                b.layoutNoData.netErrorLayout.visibility = if (t) View.VISIBLE else View.GONE
+                binding.layoutNoData.netErrorLayout.visibility = if (t) View.VISIBLE else View.GONE
             }
         }
 
-        b.layoutNoData.btnReload.setOnClickListener {
+        binding.layoutNoData.btnRetry.setOnClickListener {
             // Reload reads the stored category at click time, so it follows any change made since
             // the first load.
-            c.loadRank(PrefsManager.getCateSex())
+            viewModel.loadRank(PrefsManager.getCateSex())
         }
 
         // Arguments must be set, or this line throws. A missing "isAct" key reads as false.
         if (!arguments!!.getBoolean("isAct")) {
-            b.topBar.setPadding(0, com.blankj.utilcode.util.e.j(), 0, 0)
+            binding.topBar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         }
 
     }
@@ -47,9 +47,9 @@ class RankFg : b<RankBinding, RankViewModel>() {
         if (!hidden) {
             // This reloads only when the fragment becomes visible and the view model reports that
             // a refresh is needed.
-            if (c.needRefresh()) {
+            if (viewModel.needRefresh()) {
                 val sex = PrefsManager.getCateSex()
-                c.loadRank(sex)
+                viewModel.loadRank(sex)
             }
         }
     }

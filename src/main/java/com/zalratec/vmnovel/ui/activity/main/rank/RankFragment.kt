@@ -7,20 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.FgRankBinding
-import me.goldze.mvvmhabit.base.b_2
+import me.goldze.mvvmhabit.base.BaseFragment
 
 @SuppressLint("ValidFragment")
-class RankFragment : b_2<FgRankBinding, RankViewModel>() {
+class RankFragment : BaseFragment<FgRankBinding, RankViewModel>() {
 
     var gender: Int = 0
 
-    override fun i() {
+    override fun initViewObservable() {
         // Throws if no arguments were set. A missing "gender" falls back to 1, and
         // ClassifyRankFragment passes 1 or 2.
         gender = arguments!!.getInt("gender", 1)
-        c.noData.observeForever {
+        viewModel.netError.observeForever {
             it?.let {
-                b.layoutNoData!!.netErrorLayout.visibility = if (it) {
+                binding.layoutNoData!!.netErrorLayout.visibility = if (it) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -28,19 +28,19 @@ class RankFragment : b_2<FgRankBinding, RankViewModel>() {
             }
         }
         // Retry reloads with the same gender that initData uses.
-        b.layoutNoData!!.btnRetry.setOnClickListener { c.loadBooks(gender) }
-        c.configureRecyclerView(b.rvRank)
+        binding.layoutNoData!!.btnRetry.setOnClickListener { viewModel.loadRank(gender) }
+        viewModel.configureRecyclerView(binding.rvRank)
     }
 
     override fun initData() {
-        c.loadBooks(gender)
+        viewModel.loadRank(gender)
     }
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_rank_2
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 }
