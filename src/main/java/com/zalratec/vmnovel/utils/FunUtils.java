@@ -196,7 +196,6 @@ public class FunUtils {
         });
     }
 
-    /** A time in seconds since the epoch as a date and time, e.g. 2025-12-06 13:46. */
     /** A reading progress in percent, with at most one decimal. */
     public static final java.text.DecimalFormat readPercent = new java.text.DecimalFormat("0.#");
 
