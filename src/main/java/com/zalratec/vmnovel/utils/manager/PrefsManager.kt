@@ -7,6 +7,7 @@ import com.zalratec.vmnovel.data.entity.LoginInfo
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.google.gson.reflect.TypeToken
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.data.entity.BannerResp
 import com.zalratec.vmnovel.data.entity.MyChannelResp
 
 /**
@@ -131,4 +132,9 @@ object PrefsManager {
     fun isAutoBuy(): Boolean = sp.getBoolean(AUTO_BUY, false)
 
     fun setAutoBuy(autoBuy: Boolean) = sp.put(AUTO_BUY, autoBuy)
+    /** The banners of a book-city channel last loaded, for when the server cannot be reached. */
+    fun getBanner(typeId: Int): BannerResp? =
+            getString("banner_$typeId").takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, BannerResp::class.java) }
+
+    fun setBanner(banners: BannerResp, typeId: Int) = putString("banner_$typeId", GsonUtils.toJson(banners))
 }
