@@ -48,6 +48,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fg_classify) return new FgClassifyBinding(view);
         if (layoutId == R.layout.fg_rank_6) return new RankTabBinding(view);
         if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
+        if (layoutId == R.layout.at_listen_book) return new com.zalratec.vmnovel.databinding.AtListenBookBinding(view);
         return null;
     }
 }

@@ -82,7 +82,7 @@ class ListenBookViewModel(application: Application) :
 
     }
 
-    fun dismissDialog() {
+    override fun dismissDialog() {
         try {
             // The isInitialized check keeps a dismiss before any show from throwing.
             if (this::dialog.isInitialized&&dialog.isShowing) {
