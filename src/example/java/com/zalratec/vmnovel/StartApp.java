@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.zalratec.vmnovel.ui.activity.main.HomeAt;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import org.junit.Test;
@@ -56,6 +57,14 @@ public class StartApp {
             save(activity, new File(screens, n + "-" + screen.getSimpleName() + ".png"));
             System.out.println("screen " + n + ": " + screen.getName());
         }
+        // The mine tab of home, as a tap on its tab shows it.
+        HomeAt home = Robolectric.buildActivity(HomeAt.class, new Intent(RuntimeEnvironment.getApplication(), HomeAt.class)).setup().get();
+        home.showTab(5);
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(2);
+        }
+        save(home, new File(screens, "mine-HomeAt.png"));
         server.stop();
     }
 

@@ -24,6 +24,7 @@ import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding;
 import com.zalratec.vmnovel.databinding.FgClassifyBinding;
 import com.zalratec.vmnovel.databinding.FgRank6ChildBinding;
 import com.zalratec.vmnovel.databinding.RankTabBinding;
+import com.zalratec.vmnovel.databinding.MineFragmentBindingImpl;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -31,6 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(Object bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.at_launch) return new AtLaunchBinding(view);
         if (layoutId == R.layout.at_user_prefs) return new AtUserPrefsBinding(view);
+        if (layoutId == R.layout.fg_mine) return new MineFragmentBindingImpl(view);
         if (layoutId == R.layout.at_setting) return new AtSettingBinding(view);
         if (layoutId == R.layout.at_vip) return new AtVipBinding(view);
         if (layoutId == R.layout.at_vip2) return new Vip2Binding(view);

@@ -17,6 +17,7 @@ import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
 import com.zalratec.vmnovel.ui.activity.main.rank.RankTabFg
+import com.zalratec.vmnovel.ui.activity.main.mine.MineFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -33,6 +34,7 @@ class HomeAt : AppCompatActivity() {
             TAB_SHUJIA to (R.string.tab_shujia to { BookRackFragment() }),
             2 to (R.string.tab_classify to { ClassifyFragment.newInstance() }),
             3 to (R.string.tab_rank to { RankTabFg() }),
+            5 to (R.string.tab_mine to { MineFragment() }),
     )
     private val tabViews = HashMap<Int, TextView>()
     private var currentTab = -1

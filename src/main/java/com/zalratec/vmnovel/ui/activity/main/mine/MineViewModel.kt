@@ -16,10 +16,10 @@ import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import com.zalratec.vmnovel.data.entity.RegisterResp
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.ui.activity.bookcache.BookCacheManageAt
 import com.zalratec.vmnovel.ui.activity.feedback.FeedbackAt
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt
 import com.zalratec.vmnovel.ui.activity.invitecode.InviteCodeAt
+import com.norvivex.xs.page.bookcache.BookCacheActivity as BookCacheManageAt
 import com.norvivex.xs.page.login.LoginActivity as Login2At
 import com.norvivex.xs.page.login.LoginActivity as Login4At
 import com.norvivex.xs.page.login.LoginActivity as LoginAt

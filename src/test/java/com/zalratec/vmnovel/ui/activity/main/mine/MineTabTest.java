@@ -1,0 +1,152 @@
+package com.zalratec.vmnovel.ui.activity.main.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.daltelin.web.page.XWWebActivity;
+import com.daltelin.web.service.DownFileService;
+import com.daltelin.web.utils.AndroidInterface;
+import com.google.gson.JsonObject;
+import com.norvivex.xs.page.login.LoginActivity;
+import com.zalratec.vmnovel.AppRun;
+import com.zalratec.vmnovel.R;
+import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.ui.activity.history.HistoryAt;
+import com.zalratec.vmnovel.ui.activity.main.HomeAt;
+import com.zalratec.vmnovel.ui.activity.order.MineOrderAt;
+import com.zalratec.vmnovel.ui.activity.settings.SettingAt;
+import com.zalratec.vmnovel.ui.activity.userinfo.UserInfoAt;
+import com.zalratec.vmnovel.ui.activity.vip.VipAt;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bookserver.BookServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private BookServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        // The VIP flag is a static the next tests in this class loader would see.
+        XsApp.isVip = false;
+    }
+
+    private static HomeAt openMineTab() {
+        HomeAt home = AppRun.open(HomeAt.class, new Intent(RuntimeEnvironment.getApplication(), HomeAt.class)).get();
+        home.showTab(5);
+        return home;
+    }
+
+    private static String text(HomeAt home, int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** The server's user of this device, logged in to an account. */
+    private JsonObject accountUser() {
+        JsonObject user = server.user(BookApi.getDeviceId());
+        user.addProperty("user_id", "777");
+        user.addProperty("token", "token-777");
+        user.addProperty("login_type", 2);
+        user.addProperty("account", "reader");
+        user.addProperty("coin", 1000001);
+        user.addProperty("is_vip", 1);
+        PrefsManager.INSTANCE.putString(PrefsManager.TOKEN, "token-777");
+        SPUtils.getInstance().put("login_type", 2);
+        return user;
+    }
+
+    @Test
+    public void withoutTokenTheTabLogsInAnonymously() throws Exception {
+        HomeAt home = openMineTab();
+        assertTrue(AppRun.runUntil(() -> !PrefsManager.INSTANCE.getUserToken().isEmpty()));
+        String uid = PrefsManager.INSTANCE.getUserUid();
+        assertTrue(AppRun.runUntil(() -> text(home, R.id.nameText).equals("ID: " + uid)));
+        assertEquals(1, PrefsManager.INSTANCE.getLoginInfo().getLogin_type());
+        assertEquals(home.getString(R.string.mine_login_hint), text(home, R.id.tvAccount));
+        assertEquals(home.getString(R.string.mine_vip_open), text(home, R.id.tvVipTitle));
+        assertFalse(XsApp.isVip);
+    }
+
+    @Test
+    public void withTokenTheTabShowsTheAccountFromTheServer() throws Exception {
+        accountUser();
+        HomeAt home = openMineTab();
+        assertTrue(AppRun.runUntil(() -> text(home, R.id.nameText).equals("ID: 777")));
+        assertEquals("账号:reader", text(home, R.id.tvAccount));
+        assertEquals("永久VIP", ((MineItemView) home.findViewById(R.id.coinItem)).getDesc().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tvPermanentVip).getVisibility());
+        assertEquals(home.getString(R.string.mine_vip_member), text(home, R.id.tvVipTitle));
+        assertTrue(XsApp.isVip);
+        // An account login opens the user's info, not a login screen.
+        home.findViewById(R.id.profileLayout).performClick();
+        assertNotNull(AppRun.nextStarted(UserInfoAt.class));
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() throws Exception {
+        HomeAt home = openMineTab();
+        home.findViewById(R.id.orderItem).performClick();
+        assertNotNull(AppRun.nextStarted(MineOrderAt.class));
+        home.findViewById(R.id.settingsIcon).performClick();
+        assertNotNull(AppRun.nextStarted(SettingAt.class));
+        home.findViewById(R.id.vipLayout).performClick();
+        assertNotNull(AppRun.nextStarted(VipAt.class));
+        home.findViewById(R.id.historyItem).performClick();
+        assertNotNull(AppRun.nextStarted(HistoryAt.class));
+        // An anonymous login opens the login screen.
+        assertTrue(AppRun.runUntil(() -> PrefsManager.INSTANCE.getLoginInfo().getLogin_type() == 1));
+        home.findViewById(R.id.profileLayout).performClick();
+        assertNotNull(AppRun.nextStarted(LoginActivity.class));
+    }
+
+    @Test
+    public void offerwallOpensOnlyWithItsKeysAndItsBridgeReachesTheDownloader() throws Exception {
+        HomeAt home = openMineTab();
+        home.findViewById(R.id.walletItem).performClick();
+        assertNull(AppRun.nextStarted(XWWebActivity.class));
+
+        SPUtils.getInstance().put("xw_appid", "app1");
+        SPUtils.getInstance().put("xw_appsecret", "secret1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("xw_sdk", 0).edit()
+                .putString("xw_page_url", server.url() + "xw/page").commit();
+        home.findViewById(R.id.walletItem).performClick();
+        Intent page = AppRun.nextStarted(XWWebActivity.class);
+        assertNotNull(page);
+        XWWebActivity web = AppRun.open(XWWebActivity.class, page).get();
+        WebView webView = web.findViewById(R.id.xw_web);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(server.url() + "xw/page?appid=app1&userid="));
+
+        AndroidInterface bridge = (AndroidInterface) shadowOf(webView).getJavascriptInterface("android");
+        bridge.CheckInstall("com.example.game");
+        assertTrue(AppRun.runUntil(() -> "javascript:CheckInstall_Return(0)".equals(shadowOf(webView).getLastLoadedUrl())));
+        bridge.InstallAPP(server.url() + "apk/game.apk");
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownFileService.class.getName(), download.getComponent().getClassName());
+        assertEquals("com.example.game", download.getStringExtra("package_name"));
+        assertEquals(server.url() + "apk/game.apk", download.getStringExtra("download_name"));
+    }
+}
