@@ -68,6 +68,14 @@ public class StartApp {
                 }
             }
         }
+        // The mine tab of home, as a tap on its tab shows it.
+        HomeAt home = Robolectric.buildActivity(HomeAt.class, new Intent(RuntimeEnvironment.getApplication(), HomeAt.class)).setup().get();
+        home.showTab(5);
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(2);
+        }
+        save(home, new File(screens, "mine-HomeAt.png"));
         server.stop();
     }
 

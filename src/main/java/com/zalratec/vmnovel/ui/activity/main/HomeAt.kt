@@ -18,6 +18,7 @@ import com.zalratec.vmnovel.ui.activity.main.bookrack.BookRackFragment
 import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
 import com.zalratec.vmnovel.ui.activity.main.rank.RankTabFg
+import com.zalratec.vmnovel.ui.activity.main.mine.MineFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -35,6 +36,7 @@ class HomeAt : AppCompatActivity() {
             1 to (R.string.tab_book_city to { BookCityFragment() }),
             2 to (R.string.tab_classify to { ClassifyFragment.newInstance() }),
             3 to (R.string.tab_rank to { RankTabFg() }),
+            5 to (R.string.tab_mine to { MineFragment() }),
     )
     private val tabViews = HashMap<Int, TextView>()
     private var currentTab = -1
