@@ -196,8 +196,13 @@ public class ReadAtTest {
         int spacing = ScreenUtils.dpToPxInt(13f);
         float labelY = BarUtils.getStatusBarHeight() + ScreenUtils.dpToPxInt(2f) + spacing;
         tap(readView(read), ScreenUtils.getScreenWidth() - ScreenUtils.dpToPxInt(20f) - spacing * 9 + 2, labelY);
-        assertTrue(AppRun.runUntil(() -> server.data().getAsJsonObject("reader").has("error_reports")
-                && server.data().getAsJsonObject("reader").getAsJsonArray("error_reports").toString().contains("\"chapter_id\":\"100201\"")));
+        // The server changes its data on its own thread, holding its lock.
+        assertTrue(AppRun.runUntil(() -> {
+            synchronized (server) {
+                return server.data().getAsJsonObject("reader").has("error_reports") && server.data().getAsJsonObject("reader")
+                        .getAsJsonArray("error_reports").toString().contains("\"chapter_id\":\"100201\"");
+            }
+        }));
     }
 
     private static String repeat(String text, int times) {
