@@ -14,7 +14,8 @@ public final class ShelfServer {
     private ShelfServer() {
     }
 
-    public static void post(BookServer server, String path, String form) throws Exception {
+    /** Returns the server's answer. */
+    public static String post(BookServer server, String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -24,6 +25,8 @@ public final class ShelfServer {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         if (connection.getResponseCode() != 200) throw new IllegalStateException(path);
-        connection.getInputStream().close();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

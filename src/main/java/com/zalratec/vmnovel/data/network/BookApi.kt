@@ -250,6 +250,10 @@ class BookApi private constructor(baseUrl: String) {
         @POST("history/clear")
         fun clearHistory(): Observable<ResponseBody>
 
+        @FormUrlEncoded
+        @POST("history/add")
+        fun addHistory(@Field("book_id") bookId: Int): Observable<ResponseBody>
+
         @GET("channel/list")
         fun channel(): Observable<ResponseBody>
 
@@ -325,4 +329,7 @@ class BookApi private constructor(baseUrl: String) {
     fun getHistory(): Observable<String> = call(service.history())
 
     fun clearHistory(): Observable<String> = call(service.clearHistory())
+
+    /** Puts a book the user opens first in the reading history. */
+    fun addHistory(bookId: Int): Observable<String> = call(service.addHistory(bookId))
 }

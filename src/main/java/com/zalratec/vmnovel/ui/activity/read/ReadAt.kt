@@ -26,6 +26,7 @@ import com.zalratec.vmnovel.data.entity.BookCatalogs
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.ChapterErrorEvent
 import com.zalratec.vmnovel.data.entity.ChapterRefreshEvent
+import com.zalratec.vmnovel.data.entity.BaseBean
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.ui.activity.read.dialog.CatalogDialog
 import com.zalratec.vmnovel.ui.activity.read.listener.ReadListener
@@ -115,6 +116,9 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         layoutSettings = layoutSettings()
         chapterStartTime = System.currentTimeMillis()
         openChapter(chapter, position)
+        BookApi.getInstance().addHistory(book.book_id).subscribe(object : ApiObserver<BaseBean>() {
+            override fun getClassType() = BaseBean::class.java
+        })
     }
 
     private fun openChapter(chapter: Int, position: Int) {

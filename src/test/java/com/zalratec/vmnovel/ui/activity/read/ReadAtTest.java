@@ -111,6 +111,8 @@ public class ReadAtTest {
         PageLoader loader = loader(read);
         assertEquals(2, loader.getReadProgress()[0]);
         BaseReadView view = readView(read);
+        // Opening the book puts it in the user's reading history.
+        assertTrue(AppRun.runUntil(() -> history().contains("\"book_id\":1002")));
 
         // A tap on the right turns to the next page of the chapter.
         turnNext(view, loader);
@@ -203,6 +205,14 @@ public class ReadAtTest {
                         .getAsJsonArray("error_reports").toString().contains("\"chapter_id\":\"100201\"");
             }
         }));
+    }
+
+    private String history() {
+        try {
+            return com.zalratec.vmnovel.ShelfServer.post(server, "history/list", "");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String repeat(String text, int times) {
