@@ -4,5 +4,5 @@ package com.zalratec.vmnovel.data.entity
 class MultiBooksResp {
     var code: Int = 0
     var message: String? = null
-    var result: List<Books.Book>? = null
+    val result: List<Books.Book>? = null
 }

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.BannerResp
 import com.zalratec.vmnovel.data.entity.MyChannelResp
+import com.zalratec.vmnovel.data.entity.MultiBooksResp
 
 /**
  * The app's preferences.
@@ -137,4 +138,12 @@ object PrefsManager {
             getString("banner_$typeId").takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, BannerResp::class.java) }
 
     fun setBanner(banners: BannerResp, typeId: Int) = putString("banner_$typeId", GsonUtils.toJson(banners))
+
+    private const val PLAYER_CACHE = "player_cache"
+
+    /** The first page of audio books last loaded, for when the server cannot be reached. */
+    fun getPlayerCache(): MultiBooksResp? =
+            getString(PLAYER_CACHE).takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, MultiBooksResp::class.java) }
+
+    fun setPlayerCache(books: MultiBooksResp) = putString(PLAYER_CACHE, GsonUtils.toJson(books))
 }

@@ -19,6 +19,7 @@ import com.zalratec.vmnovel.ui.activity.main.bookcity.BookCityFragment
 import com.zalratec.vmnovel.ui.activity.main.classify.ClassifyFragment
 import com.zalratec.vmnovel.ui.activity.main.rank.RankTabFg
 import com.zalratec.vmnovel.ui.activity.main.mine.MineFragment
+import com.zalratec.vmnovel.ui.activity.main.player.PlayerFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import me.goldze.mvvmhabit.bus.RxBus
@@ -36,6 +37,7 @@ class HomeAt : AppCompatActivity() {
             1 to (R.string.tab_book_city to { BookCityFragment() }),
             2 to (R.string.tab_classify to { ClassifyFragment.newInstance() }),
             3 to (R.string.tab_rank to { RankTabFg() }),
+            4 to (R.string.tab_player to { PlayerFragment.newInstance() }),
             5 to (R.string.tab_mine to { MineFragment() }),
     )
     private val tabViews = HashMap<Int, TextView>()

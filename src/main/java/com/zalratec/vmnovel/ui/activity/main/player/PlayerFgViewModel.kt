@@ -9,7 +9,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
 import com.zalratec.vmnovel.data.network.BookApi
-import com.zalratec.vmnovel.net.observer.ApiObserver
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.ui.commonvm.BookItemViewModel
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import me.goldze.mvvmhabit.base.BaseModel
@@ -46,6 +46,8 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                     observableList.clear()
                     // Only a refreshed first page is cached. onFail falls back to this copy.
                     PrefsManager.setPlayerCache(resp)
+                    // Each refreshed first page counts from 1, also when two refreshes overlap.
+                    pageNumber = 1
                 }
                 // The page advances only after a non-null result. A refresh resets it to 1, so the
                 // next loadPlayerBooks(false) after a successful refresh requests page 2.
@@ -56,7 +58,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                     book.index = (index + 1).toString()
                     BookItemViewModel(this@PlayerFgViewModel, book, "").run {
                         jumpAct = "detail"
-                        b(topicType)
+                        multiItemType(topicType)
                         tmpList.add(this)
                     }
                 }
@@ -78,7 +80,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
             pageNumber = 1
         }
 
-        m()
+        showDialog()
 
         BookApi.getInstance().getPlayerBooks(pageNumber).subscribe(object :
             ApiObserver<MultiBooksResp>() {
@@ -115,14 +117,14 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                 throwable: Throwable?
             ) {
                 super.onFinish(success, resp, throwable)
-                f()
+                dismissDialog()
             }
         })
     }
 
     override fun onCreate() {
         super.onCreate()
-        XsApp.instance().setPageName("有声听书")
+        XsApp.getInstance().trackPage("有声听书")
     }
 
     /** 绑定RecyclerView的Item布局 */
@@ -132,7 +134,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
             position: Int,
             item: MultiItemViewModel<*>
         ) {
-            if (item.a() == topicType) {
+            if (item.getItemType() == topicType) {
                 itemBinding.set(2, R.layout.it_sc_topic)
             } else {
                 itemBinding.set(2, R.layout.it_sc_topic)
@@ -151,7 +153,7 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
             override fun getSpanSize(position: Int): Int {
                 val item = observableList[position]
 
-                return when (item.a()) {
+                return when (item.getItemType()) {
                     topicType -> 12
                     else -> 12
                 }

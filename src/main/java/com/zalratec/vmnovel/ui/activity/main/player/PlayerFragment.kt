@@ -4,13 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.FgPlayerBinding
 import com.zalratec.vmnovel.utils.FunUtils
-import me.goldze.mvvmhabit.base.b_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import me.goldze.mvvmhabit.base.BaseFragment
 
-class PlayerFragment : b_2<FgPlayerBinding, PlayerFgViewModel>() {
+class PlayerFragment : BaseFragment<FgPlayerBinding, PlayerFgViewModel>() {
 
     companion object {
 
@@ -27,34 +29,34 @@ class PlayerFragment : b_2<FgPlayerBinding, PlayerFgViewModel>() {
         }
     }
 
-    override fun i() {
-        super.i()
-        b.layout.setPadding(0, e.j(), 0, 0)
+    override fun initViewObservable() {
+        super.initViewObservable()
+        binding.layout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         if (FunUtils.isDarkTheme()) {
-            b.layout.background = j(R.color._21272E)
+            binding.layout.background = getDrawableCompat(R.color._21272E)
         }
-        b.titleBar.visibility = View.GONE
+        binding.titleBar.visibility = View.GONE
 
-        b.refreshLayout.C(object : com.scwang.smartrefresh.layout.c.e {
-            override fun g(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // This callback passes false explicitly, while the other callback and the retry
                 // button use the parameter's default.
-                c.loadPlayerBooks(false)
-                b.refreshLayout.P(500)
+                viewModel.loadPlayerBooks(false)
+                binding.refreshLayout.finishLoadMore(500)
             }
 
-            override fun m(refreshLayout: com.scwang.smartrefresh.layout.b.j) {
-                c.loadPlayerBooks()
-                b.refreshLayout.r(500)
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                viewModel.loadPlayerBooks()
+                binding.refreshLayout.finishRefresh(500)
             }
         })
 
-        c.configureRecyclerView(b.mRecyclerView)
+        viewModel.configureRecyclerView(binding.mRecyclerView)
 
         // Null values are ignored. True shows the error layout and false hides it.
-        c.noData.observeForever {
+        viewModel.noData.observeForever {
             it?.let {
-                b.layoutNoData.netErrorLayout.visibility = if (it) {
+                binding.layoutNoData.netErrorLayout.visibility = if (it) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -62,39 +64,39 @@ class PlayerFragment : b_2<FgPlayerBinding, PlayerFgViewModel>() {
             }
         }
 
-        c.noMoreData.observeForever {
+        viewModel.noMoreData.observeForever {
             it?.let {
-                b.refreshLayout.b0(!it)
+                binding.refreshLayout.setEnableLoadMore(!it)
             }
         }
 
-        b.layoutNoData.btnRetry.setOnClickListener(object : View.OnClickListener {
+        binding.layoutNoData.btnRetry.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                c.loadPlayerBooks()
+                viewModel.loadPlayerBooks()
             }
         })
 
-        c.loadPlayerBooks()
+        viewModel.loadPlayerBooks()
     }
 
     /**
-     * Reloads only when the fragment is shown again and c.isFirstLoad is still true. Becoming
+     * Reloads only when the fragment is shown again and viewModel.isFirstLoad is still true. Becoming
      * hidden does nothing.
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            if (c.isFirstLoad) {
-                c.loadPlayerBooks()
+            if (viewModel.isFirstLoad) {
+                viewModel.loadPlayerBooks()
             }
         }
     }
 
-    override fun k(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_player
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 }
