@@ -58,6 +58,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.it_sc_topic) return new ItScTopicBinding(view);
         if (layoutId == R.layout.at_listen_book) return new com.zalratec.vmnovel.databinding.AtListenBookBinding(view);
         if (layoutId == R.layout.fg_player) return new com.zalratec.vmnovel.databinding.FgPlayerBinding(view);
+        if (layoutId == R.layout.fg_book_rack) return new com.zalratec.vmnovel.databinding.BookRackFragmentBindingImpl(view);
         return null;
     }
 }

@@ -96,7 +96,7 @@ public abstract class BookRackFragmentBinding extends ViewDataBinding {
      * The getter returns whatever this field holds, and that is null until a value is stored.
      */
     @Bindable
-    protected me.tatarka.bindingcollectionadapter2.f adapter;
+    protected me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter adapter;
 
     /**
      * Parameters are positional and many share a type: three TextViews in a row and several
@@ -142,11 +142,11 @@ public abstract class BookRackFragmentBinding extends ViewDataBinding {
     public abstract void setViewModel(@Nullable BookRackVM viewModel);
 
     @Nullable
-    public me.tatarka.bindingcollectionadapter2.f getAdapter() {
+    public me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter getAdapter() {
         return adapter;
     }
 
-    public abstract void setAdapter(@Nullable me.tatarka.bindingcollectionadapter2.f binding_bookRackAdapter);
+    public abstract void setAdapter(@Nullable me.tatarka.bindingcollectionadapter2.BindingRecyclerViewAdapter binding_bookRackAdapter);
 
     /**
      * Inflates with no parent, attachToRoot false and the default component. The caller must add
