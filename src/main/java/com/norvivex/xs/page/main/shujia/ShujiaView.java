@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +16,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.gyf.barlibrary.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.qubu.xs.R;
-import com.norvivex.xs.data.AppSettings;
 import com.norvivex.xs.data.ReadHistoryManager;
 import com.norvivex.xs.data.ShelfManager;
-import com.norvivex.xs.bean.support.RefreshCollectionListEvent;
-import com.norvivex.xs.bean.support.RefreshShelfChangeEvent;
-import com.norvivex.xs.commonViews.RefreshLoadLayout;
+import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent;
+import com.zalratec.vmnovel.data.entity.UpdateShuJiaEvent;
+import com.zalratec.vmnovel.commonViews.RefreshLoadLayout;
 import com.norvivex.xs.page.main.MainActivity;
 import com.norvivex.xs.page.main.view.ContentView;
 import com.zalratec.vmnovel.ui.activity.search.SearchAt;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -78,7 +80,7 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
         TextView tvShelfmode = (TextView) contentView.findViewById(R.id.tv_shelfmode);
         LinearLayout llShelfmanage = (LinearLayout) contentView.findViewById(R.id.ll_shelfmanage);
         LinearLayout llShelffindbook = (LinearLayout) contentView.findViewById(R.id.ll_shelffindbook);
-        if (!AppSettings.getShelfMode().equals("grid")) {
+        if (PrefsManager.INSTANCE.isShelfListMode()) {
             tvShelfmode.setText("封面模式");
             imgShelfmode.setImageResource(R.drawable.mode_grid);
         } else {
@@ -145,7 +147,7 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
     public void onShow() {
         // Counterpart of the call in onHide. Keep the two paired so every show is matched by a
         // hide.
-        org.greenrobot.eventbus.e.a().b(this);
+        EventBus.getDefault().register(this);
         // refreshData never reads its argument, so null just triggers a direct refresh.
         refreshData(null);
         reloadShelf();
@@ -154,7 +156,7 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
 
     @Override
     public void onHide() {
-        org.greenrobot.eventbus.e.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -186,12 +188,12 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
             case R.id.tv_clear_history:
                 // Clearing history happens only after the user confirms. The clearing itself is in
                 // ClearHistoryClickListener.
-                android.support.v7.app.k.a_2 alertDialogBuilder = new android.support.v7.app.k.a_2(getContext());
-                alertDialogBuilder.b("提示");
-                alertDialogBuilder.a("您确定要清空所有阅读记录吗？");
-                alertDialogBuilder.b("确定", new ClearHistoryClickListener(this));
-                alertDialogBuilder.a("取消", null);
-                alertDialogBuilder.a().show();
+                androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+                alertDialogBuilder.setTitle("提示");
+                alertDialogBuilder.setMessage("您确定要清空所有阅读记录吗？");
+                alertDialogBuilder.setPositiveButton("确定", new ClearHistoryClickListener(this));
+                alertDialogBuilder.setNegativeButton("取消", null);
+                alertDialogBuilder.create().show();
 
                 break;
 
@@ -202,7 +204,7 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
     private void onReload() {
     }
 
-    @org.greenrobot.eventbus.k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(RefreshCollectionListEvent event) {
         // mode 4 is the reading history list
         if (adapter.mode != 4) {
@@ -215,8 +217,8 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
 
     }
 
-    @org.greenrobot.eventbus.k(threadMode = ThreadMode.MAIN)
-    public void refreshShelfData(RefreshShelfChangeEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshShelfData(UpdateShuJiaEvent event) {
         reloadShelf();
     }
 
@@ -227,13 +229,13 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
 
     @Override
     public void initStatusBar() {
-        h mStatusBar = h.c((Activity) getContext());
-        mStatusBar.j();
-        mStatusBar.c(false);
-        mStatusBar.a(R.color.white);
-        mStatusBar.d(true);
-        mStatusBar.a(true);
-        mStatusBar.g();
+        ImmersionBar mStatusBar = ImmersionBar.with((Activity) getContext());
+        mStatusBar.reset();
+        mStatusBar.navigationBarEnable(false);
+        mStatusBar.statusBarColor(R.color.white);
+        mStatusBar.statusBarDarkFont(true);
+        mStatusBar.fitsSystemWindows(true);
+        mStatusBar.init();
     }
 
 

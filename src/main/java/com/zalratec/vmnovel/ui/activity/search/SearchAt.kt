@@ -26,6 +26,7 @@ import com.zalratec.vmnovel.utils.imgloader.ImgLoader
  */
 class SearchAt : BaseActivity() {
     companion object {
+        @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, SearchAt::class.java))
         }
