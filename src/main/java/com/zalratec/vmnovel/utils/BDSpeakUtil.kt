@@ -1,5 +1,6 @@
 package com.zalratec.vmnovel.utils
 
+import com.baidu.tts.client.SpeechError
 import com.baidu.tts.client.SpeechSynthesizeBag
 import com.baidu.tts.client.SpeechSynthesizer
 import com.baidu.tts.client.SpeechSynthesizerListener
@@ -54,5 +55,29 @@ object BDSpeakUtil {
     fun distroy() {
         synthesizer?.release()
         synthesizer = null
+    }
+
+    /** A synthesizer listener that ignores every event; subclasses take the ones they need. */
+    open class SimpleSpeakListener : SpeechSynthesizerListener {
+        override fun onSynthesizeStart(utteranceId: String) {
+        }
+
+        override fun onSynthesizeDataArrived(utteranceId: String, data: ByteArray?, progress: Int) {
+        }
+
+        override fun onSynthesizeFinish(utteranceId: String) {
+        }
+
+        override fun onSpeechStart(utteranceId: String) {
+        }
+
+        override fun onSpeechProgressChanged(utteranceId: String, progress: Int) {
+        }
+
+        override fun onSpeechFinish(utteranceId: String) {
+        }
+
+        override fun onError(utteranceId: String, error: SpeechError?) {
+        }
     }
 }

@@ -27,8 +27,11 @@ import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.ChapterErrorEvent
 import com.zalratec.vmnovel.data.entity.ChapterRefreshEvent
 import com.zalratec.vmnovel.data.entity.BaseBean
+import com.zalratec.vmnovel.data.entity.ListenBookEvent
+import com.zalratec.vmnovel.data.entity.SpeakEvent
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.ui.activity.read.dialog.CatalogDialog
+import com.zalratec.vmnovel.ui.activity.read.listen.ListenBookAt
 import com.zalratec.vmnovel.ui.activity.read.listener.ReadListener
 import com.zalratec.vmnovel.ui.activity.read.view.pageloader.PageLoader
 import com.zalratec.vmnovel.ui.activity.read.view.readview.BaseReadView
@@ -46,7 +49,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The reading screen: the book's pages in the read view, opened at the saved place, with the menu
- * (chapters, settings), the battery in the footer, error reports, chapter refresh and the pay band.
+ * (chapters, settings, listening), the battery in the footer, error reports, chapter refresh and the
+ * pay band. In listen mode the page is read aloud, the sentence being read highlighted, the pages
+ * turning as it goes, while the listen screen is in front.
  */
 class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
     private lateinit var book: Books.Book
@@ -76,6 +81,9 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         findViewById<View>(R.id.tvNextChapter)!!.setOnClickListener { openChapter(currentChapter + 1, 0) }
         findViewById<View>(R.id.tvReadSettings)!!.setOnClickListener { ReadSettingsAt.start(this) }
         findViewById<View>(R.id.tvReadCatalog)!!.setOnClickListener { showCatalog() }
+        findViewById<View>(R.id.tvReadListen)!!.setOnClickListener {
+            RewardVideoActivity.launch(this, LISTEN_VIDEO_POSITION, book.book_id)
+        }
         applyWindowSettings()
         EventBus.getDefault().register(this)
         registerReceiver(footerReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED).apply { addAction(Intent.ACTION_TIME_TICK) })
@@ -312,6 +320,26 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         pageLoader?.reloadPages { readView.refreshPage() }
     }
 
+    /** Leaving the listen video: listen mode starts, reading the page on screen aloud. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onListenBook(event: ListenBookEvent) {
+        val loader = pageLoader ?: return
+        ListenBookAt.start(this)
+        loader.speak { _ -> loader.refreshCurPage { readView.postInvalidate() } }
+    }
+
+    /** From the listen screen: 0 the stop timer is being set (reading pauses), 1 listen mode ends. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSpeak(event: SpeakEvent) {
+        val loader = pageLoader ?: return
+        if (event.type == 0) {
+            loader.pauseSpeak()
+        } else {
+            loader.stopSpeak()
+            loader.refreshCurPage { readView.postInvalidate() }
+        }
+    }
+
     override fun onDestroy() {
         if (::readView.isInitialized) {
             EventBus.getDefault().unregister(this)
@@ -328,6 +356,8 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         private const val FROM_SOURCE_KEY = "from_source"
         /** The ad position of the "watch a video, read without ads" tip. */
         private const val FREE_AD_VIDEO_POSITION = "10"
+        /** The ad position of the video before listen mode. */
+        private const val LISTEN_VIDEO_POSITION = "21"
 
         /** Whether the bottom banner (ad position "4") is shown under the page. */
         @JvmStatic
@@ -340,9 +370,12 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         /** The book last opened, which start(Context) opens again. */
         private var currentBook: Books.Book? = null
 
-        /** Opens the book last read, at its saved place. */
+        /** Back to the open reader (the screens over it close), else opens the book last read at its saved place. */
         fun start(context: Context) {
-            currentBook?.let { startRead(context, it, "") }
+            currentBook?.let {
+                context.startActivity(intent(context, it, "")
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+            }
         }
 
         /** Opens the book at its saved place. */

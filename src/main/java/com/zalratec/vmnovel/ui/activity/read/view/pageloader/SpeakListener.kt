@@ -16,7 +16,7 @@ class SpeakListener(loader: PageLoader, callback: (Boolean) -> Unit) : BDSpeakUt
                     // A turnPage result of 3 stops the reading chain; any other result resets
                     // speaking and speaks the next page.
                     if (it != 3) {
-                        loader.setSpeaking(false)
+                        loader.isSpeaking = false
                         loader.speak(callback)
                     }
                 })
@@ -33,8 +33,8 @@ class SpeakListener(loader: PageLoader, callback: (Boolean) -> Unit) : BDSpeakUt
         try {
             // An unknown utterance id gives null, and the highlight falls back to 0..0.
             val chapter = PageLoader.SpeakQueue.utteranceMap[utteranceId]
-            loader.setHighlightStart(chapter?.startPos ?:0)
-            loader.setHighlightEnd(chapter?.endPos?:0)
+            loader.highlightStart = chapter?.startPos ?:0
+            loader.highlightEnd = chapter?.endPos?:0
             callback.invoke(true)
         }catch (e: Exception){
             MLog.e(e.message)
