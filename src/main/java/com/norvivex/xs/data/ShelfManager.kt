@@ -11,14 +11,19 @@ import com.zalratec.vmnovel.data.entity.RefreshCollectionListEvent
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
+import me.goldze.mvvmhabit.bus.RxBus
 import org.greenrobot.eventbus.EventBus
 
 /**
  * The older version's hold on the user's shelf, which is the app's one shelf: the books the app keeps
  * (XsApp, with their local copy in PrefsManager) and the book server's. After each change it posts
- * [RefreshCollectionListEvent] so that the shelf page reads the books again.
+ * [RefreshCollectionListEvent] so that the shelf page reads the books again. The main version's screens
+ * tell of a change to the shelf with that event on RxBus: then it loads the shelf again.
  */
 object ShelfManager {
+    init {
+        RxBus.getDefault().toObservable(RefreshCollectionListEvent::class.java).subscribe { reload() }
+    }
 
     /** The shelf's books as last loaded; the local copy before that. */
     fun getBooks(): List<Books.Book> =

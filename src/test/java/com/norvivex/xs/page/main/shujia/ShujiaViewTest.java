@@ -1,6 +1,7 @@
 package com.norvivex.xs.page.main.shujia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.norvivex.xs.page.main.MainActivity;
 import com.qubu.xs.R;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.XsApp;
+import com.zalratec.vmnovel.ui.activity.bookmanage.BookManageAt;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import java.util.ArrayList;
@@ -108,5 +110,21 @@ public class ShujiaViewTest {
         PrefsManager.INSTANCE.setShuJiaList(new ArrayList<>());
         XsApp.getInstance().setShelfBooks(null);
         openShelf(2);
+    }
+
+    @Test
+    public void showsTheShelfAsTheManageScreenLeavesIt() throws Exception {
+        MainActivity main = openShelf(3);
+        ShujiaView page = (ShujiaView) main.getCurrentContentView();
+        main.findViewById(R.id.iv_title_shujia_type).performClick();
+        page.popupWindow.getContentView().findViewById(R.id.ll_shelfmanage).performClick();
+        Intent manage = AppRun.nextStarted(BookManageAt.class);
+        assertNotNull(manage);
+
+        BookManageAt manageAt = AppRun.open(BookManageAt.class, manage).get();
+        manageAt.findViewById(R.id.tvSelectAll).performClick();
+        manageAt.findViewById(R.id.tvDelete).performClick();
+        RecyclerView list = main.findViewById(R.id.rv_shujia);
+        assertTrue(AppRun.runUntil(() -> list.getAdapter().getItemCount() == 0));
     }
 }
