@@ -57,6 +57,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
         if (layoutId == R.layout.it_sc_topic) return new ItScTopicBinding(view);
         if (layoutId == R.layout.at_listen_book) return new com.zalratec.vmnovel.databinding.AtListenBookBinding(view);
+        if (layoutId == R.layout.fg_rank_3) return new com.zalratec.vmnovel.databinding.RankFragmentBinding(view);
+        if (layoutId == R.layout.fg_classifyrank_2) return new com.zalratec.vmnovel.databinding.FgClassifyRankBinding(view);
+        if (layoutId == R.layout.fg_classifyrank_5) return new com.zalratec.vmnovel.databinding.ClassifyRankFragmentBinding(view);
+        if (layoutId == R.layout.fg_recyclerview_refresh) return new com.zalratec.vmnovel.databinding.FgRecyclerviewRefreshBinding(view);
         return null;
     }
 }

@@ -9,7 +9,7 @@ import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.FgRecyclerviewRefreshBinding
 import com.zalratec.vmnovel.utils.FunUtils
 
-import me.goldze.mvvmhabit.base.b_2
+import me.goldze.mvvmhabit.base.BaseFragment
 
 /**
  * ================================================
@@ -17,9 +17,9 @@ import me.goldze.mvvmhabit.base.b_2
  * <p>
  * ================================================
  */
-class FreshRecyclerFragment : b_2<FgRecyclerviewRefreshBinding, FreshRecyclerViewVM>() {
+class FreshRecyclerFragment : BaseFragment<FgRecyclerviewRefreshBinding, FreshRecyclerViewVM>() {
 
-    override fun k(
+    override fun initContentView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -27,7 +27,7 @@ class FreshRecyclerFragment : b_2<FgRecyclerviewRefreshBinding, FreshRecyclerVie
         return R.layout.fg_recyclerview_refresh
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
@@ -37,43 +37,43 @@ class FreshRecyclerFragment : b_2<FgRecyclerviewRefreshBinding, FreshRecyclerVie
 
     override fun initData() {
         if (FunUtils.isDarkTheme()) {
-            b.rootLayout.setBackgroundResource(R.color._21272E)
+            binding.rootLayout.setBackgroundResource(R.color._21272E)
         }
         // Missing arguments throw here, and a missing "block_id" reads as 0.
-        c.setBlockId(arguments!!.getInt("block_id"))
+        viewModel.setBlockId(arguments!!.getInt("block_id"))
 
         val resource = arguments!!.getString("resource_from")
         // A missing string is passed on as empty, never null.
-        c.setResourceFrom(resource ?: "")
+        viewModel.setResourceFrom(resource ?: "")
 
         val userAction = arguments!!.getString("user_action")
-        c.setUserAction(userAction ?: "")
+        viewModel.setUserAction(userAction ?: "")
 
         val exposure = arguments!!.getString("exposureTag", "")
-        c.setExposureTag(exposure)
+        viewModel.setExposureTag(exposure)
         // Stays -1 when the caller gave no position.
         val position = arguments!!.getInt("position", -1)
-        c.setPosition(position)
+        viewModel.setPosition(position)
 
-        val recyclerView = b.mRecyclerView
-        c.setRecyclerView(recyclerView)
+        val recyclerView = binding.mRecyclerView
+        viewModel.setRecyclerView(recyclerView)
         // list types 0 and 1 load their data right away
-        if (c.getListType() == 0 || c.getListType() == 1) {
-            // p() calls loadData(1), the same call the retry button makes.
-            p()
-            f_3 = true
+        if (viewModel.getListType() == 0 || viewModel.getListType() == 1) {
+            // lazyLoad() calls loadData(1), the same call the retry button makes.
+            lazyLoad()
+            isLoaded = true
         }
 
-        c.getShowNetError().observeForever { empty ->
+        viewModel.getShowNetError().observeForever { empty ->
             empty?.let {
-                b.layoutNoData.netErrorLayout.run {
+                binding.layoutNoData.netErrorLayout.run {
                     visibility = if (empty) View.VISIBLE else View.GONE
                 }
             }
         }
 
-        b.layoutNoData.retryView.setOnClickListener {
-            c.loadData(1)
+        binding.layoutNoData.btnRetry.setOnClickListener {
+            viewModel.loadData(1)
         }
     }
 
@@ -81,19 +81,19 @@ class FreshRecyclerFragment : b_2<FgRecyclerviewRefreshBinding, FreshRecyclerVie
         super.onHiddenChanged(hidden)
         //可见状态
         if (!isHidden)
-            c.onVisible()
+            viewModel.onVisible()
     }
 
 
-    override fun p() {
-        c.loadData(1)
+    override fun lazyLoad() {
+        viewModel.loadData(1)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             // This hint can arrive before c is set, hence the null check.
-            c?.onVisible()
+            viewModel?.onVisible()
         }
     }
 

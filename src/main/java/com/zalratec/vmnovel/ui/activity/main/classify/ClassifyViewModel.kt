@@ -17,6 +17,7 @@ import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import io.reactivex.Observable
 import me.goldze.mvvmhabit.base.BaseViewModel
+import me.goldze.mvvmhabit.base.MultiItemViewModel
 
 /**
  * The classify page: the categories of a type (5 by the reading preference, 8 all, other ids by category type).
@@ -76,4 +77,10 @@ class ClassifyViewModel(application: Application) : BaseViewModel<BaseRepository
             holder.setText(R.id.tvCateCount, context.getString(R.string.category_count, item.book_count))
         }
     }
+
+    /** A heading item of a categories list (layout it_cate_title_2, CategoryTitleBinding). */
+    class CategoryTitleItemViewModel(viewModel: ClassifyViewModel) : MultiItemViewModel<ClassifyViewModel>(viewModel)
+
+    /** The book-shortage item of a categories list (layout it_book_shortage, ShortageItemBinding). */
+    class ShortageItemViewModel(viewModel: ClassifyViewModel) : MultiItemViewModel<ClassifyViewModel>(viewModel)
 }

@@ -15,9 +15,6 @@ class RankFragment : BaseFragment<FgRankBinding, RankViewModel>() {
     var gender: Int = 0
 
     override fun initViewObservable() {
-        // Throws if no arguments were set. A missing "gender" falls back to 1, and
-        // ClassifyRankFragment passes 1 or 2.
-        gender = arguments!!.getInt("gender", 1)
         viewModel.netError.observeForever {
             it?.let {
                 binding.layoutNoData!!.netErrorLayout.visibility = if (it) {
@@ -33,6 +30,9 @@ class RankFragment : BaseFragment<FgRankBinding, RankViewModel>() {
     }
 
     override fun initData() {
+        // Read before the first load (initData runs before initViewObservable). Throws if no
+        // arguments were set. A missing "gender" falls back to 1, and ClassifyRankFragment passes 1 or 2.
+        gender = arguments!!.getInt("gender", 1)
         viewModel.loadRank(gender)
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.databinding.RankFragmentBinding
@@ -16,9 +16,9 @@ import com.zalratec.vmnovel.ui.commonfg.FreshRecyclerFragment
 import com.zalratec.vmnovel.utils.LogUpUtils
 import com.zalratec.vmnovel.utils.manager.PrefsManager
 import kotlinx.android.synthetic.main.fg_rank_3.*
-import me.goldze.mvvmhabit.base.b
+import me.goldze.mvvmhabit.base.BaseFragment
 
-class RankTabFragment : b<RankFragmentBinding, RankViewModel>() {
+class RankTabFragment : BaseFragment<RankFragmentBinding, RankViewModel>() {
 
     var isAct = false
     var fragments:MutableList<Fragment> = mutableListOf()
@@ -28,27 +28,27 @@ class RankTabFragment : b<RankFragmentBinding, RankViewModel>() {
     var girlBooks=mutableListOf<Books.Book>()
 
 
-    override fun k(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): Int {
+    override fun initContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): Int {
         return R.layout.fg_rank_3
     }
 
-    override fun l(): Int {
+    override fun initVariableId(): Int {
         return 2
     }
 
 
     override fun initData() {
         // The title bar is shown only when hosted by ClassifyRankAt.
-        if(activity!! is ClassifyRankAt) b.titleView.visibility= View.VISIBLE else b.titleView.visibility= View.GONE
+        if(activity!! is ClassifyRankAt) binding.titleView.visibility= View.VISIBLE else binding.titleView.visibility= View.GONE
         isAct = arguments!!.getBoolean("isAct")
-        b.contentLayout.setPadding(0, e.j(),0, 0)
+        binding.contentLayout.setPadding(0, BarUtils.getStatusBarHeight(),0, 0)
         titleView.setOnClickLeftListener { activity?.finish() }
         titleView.setOnClickRightListener { SearchAt.start(context!!) }
         // 1: boys' ranking, 2: girls' ranking
-        c.loadRank(1)
-        c.loadRank(2)
+        viewModel.loadRank(1)
+        viewModel.loadRank(2)
 
-        c.boyRankList().observeForever {
+        viewModel.boyRankList().observeForever {
             if(it==null) return@observeForever
             // Only the first block is used. Its id becomes the boys' tab block_id.
             boyTypeId=it[0].block_id
@@ -56,19 +56,19 @@ class RankTabFragment : b<RankFragmentBinding, RankViewModel>() {
             setupFragments()
         }
 
-        c.girlRankList().observeForever {
+        viewModel.girlRankList().observeForever {
             if(it==null) return@observeForever
             girlTypeId=it[0].block_id
             girlBooks.addAll(it[0].book_list!!)
             setupFragments()
         }
 
-        c.netError().observeForever { if (it != null) b.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE }
-        b.layoutNoData.retryView.setOnClickListener {
+        viewModel.netError.observeForever { if (it != null) binding.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE }
+        binding.layoutNoData.btnRetry.setOnClickListener {
             // Retry reloads only a side whose block id is still -1, so a side that already loaded
             // is not requested again.
-            if (boyTypeId==-1) c.loadRank(1)
-            if (girlTypeId==-1) c.loadRank(2)
+            if (boyTypeId==-1) viewModel.loadRank(1)
+            if (girlTypeId==-1) viewModel.loadRank(2)
         }
     }
 
@@ -112,7 +112,7 @@ class RankTabFragment : b<RankFragmentBinding, RankViewModel>() {
         }
 
         // Both tabs go into flFragment together. Index 0 (boys) is shown and the other is hidden.
-        FragmentUtils.add(fragmentManager, fragments, b.flFragment.id, 0)
+        FragmentUtils.add(fragmentManager, fragments, binding.flFragment.id, 0)
 
         tvBoy.setOnClickListener {
             tvBoy.isChecked = true
@@ -127,7 +127,7 @@ class RankTabFragment : b<RankFragmentBinding, RankViewModel>() {
         // A saved category sex of 2 switches the first view to the girls' tab through its click
         // handler. Otherwise boys stays shown.
         if (PrefsManager.getCateSex() == 2) //女
-            b.tvGirl.performClick()
+            binding.tvGirl.performClick()
 
     }
 

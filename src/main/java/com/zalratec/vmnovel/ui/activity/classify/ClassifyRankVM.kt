@@ -8,7 +8,8 @@ import me.goldze.mvvmhabit.base.BaseViewModel
 import me.goldze.mvvmhabit.binding.command.BindingAction
 import me.goldze.mvvmhabit.binding.command.BindingCommand
 
-class ClassifyVM(application: Application) : BaseViewModel<BaseRepository>(application) {
+/** The view model of ClassifyRankFragment: its back button finishes ClassifyRankAt. */
+class ClassifyRankVM(application: Application) : BaseViewModel<BaseRepository>(application) {
 
     /**
      * A click finishes the screen; any value passed to the command is ignored.
