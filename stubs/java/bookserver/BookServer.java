@@ -72,6 +72,7 @@ public class BookServer {
         ShelfRoutes.register(this);
         BookCityRoutes.register(this);
         XsRoutes.register(this);
+        XsCityRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -26,7 +26,7 @@ final class XsRoutes {
     static void register(BookServer server) {
         JsonObject data = server.data();
         server.route("/qiwen/index", (params, user) -> {
-            if (!params.containsKey("module_id")) return answer(1, null);
+            if (!params.containsKey("module_id")) return XsCityRoutes.recommend(data, params);
             int page = Math.max(1, intParam(params, "page", 1));
             List<JsonElement> books = new ArrayList<>();
             data.getAsJsonArray("books").forEach(books::add);
@@ -151,7 +151,7 @@ final class XsRoutes {
         return null;
     }
 
-    private static int intParam(java.util.Map<String, String> params, String name, int fallback) {
+    static int intParam(java.util.Map<String, String> params, String name, int fallback) {
         try {
             return Integer.parseInt(params.get(name));
         } catch (NumberFormatException e) {

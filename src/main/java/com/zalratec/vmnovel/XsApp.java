@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.norvivex.xs.bean.support.NightModelEvent;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.AdInfoResp;
@@ -40,6 +41,7 @@ public class XsApp extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        Fresco.initialize(this);
     }
 
     public SysInit getSysInitBean() {

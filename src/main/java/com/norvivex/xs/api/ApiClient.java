@@ -1,15 +1,25 @@
 package com.norvivex.xs.api;
 
+import com.google.gson.Gson;
+import com.norvivex.xs.bean.BangdanBooks;
+import com.norvivex.xs.bean.Bangdans;
 import com.norvivex.xs.bean.BookDownloadUrl;
+import com.norvivex.xs.bean.Books;
 import com.norvivex.xs.bean.FeedBack;
 import com.norvivex.xs.bean.LoginResp;
 import com.norvivex.xs.bean.MoreBookListResp;
 import com.norvivex.xs.bean.NovelCategorys;
+import com.norvivex.xs.bean.Recommends;
 import com.norvivex.xs.bean.RegisterResp;
+import com.norvivex.xs.bean.SlideInfo;
+import com.zalratec.vmnovel.data.entity.BannerInfo;
+import com.zalratec.vmnovel.data.entity.BannerResp;
 import com.zalratec.vmnovel.data.network.BookApi;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -112,5 +122,46 @@ public class ApiClient {
 
     public Observable<ResponseBody> submitFeedback(FeedBack feedBack) {
         return onMain(service.submitFeedback(feedBack));
+    }
+
+    /** The book store's banners: the server's banners of the first channel, each opening its book. */
+    public Observable<List<SlideInfo>> getBanner() {
+        return onMain(service.commonGet("banner/list?type_id=1").map(body -> {
+            List<SlideInfo> slides = new ArrayList<>();
+            try {
+                BannerResp banners = new Gson().fromJson(body.string(), BannerResp.class);
+                if (banners.getResult() == null) return slides;
+                for (BannerInfo banner : banners.getResult()) {
+                    slides.add(new SlideInfo("bookdetail", banner.getBook_id(), banner.getImg_url()));
+                }
+                return slides;
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }));
+    }
+
+    /** A channel's recommended blocks. */
+    public Observable<Recommends> getChannelBooks(int channelId) {
+        return onMain(service.getRecommend(channelId));
+    }
+
+    /** A fresh batch of a channel's block (module) of books. */
+    public Observable<MoreBookListResp> getChannelRank(int channelId, int moduleId) {
+        return onMain(service.refreshBookList(channelId, moduleId));
+    }
+
+    /** A page of the books the reader may like. */
+    public Observable<Books> getBookPage(int page, int length) {
+        return onMain(service.getGuessYouLikes(page, length));
+    }
+
+    public Observable<Bangdans> getRankings() {
+        return onMain(service.getBangdans());
+    }
+
+    /** A page of a rank list's books for a gender tab (1 male, 2 female). */
+    public Observable<BangdanBooks> fetchRankPage(int type, int gender, int page) {
+        return onMain(service.getBangdanBooks(type, gender, page));
     }
 }

@@ -1,3 +1,8 @@
 package com.norvivex.xs.bean
 
-class BangdanBooks : Base()
+/**
+ * A page of a rank list's books.
+ */
+class BangdanBooks : Base() {
+    var rows: List<Books.Book>? = null
+}

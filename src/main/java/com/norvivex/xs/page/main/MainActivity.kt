@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.qubu.xs.R
 import com.norvivex.xs.BaseActivity
 import com.norvivex.xs.page.main.fenlei.FenleiView
+import com.norvivex.xs.page.main.paihang.PaihangView
+import com.norvivex.xs.page.main.shucheng.ShuchengView
 import com.norvivex.xs.page.main.wode.WodeView
 import com.norvivex.xs.page.main.view.ContentView
 
@@ -42,7 +44,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun createPages(): List<ContentView> = listOf(FenleiView(this), WodeView(this))
+    private fun createPages(): List<ContentView> = listOf(ShuchengView(this), FenleiView(this), PaihangView(this), WodeView(this))
 
     override fun initListeners() {
         if (pages.isNotEmpty()) showPage(pages[0])

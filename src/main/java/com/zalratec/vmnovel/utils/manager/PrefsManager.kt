@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.zalratec.vmnovel.data.entity.Books
 import com.zalratec.vmnovel.data.entity.BannerResp
 import com.zalratec.vmnovel.data.entity.MyChannelResp
+import com.zalratec.vmnovel.data.entity.ChannelBean
 
 /**
  * The app's preferences.
@@ -137,4 +138,15 @@ object PrefsManager {
             getString("banner_$typeId").takeIf { it.isNotEmpty() }?.let { GsonUtils.fromJson(it, BannerResp::class.java) }
 
     fun setBanner(banners: BannerResp, typeId: Int) = putString("banner_$typeId", GsonUtils.toJson(banners))
+
+    private const val GUESS_BOOKS = "guess_books"
+
+    /** The JSON of the first page of the books the reader may like, as last loaded; null before any. */
+    fun getGuessBooksCache(): String? = sp.getString(GUESS_BOOKS, null)
+
+    fun setGuessBooksCache(json: String) = putString(GUESS_BOOKS, json)
+
+    /** The user's book-city channels as last loaded; none before any. */
+    fun getChannels(): List<ChannelBean> =
+            getBookCityTitleCache()?.result?.my_channel.orEmpty()
 }

@@ -96,6 +96,7 @@ public class MainActivityTest {
 
         server.stop();
         MainActivity offline = open();
+        tab(offline, "分类").performClick();
         RecyclerView kept = offline.findViewById(R.id.rv_fenlei);
         assertTrue(AppRun.runUntil(() -> kept.getAdapter().getItemCount() == 6));
     }

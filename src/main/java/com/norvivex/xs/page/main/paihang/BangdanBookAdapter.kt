@@ -2,7 +2,7 @@ package com.norvivex.xs.page.main.paihang
 
 import android.app.Activity
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -13,9 +13,9 @@ import com.zalletec.ad.model.GetAdResponse
 import com.facebook.drawee.view.SimpleDraweeView
 import com.qubu.xs.R
 import com.norvivex.xs.bean.Books
-import com.norvivex.xs.commonViews.NoDataView
-import com.norvivex.xs.page.detail.BookDetailActivity
-import com.norvivex.xs.utils.image.ImageLoader
+import com.zalratec.vmnovel.ui.commonViews.NoDataView
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
+import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 
 /**
  * The list mixes Books.Book items with an EmptyItem placeholder, and the view type is picked per
@@ -133,7 +133,7 @@ class BangdanBookAdapter(private val context: Context) : RecyclerView.Adapter<Ba
                 bookItem.ad?.rows?.openLandingPage(context)
             }  else {
                 val activity = context as Activity
-                BookDetailActivity.start(activity, bookItem.book_id)
+                DetailAt.startDetail(activity, bookItem.book_id)
             }
 
         }
@@ -146,7 +146,7 @@ class BangdanBookAdapter(private val context: Context) : RecyclerView.Adapter<Ba
             if (item is BookAdData) {
                 this.currentItem = item
                 val ad = item.ad
-                ImageLoader.instance.loadImage(coverView, ad?.rows?.imgUrl)
+                ImgLoader.loadImg(coverView, ad?.rows?.imgUrl)
                 titleView.setText(ad?.rows?.title)
                 introView.setText(ad?.rows?.intro)
 
@@ -163,7 +163,7 @@ class BangdanBookAdapter(private val context: Context) : RecyclerView.Adapter<Ba
             } else if(item is Books.Book){
                 this.currentItem = item
                 val book = item
-                ImageLoader.instance.loadImage(coverView, book.cover)
+                ImgLoader.loadImg(coverView, book.cover)
                 titleView.setText(book.book_name)
                 authorView.setText(book.author)
                 introView.setText(book.intro)
@@ -240,7 +240,7 @@ class BangdanBookAdapter(private val context: Context) : RecyclerView.Adapter<Ba
             }
             // The item must be a GetAdResponse, or this cast throws.
             ad = item as GetAdResponse
-            ImageLoader.instance.loadImage(coverView, ad!!.rows.imgUrl)
+            ImgLoader.loadImg(coverView, ad!!.rows.imgUrl)
             titleView.setText(ad!!.rows.title)
             introView.setText(ad!!.rows.intro)
 

@@ -2,13 +2,13 @@ package com.norvivex.xs.page.main.paihang
 
 import android.app.Activity
 import android.content.Context
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.qubu.xs.R
 import com.norvivex.xs.BaseActivity
 import com.norvivex.xs.api.ApiClient
@@ -21,10 +21,10 @@ import rx.schedulers.Schedulers
 class PaihangView(context: Context) : ContentView(context) {
 
     private val rankAdapter: RankAdapter
-    private val bookAdapter: BangdanBookAdapter
+    internal val bookAdapter: BangdanBookAdapter
     private var selectedTab = 1
 
-    private var page = 1
+    internal var page = 1
 
     private val maleTabView: TextView
     private val maleIndicator: View
@@ -96,7 +96,8 @@ class PaihangView(context: Context) : ContentView(context) {
                 .subscribe(RankingsSubscriber(this))
     }
 
-    private fun updatePage(newPage: Int) {
+    internal fun updatePage(newPage: Int) {
+        page = newPage
     }
 
 
@@ -166,13 +167,13 @@ class PaihangView(context: Context) : ContentView(context) {
 
     override fun setupStatusBar() {
         val activity = context as Activity
-        val immersionBar = ImmersionBar.c(activity)
-        immersionBar.j()
-        immersionBar.c(false)
-        immersionBar.a(R.color.white)
-        immersionBar.d(true)
-        immersionBar.a(true)
-        immersionBar.g()
+        val immersionBar = ImmersionBar.with(activity)
+        immersionBar.reset()
+        immersionBar.navigationBarEnable(false)
+        immersionBar.statusBarColor(R.color.white)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.fitsSystemWindows(true)
+        immersionBar.init()
     }
 
     companion object {

@@ -3,9 +3,9 @@ package com.norvivex.xs.page.main.shucheng
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,11 +17,11 @@ import com.norvivex.xs.bean.Books
 import com.norvivex.xs.bean.Recommends
 import com.norvivex.xs.bean.SlideInfo
 import com.norvivex.xs.commonViews.BannerView
-import com.norvivex.xs.page.detail.BookDetailActivity
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt
 import com.norvivex.xs.stats.AppStatistics
 import com.norvivex.xs.utils.ItemList
 import com.norvivex.xs.utils.NumberFormatter
-import com.norvivex.xs.utils.image.ImageLoader
+import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_book_detail_new.*
 import kotlinx.android.synthetic.main.item_book_small.*
@@ -167,7 +167,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
     }
 
     fun addGuessBooks(list: List<Books.Book>) {
-        items.add(ID_GUESS_BOOKS, list)
+        items.addAll(ID_GUESS_BOOKS, list)
         notifyDataSetChanged()
     }
 
@@ -234,7 +234,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
         this.listener = listener
     }
 
-    abstract class BaseHolder(override val containerView: View?) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+    abstract class BaseHolder(override val containerView: View?) : RecyclerView.ViewHolder(containerView!!), LayoutContainer {
         abstract fun bindData(data: Any?)
     }
 
@@ -275,7 +275,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                 // Codes 4, 5 and 6 are passed to the listener for the three "more" headers. The
                 // quality header is TYPE_TITLE_CHANGE: it asks for a refresh and spins the icon
                 // once over 800 ms.
-                val id = items.getGroupId(f())
+                val id = items.getGroupId(adapterPosition)
                 if (id == ID_HOT_RECOMMEND) {
                     listener?.onItemClick(4)
                 } else if (id == ID_HOT_SEARCH) {
@@ -316,7 +316,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             val coverUrl = adData?.ad?.rows?.imgUrl
 
-            ImageLoader.load(cover, coverUrl)
+            ImgLoader.loadImg(cover, coverUrl)
             nameView.text = adData?.ad?.rows?.title
             detailView.text = adData?.ad?.rows?.intro
 
@@ -350,7 +350,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             val coverUrl = book?.cover
 
-            ImageLoader.load(iv_book_cover_short, coverUrl)
+            ImgLoader.loadImg(iv_book_cover_short, coverUrl)
             tv_book_name_short.text = book?.book_name
 
             book?.let {
@@ -364,15 +364,15 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             // The first three entries in the group get a rank badge. Every other entry hides it
             // explicitly, because a recycled view may still show a badge from an earlier bind.
-            if(items.indexInGroup(f()) == 0){
+            if(items.indexInGroup(adapterPosition) == 0){
                 top_rank_iv.visibility = View.VISIBLE
                 top_rank_iv.setImageResource(R.drawable.sc_rank_2)
             }
-            else if(items.indexInGroup(f()) == 1){
+            else if(items.indexInGroup(adapterPosition) == 1){
                 top_rank_iv.visibility = View.VISIBLE
                 top_rank_iv.setImageResource(R.drawable.sc_rank_1)
             }
-            else if(items.indexInGroup(f()) == 2){
+            else if(items.indexInGroup(adapterPosition) == 2){
                 top_rank_iv.visibility = View.VISIBLE
                 top_rank_iv.setImageResource(R.drawable.sc_rank_3)
             }
@@ -394,7 +394,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             val id = t.book_id ?: return
             // context is cast to Activity on click, so the adapter must be created with an
             // Activity context, or every book click throws.
-            BookDetailActivity.start(context as Activity, id)
+            DetailAt.startDetail(context as Activity, id)
             AppStatistics.reportClick(id, "4")
         }
 
@@ -413,7 +413,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             book = data as Books.Book
 
             val coverUrl = book?.cover
-            ImageLoader.load(iv_book_cover_short4, coverUrl)
+            ImgLoader.loadImg(iv_book_cover_short4, coverUrl)
             tv_book_name_short4.text = book?.book_name
             tv_book_author_short4.text = book?.author
             book?.let {
@@ -427,7 +427,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
         override fun onClick(v: View) {
             val t = book ?: return
             val id = t.book_id ?: return
-            BookDetailActivity.start(context as Activity, id)
+            DetailAt.startDetail(context as Activity, id)
             AppStatistics.reportClick(id, "4")
         }
 
@@ -445,7 +445,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             book = data as Books.Book
 
-            when (items.indexInGroup(f())) {
+            when (items.indexInGroup(adapterPosition)) {
                 0 -> {
                     hot_rank.setImageResource(R.drawable.top1)
                 }
@@ -476,7 +476,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             val coverUrl = book?.cover
 
-            ImageLoader.load(iv_book_cover_h, coverUrl)
+            ImgLoader.loadImg(iv_book_cover_h, coverUrl)
 
             book?.let {
                 if (it.is_show) {
@@ -489,7 +489,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
         override fun onClick(v: View) {
             val t = book ?: return
             val id = t.book_id ?: return
-            BookDetailActivity.start(context as Activity, id)
+            DetailAt.startDetail(context as Activity, id)
             AppStatistics.reportClick(id, "5")
         }
 
@@ -598,7 +598,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                 holder.bindData(books[position])
             }
 
-            inner class BookListItemHolder(override val containerView: View?) : RecyclerView.ViewHolder(containerView), LayoutContainer, View.OnClickListener {
+            inner class BookListItemHolder(override val containerView: View?) : RecyclerView.ViewHolder(containerView!!), LayoutContainer, View.OnClickListener {
                 private var book: Books.Book? = null
 
                 override fun onClick(v: View?) {
@@ -608,14 +608,14 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
                     // A missing book_id falls back to 0 for both the detail page and the click
                     // report.
-                    BookDetailActivity.start((context as Activity), book?.book_id ?: 0)
+                    DetailAt.startDetail((context as Activity), book?.book_id ?: 0)
                     AppStatistics.reportClick(book?.book_id ?: 0, "6")
                 }
 
                 fun bindData(book: Books.Book?) {
                     this.book = book
                     // 设置书划logo
-                    ImageLoader.load(mListBookCoverIv, this.book?.cover)
+                    ImgLoader.loadImg(mListBookCoverIv, this.book?.cover)
                     // 设置书名
                     mListBookNameTv.text = book?.book_name
                     // 设置描述
@@ -666,9 +666,9 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                         tv_recommend_bookname.run {
                             this?.text = it.jrtj!![0]?.book_name
                         }
-                        ImageLoader.load(iv_book_cover, it.jrtj!![0]?.cover)
-                        ImageLoader.load(iv_book_cover_left, it.jrtj!![1]?.cover)
-                        ImageLoader.load(iv_book_cover_right, it.jrtj!![2]?.cover)
+                        ImgLoader.loadImg(iv_book_cover, it.jrtj!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_left, it.jrtj!![1]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right, it.jrtj!![2]?.cover)
 
                         AppStatistics.reportShow(it.jrtj!![0]?.book_id, "1")
                         AppStatistics.reportShow(it.jrtj!![1]?.book_id, "1")
@@ -677,13 +677,13 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                         tv_recommend_bookname.run {
                             this?.text = it.jrtj!![0]?.book_name
                         }
-                        ImageLoader.load(iv_book_cover, it.jrtj!![0]?.cover)
-                        ImageLoader.load(iv_book_cover_left, it.jrtj!![1]?.cover)
+                        ImgLoader.loadImg(iv_book_cover, it.jrtj!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_left, it.jrtj!![1]?.cover)
                     } else if (it.jrtj!!.size > 0) {
                         tv_recommend_bookname.run {
                             this?.text = it.jrtj!![0]?.book_name
                         }
-                        ImageLoader.load(iv_book_cover, it.jrtj!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover, it.jrtj!![0]?.cover)
                     }
                 }
 
@@ -692,18 +692,18 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             recommend?.let {
                 if (it.jptj != null){
                     if (it.jptj!!.size > 2) {
-                        ImageLoader.load(iv_book_cover_right_top1, it.jptj!![0]?.cover)
-                        ImageLoader.load(iv_book_cover_right_top2, it.jptj!![1]?.cover)
-                        ImageLoader.load(iv_book_cover_right_top3, it.jptj!![2]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_top1, it.jptj!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_top2, it.jptj!![1]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_top3, it.jptj!![2]?.cover)
 
                         AppStatistics.reportShow(it.jptj!![0]?.book_id, "2")
                         AppStatistics.reportShow(it.jptj!![1]?.book_id, "2")
                         AppStatistics.reportShow(it.jptj!![2]?.book_id, "2")
                     } else if (it.jptj!!.size > 1) {
-                        ImageLoader.load(iv_book_cover_right_top1, it.jptj!![0]?.cover)
-                        ImageLoader.load(iv_book_cover_right_top2, it.jptj!![1]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_top1, it.jptj!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_top2, it.jptj!![1]?.cover)
                     } else if (it.jptj!!.size > 0) {
-                        ImageLoader.load(iv_book_cover_right_top1, it.jptj!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_top1, it.jptj!![0]?.cover)
                     }
                 }
 
@@ -712,18 +712,18 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             recommend?.let {
                 if (it.rqzr != null){
                     if (it.rqzr!!.size > 2) {
-                        ImageLoader.load(iv_book_cover_right_bot1, it.rqzr!![0]?.cover)
-                        ImageLoader.load(iv_book_cover_right_bot2, it.rqzr!![1]?.cover)
-                        ImageLoader.load(iv_book_cover_right_bot3, it.rqzr!![2]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_bot1, it.rqzr!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_bot2, it.rqzr!![1]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_bot3, it.rqzr!![2]?.cover)
 
                         AppStatistics.reportShow(it.rqzr!![0]?.book_id, "2")
                         AppStatistics.reportShow(it.rqzr!![1]?.book_id, "2")
                         AppStatistics.reportShow(it.rqzr!![2]?.book_id, "2")
                     } else if (it.rqzr!!.size > 1) {
-                        ImageLoader.load(iv_book_cover_right_bot1, it.rqzr!![0]?.cover)
-                        ImageLoader.load(iv_book_cover_right_bot2, it.rqzr!![1]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_bot1, it.rqzr!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_bot2, it.rqzr!![1]?.cover)
                     } else if (it.rqzr!!.size > 0) {
-                        ImageLoader.load(iv_book_cover_right_bot1, it.rqzr!![0]?.cover)
+                        ImgLoader.loadImg(iv_book_cover_right_bot1, it.rqzr!![0]?.cover)
                     }
                 }
 
@@ -774,7 +774,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             book = data as Books.Book
 
             val coverUrl = book?.cover
-            ImageLoader.load(iv_book_cover_d, coverUrl)
+            ImgLoader.loadImg(iv_book_cover_d, coverUrl)
 
             tv_book_name_d?.run {
                 text = book?.book_name
@@ -799,7 +799,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                 if (it.is_show) {
                     // The same holder serves quality books and guess books. The group id decides
                     // whether "7" or "8" is sent to the statistics, both on show and on click.
-                    if (items.getGroupId(f()) == ID_QUALITY_BOOKS) {
+                    if (items.getGroupId(adapterPosition) == ID_QUALITY_BOOKS) {
                         AppStatistics.reportShow(it.book_id, "7")
                     }
                     else AppStatistics.reportShow(it.book_id, "8")
@@ -811,9 +811,9 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
         override fun onClick(v: View) {
             val t = book ?: return
             val id = t.book_id ?: return
-            BookDetailActivity.start(context as Activity, id)
+            DetailAt.startDetail(context as Activity, id)
 
-            if (items.getGroupId(f()) == ID_QUALITY_BOOKS) {
+            if (items.getGroupId(adapterPosition) == ID_QUALITY_BOOKS) {
                 AppStatistics.reportClick(id, "7")
             }
             else AppStatistics.reportClick(id, "8")
@@ -834,7 +834,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             book = data as Books.Book
 
             val coverUrl = book?.cover
-            ImageLoader.load(iv_book_cover_s, coverUrl)
+            ImgLoader.loadImg(iv_book_cover_s, coverUrl)
             tv_book_name_s.text = book?.book_name
             tv_book_author_s.text = book?.author
 
@@ -849,7 +849,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
         override fun onClick(v: View) {
             val t = book ?: return
             val id = t.book_id ?: return
-            BookDetailActivity.start(context as Activity, id)
+            DetailAt.startDetail(context as Activity, id)
             AppStatistics.reportClick(id, "7")
         }
 
@@ -867,7 +867,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                     // Only banners of type "bookdetail" react to clicks. Other banner types are
                     // ignored.
                     if ("bookdetail" == it.bannerType) {
-                        BookDetailActivity.start(context as Activity, it.bookId)
+                        DetailAt.startDetail(context as Activity, it.bookId)
                     }
                 }
             }
@@ -880,7 +880,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                 }
                 // itemExtInfo must be a SlideInfo, or this cast throws. The same object is kept in
                 // the view's tag.
-                ImageLoader.load(sdv, (itemExtInfo as SlideInfo).img)
+                ImgLoader.loadImg(sdv, (itemExtInfo as SlideInfo).img)
                 return sdv
             }
         })

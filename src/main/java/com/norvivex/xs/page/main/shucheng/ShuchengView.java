@@ -2,21 +2,21 @@ package com.norvivex.xs.page.main.shucheng;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
-import com.gyf.barlibrary.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.qubu.xs.R;
 import com.norvivex.xs.BaseActivity;
 import com.norvivex.xs.api.ApiClient;
-import com.norvivex.xs.data.AppSettings;
-import com.norvivex.xs.commonViews.RefreshLoadLayout;
+import com.zalratec.vmnovel.utils.manager.PrefsManager;
+import com.zalratec.vmnovel.commonViews.RefreshLoadLayout;
 import com.norvivex.xs.page.main.view.ContentView;
-import com.norvivex.xs.utils.NetworkUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -60,13 +60,13 @@ public class ShuchengView extends ContentView {
 
     @Override
     public void initStatusBar() {
-        h mStatusBar = h.c((Activity) getContext());
-        mStatusBar.j();
-        mStatusBar.c(false);
-        mStatusBar.a(R.color.white);
-        mStatusBar.d(true);
-        mStatusBar.a(true);
-        mStatusBar.g();
+        ImmersionBar mStatusBar = ImmersionBar.with((Activity) getContext());
+        mStatusBar.reset();
+        mStatusBar.navigationBarEnable(false);
+        mStatusBar.statusBarColor(R.color.white);
+        mStatusBar.statusBarDarkFont(true);
+        mStatusBar.fitsSystemWindows(true);
+        mStatusBar.init();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ShuchengView extends ContentView {
         loadBanner();
         loadRecommend();
         loadCache();
-        if (NetworkUtils.isConnected(getContext())) {
+        if (NetworkUtils.isConnected()) {
             loadFirstPage();
             // This requests whatever page currently holds, which is 1 only until something
             // advances it.
@@ -95,7 +95,7 @@ public class ShuchengView extends ContentView {
     }
 
     private void loadCache() {
-        String cacheStr = AppSettings.getGuessBooksCache();
+        String cacheStr = PrefsManager.INSTANCE.getGuessBooksCache();
         // A null cache means nothing has been stored yet, so the adapter keeps its guess books
         // untouched.
         if (cacheStr != null) {
@@ -147,13 +147,13 @@ public class ShuchengView extends ContentView {
         channelRecyclerView.setAdapter(channelAdapter);
         // Channels are set before the click listener is attached, so filling the list cannot fire
         // a selection.
-        channelAdapter.setChannels(AppSettings.getChannels());
+        channelAdapter.setChannels(PrefsManager.INSTANCE.getChannels());
         channelAdapter.setOnChannelClickListener(new ChannelClickListener(this));
         searchView = findViewById(R.id.mSearchTop);
         editChannelButton = (ImageView) findViewById(R.id.iv_edit_channel);
         editChannelButton.setOnClickListener(new EditChannelClickListener(this));
         searchView.setOnClickListener(new SearchClickListener(this));
-        recyclerView.a(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
         refreshLayout.setRefreshLoadListener(new ShuchengRefreshListener(this));
 
     }

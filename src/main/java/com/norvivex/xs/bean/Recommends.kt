@@ -1,3 +1,0 @@
-package com.norvivex.xs.bean
-
-class Recommends : Base()

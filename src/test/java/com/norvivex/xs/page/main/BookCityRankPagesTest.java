@@ -1,0 +1,115 @@
+package com.norvivex.xs.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norvivex.xs.page.main.paihang.BookPagerAdapter;
+import com.norvivex.xs.page.main.paihang.PaihangView;
+import com.norvivex.xs.page.main.shucheng.ShuchengView;
+import com.qubu.xs.R;
+import com.zalratec.vmnovel.AppRun;
+import com.zalratec.vmnovel.ui.activity.detail.DetailAt;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bookserver.BookServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookCityRankPagesTest {
+    private BookServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static MainActivity open() {
+        return AppRun.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+    }
+
+    private static void clickTab(MainActivity main, String name) {
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theBookCityShowsTheBlocksAndPagesTheGuessBooks() throws Exception {
+        // 12 books: the guess books (10 a page) have a second page of 2.
+        JsonArray books = server.data().getAsJsonArray("books");
+        for (int i = 0; i < 6; i++) {
+            JsonObject copy = books.get(i).deepCopy().getAsJsonObject();
+            copy.addProperty("book_id", 2001 + i);
+            copy.addProperty("book_name", "续" + copy.get("book_name").getAsString());
+            books.add(copy);
+        }
+        MainActivity main = open();
+        assertTrue(main.getCurrentContentView() instanceof ShuchengView);
+        RecyclerView list = main.findViewById(R.id.rv_sc);
+        // header, then each block's title and books: hot (one strip), new 3, search 3, quality 6, guess 10
+        assertTrue(AppRun.runUntil(() -> list.getAdapter().getItemCount() == 29));
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.view_banner)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+
+        list.scrollBy(0, 100000);
+        assertTrue(AppRun.runUntil(() -> list.getAdapter().getItemCount() == 31));
+        list.scrollBy(0, 100000);
+        assertTrue(AppRun.runUntil(() -> "续听雨楼".equals(text(list.getChildAt(list.getChildCount() - 1), R.id.tv_book_name_d))));
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(31, list.getAdapter().getItemCount());
+        last.performClick();
+        Intent detail = AppRun.nextStarted(DetailAt.class);
+        assertNotNull(detail);
+        assertEquals(2006, detail.getIntExtra("BOOK_ID", 0));
+    }
+
+    @Test
+    public void theRankPageShowsTheChosenListOfTheChosenGender() throws Exception {
+        MainActivity main = open();
+        clickTab(main, "排行");
+        assertTrue(main.getCurrentContentView() instanceof PaihangView);
+        RecyclerView ranks = main.findViewById(R.id.rv_bangdan);
+        ViewPager pager = main.findViewById(R.id.vp_book);
+        BookPagerAdapter lists = (BookPagerAdapter) pager.getAdapter();
+        assertTrue(AppRun.runUntil(() -> ranks.getChildCount() == 2 && lists.getMaleList().getChildCount() == 3));
+        assertEquals("人气榜", ((TextView) ranks.getChildAt(0)).getText().toString());
+        assertEquals("星河旅人", text(lists.getMaleList().getChildAt(0), R.id.tv_book_title));
+
+        main.findViewById(R.id.tv_nvsheng).performClick();
+        assertTrue(AppRun.runUntil(() -> lists.getFemaleList().getChildCount() == 3
+                && "花开半夏".equals(text(lists.getFemaleList().getChildAt(0), R.id.tv_book_title))));
+        assertEquals(1, pager.getCurrentItem());
+
+        ranks.getChildAt(1).performClick();
+        assertTrue(AppRun.runUntil(() -> lists.getFemaleList().getChildCount() == 2
+                && "听雨楼".equals(text(lists.getFemaleList().getChildAt(0), R.id.tv_book_title))));
+        assertTrue(ranks.getChildAt(1).isSelected());
+    }
+}
