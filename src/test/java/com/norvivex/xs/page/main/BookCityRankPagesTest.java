@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import bookserver.BookServer;
 
@@ -45,17 +43,6 @@ public class BookCityRankPagesTest {
         server.stop();
     }
 
-    private static MainActivity open() {
-        return AppRun.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
-    }
-
-    private static void clickTab(MainActivity main, String name) {
-        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -70,7 +57,7 @@ public class BookCityRankPagesTest {
             copy.addProperty("book_name", "续" + copy.get("book_name").getAsString());
             books.add(copy);
         }
-        MainActivity main = open();
+        MainActivity main = MainActivityTest.open();
         assertTrue(main.getCurrentContentView() instanceof ShuchengView);
         RecyclerView list = main.findViewById(R.id.rv_sc);
         // header, then each block's title and books: hot (one strip), new 3, search 3, quality 6, guess 10
@@ -92,8 +79,8 @@ public class BookCityRankPagesTest {
 
     @Test
     public void theRankPageShowsTheChosenListOfTheChosenGender() throws Exception {
-        MainActivity main = open();
-        clickTab(main, "排行");
+        MainActivity main = MainActivityTest.open();
+        MainActivityTest.tab(main, "排行").performClick();
         assertTrue(main.getCurrentContentView() instanceof PaihangView);
         RecyclerView ranks = main.findViewById(R.id.rv_bangdan);
         ViewPager pager = main.findViewById(R.id.vp_book);

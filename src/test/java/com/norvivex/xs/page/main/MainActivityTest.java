@@ -46,11 +46,11 @@ public class MainActivityTest {
         server.stop();
     }
 
-    private static MainActivity open() {
+    static MainActivity open() {
         return AppRun.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
     }
 
-    private static TextView tab(MainActivity main, String name) {
+    static TextView tab(MainActivity main, String name) {
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) return (TextView) tabs.getChildAt(i);
