@@ -40,4 +40,23 @@ public class DataBindingUtil {
     public static <T extends ViewDataBinding> T bind(Object bindingComponent, View root, int layoutId) {
         return (T) mapper.getDataBinder(bindingComponent, root, layoutId);
     }
+
+    /** The binding whose root is the view, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends ViewDataBinding> T getBinding(View view) {
+        return (T) ViewDataBinding.bindings.get(view);
+    }
+
+    /** The binding of the view or of the nearest parent that is a binding's root, or null. */
+    public static <T extends ViewDataBinding> T findBinding(View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            T binding = getBinding((View) v);
+            if (binding != null) return binding;
+        }
+        return null;
+    }
+
+    public static String convertBrIdToString(int id) {
+        return String.valueOf(id);
+    }
 }

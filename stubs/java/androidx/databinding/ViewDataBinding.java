@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Base of a layout's binding: holds the root view, and rebinds on the main thread when a variable or an
  * observed field changes.
@@ -18,6 +23,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final View root;
     private boolean pendingRebind;
     private LifecycleOwner lifecycleOwner;
+    private final List<OnRebindCallback> rebindCallbacks = new ArrayList<>();
+    /** Each root view's binding, for DataBindingUtil.getBinding. */
+    static final Map<View, ViewDataBinding> bindings = new WeakHashMap<>();
     private final Observable.OnPropertyChangedCallback fieldCallback = new Observable.OnPropertyChangedCallback() {
         @Override
         public void onPropertyChanged(Observable sender, int propertyId) {
@@ -33,6 +41,7 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         this.root = root;
+        bindings.put(root, this);
     }
 
     public View getRoot() {
@@ -51,10 +60,22 @@ public abstract class ViewDataBinding extends BaseObservable {
         return lifecycleOwner;
     }
 
+    @SuppressWarnings("unchecked")
     public void executePendingBindings() {
         pendingRebind = false;
         mainHandler.removeCallbacks(rebind);
+        for (OnRebindCallback callback : new ArrayList<>(rebindCallbacks)) {
+            if (!callback.onPreBind(this)) {
+                callback.onCanceled(this);
+                return;
+            }
+        }
         executeBindings();
+        for (OnRebindCallback callback : new ArrayList<>(rebindCallbacks)) callback.onBound(this);
+    }
+
+    public void addOnRebindCallback(OnRebindCallback listener) {
+        rebindCallbacks.add(listener);
     }
 
     protected void requestRebind() {

@@ -57,8 +57,8 @@ public class StartApp {
             save(activity, new File(screens, n + "-" + screen.getSimpleName() + ".png"));
             System.out.println("screen " + n + ": " + screen.getName());
             if (activity instanceof HomeAt) {
-                // Home's book city, classify and rank tabs, each after 3 s of running.
-                for (int tab = 1; tab <= 3; tab++) {
+                // Home's book city, classify, rank and audio-book tabs, each after 3 s of running.
+                for (int tab = 1; tab <= 4; tab++) {
                     ((HomeAt) activity).showTab(tab);
                     for (int i = 0; i < 180; i++) {
                         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
