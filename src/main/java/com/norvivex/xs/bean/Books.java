@@ -20,7 +20,7 @@ public class Books extends Base {
         public String cate_name;
         public int status;
         public int readcount;
-        /** Set once the book's show has been reported. */
-        public boolean is_show;
+        /** True until the book's show has been reported. */
+        public boolean is_show = true;
     }
 }
