@@ -17,6 +17,7 @@ import com.daltelin.web.page.XWWebActivity;
 import com.daltelin.web.service.DownFileService;
 import com.daltelin.web.utils.AndroidInterface;
 import com.google.gson.JsonObject;
+import com.norvivex.xs.page.bookcache.BookCacheActivity;
 import com.norvivex.xs.page.login.LoginActivity;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
@@ -117,6 +118,8 @@ public class MineTabTest {
         assertNotNull(AppRun.nextStarted(VipAt.class));
         home.findViewById(R.id.historyItem).performClick();
         assertNotNull(AppRun.nextStarted(HistoryAt.class));
+        home.findViewById(R.id.downloadItem).performClick();
+        assertNotNull(AppRun.nextStarted(BookCacheActivity.class));
         // An anonymous login opens the login screen.
         assertTrue(AppRun.runUntil(() -> PrefsManager.INSTANCE.getLoginInfo().getLogin_type() == 1));
         home.findViewById(R.id.profileLayout).performClick();
