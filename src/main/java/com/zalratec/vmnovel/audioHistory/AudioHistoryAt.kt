@@ -15,9 +15,6 @@ import com.zalratec.vmnovel.ui.commonViews.finishOnBack
 import com.zalratec.vmnovel.utils.FunUtils
 import kotlinx.android.synthetic.main.at_audio_history.*
 import kotlinx.android.synthetic.main.it_audio_history.view.*
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** The audio books the user listened to (from the server): book, last chapter and when. */
 class AudioHistoryAt : AppCompatActivity() {
@@ -54,8 +51,7 @@ class AudioHistoryAt : AppCompatActivity() {
             val item = items[position]
             holder.itemView.tvBookName.text = item.book_name
             holder.itemView.tvChapter.text = item.chapter_name
-            holder.itemView.tvListenTime.text =
-                    SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(item.listen_time * 1000))
+            holder.itemView.tvListenTime.text = FunUtils.timeStampToString(item.listen_time)
         }
 
         override fun getItemCount() = items.size

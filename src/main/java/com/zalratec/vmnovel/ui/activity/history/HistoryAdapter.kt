@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.history
 
-import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.Books
+import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.imgloader.ImgLoader
 
 /** The books of the reading history, each with when it was last read. */
@@ -31,7 +31,7 @@ class HistoryAdapter(private val at: HistoryAt) : RecyclerView.Adapter<HistoryAd
         ImgLoader.loadImg(holder.ivCover, book.book_cover)
         holder.tvName.text = book.book_name
         holder.tvAuthor.text = book.author_name
-        holder.tvReadTime.text = DateFormat.format("yyyy-MM-dd HH:mm", book.read_time * 1000)
+        holder.tvReadTime.text = FunUtils.timeStampToString(book.read_time)
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {

@@ -14,9 +14,6 @@ import com.zalratec.vmnovel.data.entity.OrderResp
 import com.zalratec.vmnovel.data.network.BookApi
 import com.zalratec.vmnovel.ui.commonViews.finishOnBack
 import com.zalratec.vmnovel.utils.FunUtils
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import kotlinx.android.synthetic.main.at_mine_order.*
 import kotlinx.android.synthetic.main.it_mine_order.view.*
 
@@ -59,8 +56,7 @@ class MineOrderAt : AppCompatActivity() {
             view.tvName.text = order.name
             view.tvPrice.text = "¥" + order.price
             view.tvStatus.setText(if (order.status == 1) R.string.order_paid else R.string.order_unpaid)
-            view.tvTime.text =
-                    SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(order.create_time * 1000))
+            view.tvTime.text = FunUtils.timeStampToString(order.create_time)
         }
 
         override fun getItemCount() = orders.size

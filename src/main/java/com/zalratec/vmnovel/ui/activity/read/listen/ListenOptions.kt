@@ -1,14 +1,21 @@
 package com.zalratec.vmnovel.ui.activity.read.listen
 
+import android.app.Dialog
 import android.graphics.Color
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.zalratec.vmnovel.R
 
-/** The rows of choices of the listen screen's dialogs. */
+/** The listen screen's dialogs: a bottom sheet with a title over rows of choices. */
 internal object ListenOptions {
-    fun fill(container: LinearLayout, labels: List<String>, selected: Int = -1, onPick: (Int) -> Unit) {
+    fun fill(dialog: Dialog, title: String, labels: List<String>, selected: Int = -1, onPick: (Int) -> Unit) {
+        dialog.setContentView(R.layout.dg_listen_options)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setGravity(Gravity.BOTTOM)
+        dialog.findViewById<TextView>(R.id.tvTitle)!!.text = title
+        val container = dialog.findViewById<LinearLayout>(R.id.llOptions)!!
         val density = container.resources.displayMetrics.density
         labels.forEachIndexed { index, label ->
             container.addView(TextView(container.context).apply {

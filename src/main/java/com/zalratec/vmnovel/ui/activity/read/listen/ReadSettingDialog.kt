@@ -3,11 +3,7 @@ package com.zalratec.vmnovel.ui.activity.read.listen
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
-import android.view.Gravity
-import android.view.ViewGroup
 import android.view.Window
-import android.widget.TextView
-import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.utils.BDSpeakUtil
 
 /** The listen screen's read-aloud settings: the speaking speed. */
@@ -18,11 +14,7 @@ class ReadSettingDialog(activity: Activity) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dg_listen_options)
-        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        window?.setGravity(Gravity.BOTTOM)
-        findViewById<TextView>(R.id.tvTitle)!!.text = "语速"
-        ListenOptions.fill(findViewById(R.id.llOptions)!!, listOf("慢速", "正常", "较快", "快速"),
+        ListenOptions.fill(this, "语速", listOf("慢速", "正常", "较快", "快速"),
                 speeds.indexOf(BDSpeakUtil.getSpeed())) { index ->
             BDSpeakUtil.setSpeed(speeds[index])
             dismiss()

@@ -3,11 +3,7 @@ package com.zalratec.vmnovel.ui.activity.read.listen
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
-import android.view.Gravity
-import android.view.ViewGroup
 import android.view.Window
-import android.widget.TextView
-import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.utils.BDSpeakUtil
 
 /**
@@ -20,12 +16,8 @@ class TimerDialog(private val activity: Activity) : Dialog(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dg_listen_options)
-        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        window?.setGravity(Gravity.BOTTOM)
-        findViewById<TextView>(R.id.tvTitle)!!.text = "定时关闭"
         val labels = minutes.map { if (it < 0) "不开启" else "${it}分钟" }
-        ListenOptions.fill(findViewById(R.id.llOptions)!!, labels) { index ->
+        ListenOptions.fill(this, "定时关闭", labels) { index ->
             (activity as? ListenBookAt)?.setTimer(if (minutes[index] < 0) -1 else minutes[index] * 60)
             dismiss()
         }
