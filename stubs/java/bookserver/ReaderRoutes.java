@@ -1,5 +1,5 @@
 // Stand-in routes of the book server for book detail and reading: detail with chapters, chapter text (a
-// preview of a paid chapter the user has not bought), error reports, comments, shelf, coin purchase.
+// preview of a paid chapter to a user who is not VIP and has not bought it), error reports, comments, shelf, coin purchase.
 package bookserver;
 
 import com.google.gson.JsonArray;
@@ -69,7 +69,8 @@ public final class ReaderRoutes {
             JsonObject chapter = book == null ? null : findChapter(book, params.get("chapter_id"));
             if (chapter == null) return BookServer.fail(404, "no such chapter");
             boolean paid = isPaid(book, chapter);
-            boolean open = !paid || costChapters(user).contains(chapter.get("chapter_id"));
+            boolean vip = user.has("is_vip") && user.get("is_vip").getAsInt() == 1;
+            boolean open = !paid || vip || costChapters(user).contains(chapter.get("chapter_id"));
             JsonObject rows = new JsonObject();
             rows.addProperty("content", chapterText(data, chapter.get("chapter_id").getAsInt(), !open));
             rows.addProperty("is_free", paid ? 1 : 0);

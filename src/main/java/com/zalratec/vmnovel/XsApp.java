@@ -71,7 +71,7 @@ public class XsApp extends Application {
 
     /** The end of the user's free (ad-free) time, in epoch seconds. */
     private long freeTime;
-    /** The user's coin balance, as the mine tab last loaded it. */
+    /** The user's coin balance, as the launch data or the mine tab last loaded it. */
     private int coin;
 
     public int getCoin() {

@@ -335,8 +335,9 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     private fun preloadAds() {
         if (pushExtras != "backToForeground") {
             // A missing "firstlaunch" value counts as a first launch, so nothing is preloaded
-            // then.
+            // then; the launches after it preload.
             if (SPUtils.getInstance().getBoolean("firstlaunch", true)) {
+                SPUtils.getInstance().put("firstlaunch", false)
                 return //首次安装不加载
             }
 

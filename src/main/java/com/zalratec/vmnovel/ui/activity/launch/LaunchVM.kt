@@ -15,7 +15,7 @@ import com.zalratec.vmnovel.utils.manager.AdManager
 import me.goldze.mvvmhabit.base.BaseViewModel
 
 /**
- * Loads the launch data (system config, ad configuration) and picks the splash ad: loadSplashLiveData
+ * Loads the launch data (system config, the user's coins, ad configuration) and picks the splash ad: loadSplashLiveData
  * gets the merchant of the splash position "1", or "0" when none fills it.
  */
 class LaunchVM(application: Application) : BaseViewModel<BaseRepository>(application) {
@@ -36,7 +36,9 @@ class LaunchVM(application: Application) : BaseViewModel<BaseRepository>(applica
             override fun getClassType() = SysInitResp::class.java
 
             override fun onSuccess(t: SysInitResp) {
-                if (FunUtils.isSuccess(t.code)) XsApp.getInstance().sysInitBean = t.result
+                if (!FunUtils.isSuccess(t.code)) return
+                XsApp.getInstance().sysInitBean = t.result
+                t.result?.user_info?.let { XsApp.getInstance().coin = it.coin }
             }
         })
         BookApi.getInstance().getAdInfo().subscribe(object : ApiObserver<AdInfoResp>() {

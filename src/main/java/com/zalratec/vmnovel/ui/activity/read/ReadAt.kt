@@ -37,6 +37,7 @@ import com.zalratec.vmnovel.ui.activity.read.view.pageloader.PageLoader
 import com.zalratec.vmnovel.ui.activity.read.view.readview.BaseReadView
 import com.zalratec.vmnovel.ui.activity.readsettings.ReadSettingsAt
 import com.zalratec.vmnovel.ui.activity.videoad.RewardVideoActivity
+import com.zalratec.vmnovel.ui.activity.vip.VipAt
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.manager.AdManager
 import com.zalratec.vmnovel.utils.manager.CacheManager
@@ -117,6 +118,8 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         readView.pageLoader = loader
         loader.setBackground(pageBackground())
         loader.buildBatteryBitmap(batteryLevel())
+        // The text pages show their header (chapter name, 报错 / 刷新) and footer (time, battery, page).
+        loader.setLoadingChapterFlag(true)
         val progress = SettingManager.getInstance().getReadProgress(book.book_id)
         val askedChapter = intent.getIntExtra(CHAPTER_KEY, 0)
         val chapter = (if (askedChapter > 0) askedChapter else progress[0]).coerceIn(1, list.size)
@@ -263,6 +266,7 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
 
     override fun onPayRegionTap(region: Int) {
         when (region) {
+            1 -> VipAt.launch(this, book.book_id)
             2 -> buyChapter(currentChapter)
             4 -> {
                 PrefsManager.setAutoBuy(!PrefsManager.isAutoBuy())

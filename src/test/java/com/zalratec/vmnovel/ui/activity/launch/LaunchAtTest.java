@@ -49,6 +49,21 @@ public class LaunchAtTest {
     }
 
     @Test
+    public void launchesAfterTheFirstPreloadTheReadPageAds() throws Exception {
+        server.data().add("ad_config", new com.google.gson.JsonParser().parse(
+                "[{\"position\":\"3\",\"sdk_id\":\"2\",\"tag_id\":\"csj-3\"}]"));
+        LaunchAt first = AppRun.open(LaunchAt.class, launcherIntent()).get();
+        assertTrue(AppRun.runUntil(first::isFinishing));
+        assertTrue(server.adReports.isEmpty());
+
+        LaunchAt second = AppRun.open(LaunchAt.class, launcherIntent()).get();
+        assertTrue(AppRun.runUntil(() -> !server.adReports.isEmpty()));
+        assertEquals("3", server.adReports.get(0).get("position"));
+        assertEquals("2", server.adReports.get(0).get("type"));
+        assertTrue(AppRun.runUntil(second::isFinishing));
+    }
+
+    @Test
     public void resumeFromBackgroundOnlyFinishes() throws Exception {
         Intent intent = launcherIntent().putExtra(LaunchAt.PUSH_EXTRAS, "backToForeground");
         LaunchAt launch = AppRun.open(LaunchAt.class, intent).get();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,8 @@ import com.zalratec.vmnovel.ui.activity.launch.LaunchVM;
 import com.zalratec.vmnovel.ui.activity.read.view.pageloader.PageLoader;
 import com.zalratec.vmnovel.ui.activity.read.view.readview.BaseReadView;
 import com.zalratec.vmnovel.ui.activity.readsettings.ReadSettingsAt;
+import com.zalratec.vmnovel.ui.activity.vip.Vip3At;
+import com.zalratec.vmnovel.utils.manager.AdManager;
 import com.zalratec.vmnovel.utils.ScreenUtils;
 import com.zalratec.vmnovel.utils.manager.CacheManager;
 import com.zalratec.vmnovel.utils.manager.SettingManager;
@@ -35,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import bookserver.BookServer;
 
@@ -139,16 +145,17 @@ public class ReadAtTest {
         LaunchVM launch = new LaunchVM(RuntimeEnvironment.getApplication());
         launch.initLaunchData();
         assertTrue(AppRun.runUntil(() -> XsApp.getInstance().getSysInitBean() != null));
-        // Even with the whole text in the cache file, the locked chapter shows only its start.
-        CacheManager.getInstance().saveChapterFile(1001, 100104, repeat("这一段是付费章节的正文内容。", 60));
         ReadAt read = openReader(book(1001), 4);
         PageLoader loader = loader(read);
         assertNotNull(loader.getCurrentPage().getWalletInfo());
         assertFalse(loader.hasNextPage());
-        assertTrue(pageChars(loader) <= 120 + 2 * 9);
+        // The band under the server's short preview: the user's coins from the launch data, the subscribe button.
+        assertEquals(5, XsApp.getInstance().getCoin());
+        RectF subscribe = rect(loader, "payDialogRect");
+        assertTrue(AppRun.runUntil(() -> subscribe.top > 0));
+        assertTrue(subscribe.top > rect(loader, "payRect").top && subscribe.bottom < readView(read).getHeight());
 
         // Too few coins: the purchase is refused and the chapter stays cut.
-        RectF subscribe = payButton(loader);
         tap(readView(read), subscribe.centerX(), subscribe.centerY());
         AppRun.runUntil(() -> false);
         assertNotNull(loader.getCurrentPage().getWalletInfo());
@@ -168,10 +175,56 @@ public class ReadAtTest {
         return chars;
     }
 
-    private static RectF payButton(PageLoader loader) throws Exception {
-        Field field = PageLoader.class.getDeclaredField("payDialogRect");
+    private static RectF rect(PageLoader loader, String name) throws Exception {
+        Field field = PageLoader.class.getDeclaredField(name);
         field.setAccessible(true);
         return (RectF) field.get(loader);
+    }
+
+    @Test
+    public void withPayTypeTwoATapOnTheVipImageOpensTheServersVipScreen() throws Exception {
+        server.data().getAsJsonObject("sys_conf").addProperty("app_pay_type", 2);
+        server.data().getAsJsonObject("sys_conf").addProperty("tmp_vip", "3");
+        new LaunchVM(RuntimeEnvironment.getApplication()).initLaunchData();
+        assertTrue(AppRun.runUntil(() -> XsApp.getInstance().getSysInitBean() != null));
+        // Even with the whole text in the cache file, the locked chapter shows only its start.
+        CacheManager.getInstance().saveChapterFile(1001, 100104, repeat("这一段是付费章节的正文内容。", 60));
+        ReadAt read = openReader(book(1001), 4);
+        assertFalse(loader(read).hasNextPage());
+        assertTrue(pageChars(loader(read)) <= 120 + 2 * 9);
+        RectF image = rect(loader(read), "payRect");
+        tap(readView(read), image.centerX(), image.top + 10);
+        assertNotNull(AppRun.nextStarted(Vip3At.class));
+
+        // A VIP user reads the whole chapter from the server.
+        server.user(BookApi.getDeviceId()).addProperty("is_vip", 1);
+        XsApp.isVip = true;
+        read.finish();
+        CacheManager.getInstance().removeChapterFile(1001, 100104);
+        try {
+            PageLoader loader = loader(openReader(book(1001), 4));
+            assertNull(loader.getCurrentPage().getWalletInfo());
+            assertTrue(loader.hasNextPage());
+        } finally {
+            XsApp.isVip = false;
+        }
+    }
+
+    @Test
+    public void eachReadPageAdCallTriesThePositionsNextMerchant() throws Exception {
+        // The end-of-chapter position has a merchant with no ad first, then the server's own ad.
+        server.data().add("ad_config", new com.google.gson.JsonParser().parse("[{\"position\":\"9\",\"sdk_id\":\"2\","
+                + "\"tag_id\":\"csj-9\"},{\"position\":\"9\",\"sdk_id\":\"6\",\"tag_id\":\"api-splash\"}]"));
+        new LaunchVM(RuntimeEnvironment.getApplication()).initLaunchData();
+        assertTrue(AppRun.runUntil(() -> XsApp.getInstance().getAdBeans().size() == 2));
+        AdManager.INSTANCE.preloadApiReadAd("9");
+        assertTrue(AppRun.runUntil(() -> AdManager.INSTANCE.hasApiFeed("9")));
+        PageLoader loader = loader(openReader(book(1002), 1));
+        Field field = PageLoader.class.getDeclaredField("curChapter");
+        field.setAccessible(true);
+        List<PageLoader.Page> pages = ((PageLoader.ChapterPages) field.get(loader)).getPages();
+        assertEquals(6, pages.get(pages.size() - 1).getPageType());
+        assertEquals("9", pages.get(pages.size() - 1).getAdPosition());
     }
 
     @Test
@@ -193,9 +246,18 @@ public class ReadAtTest {
     }
 
     @Test
-    public void theHeaderErrorLabelReportsTheChapterToTheServer() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theHeaderShowsItsLabelsAndTheErrorLabelReportsTheChapterToTheServer() throws Exception {
         ReadAt read = openReader(book(1002), 1);
         int spacing = ScreenUtils.dpToPxInt(13f);
+        // The header's line (chapter name, 报错, 刷新) is drawn on the page: its strip is not all background.
+        Bitmap page = loader(read).getCurPageBitmap();
+        int background = page.getPixel(page.getWidth() / 2, page.getHeight() / 2 - 1);
+        int inked = 0;
+        for (int y = BarUtils.getStatusBarHeight(); y < BarUtils.getStatusBarHeight() + spacing; y++) {
+            for (int x = 0; x < page.getWidth(); x++) if (page.getPixel(x, y) != background) inked++;
+        }
+        assertTrue(inked > 20);
         float labelY = BarUtils.getStatusBarHeight() + ScreenUtils.dpToPxInt(2f) + spacing;
         tap(readView(read), ScreenUtils.getScreenWidth() - ScreenUtils.dpToPxInt(20f) - spacing * 9 + 2, labelY);
         // The server changes its data on its own thread, holding its lock.

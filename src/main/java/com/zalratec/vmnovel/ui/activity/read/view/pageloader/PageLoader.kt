@@ -930,14 +930,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
                 y = y + lineSpacing + fontSize
 
-                // On a locked page, the first line that reaches payRect ends the text. Pay type 2
-                // shows the VIP image, and any other type except 1 shows the coin overlay.
+                // On a locked page, the first line that reaches payRect ends the text.
                 if (page.walletInfo != null && lineSpacing + y > payRect.top && FunUtils.getAppPayType() != 1) {
-                    if (FunUtils.getAppPayType() == 2) {
-                        canvas?.drawBitmap(vipOpenBitmap, null, payRect, fillPaint)
-                    } else {
-                        drawPayOverlay(page, canvas!!)
-                    }
                     break //忽略后面所有的
                 }
 
@@ -962,6 +956,15 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 canvas?.drawRect(rowStart, y.toFloat() - fontSize, rowEnd, ScreenUtils.dpToPx(4f) + y, highlightPaint)
                 canvas?.drawText(row.content, 0f, y.toFloat(), contentPaint)
                 canvas?.restore()
+            }
+            // Under a locked page's text, however short it is, pay type 2 shows the VIP image, and
+            // any other type except 1 shows the coin overlay.
+            if (page.walletInfo != null && FunUtils.getAppPayType() != 1) {
+                if (FunUtils.getAppPayType() == 2) {
+                    canvas?.drawBitmap(vipOpenBitmap, null, payRect, fillPaint)
+                } else {
+                    drawPayOverlay(page, canvas!!)
+                }
             }
         }
 
@@ -1794,7 +1797,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     // At most one attempt is made per configured SDK entry. The first one with a
                     // ready feed wins and ends the search.
                     for (j in 0 until sdkCount) {
-                        val adBean = FunUtils.getAdBean("3") ?: break
+                        val adBean = FunUtils.getAdBean("3", isReadPage = true) ?: break
 
                         when (FunUtils.getAdMerchant(adBean.sdk_id)) {
                             "1", "6" -> if (AdManager.hasApiFeed("3")) apiType = 6
@@ -1825,7 +1828,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 val sdkCount = adConf?.sdk_list?.size ?: 0
 
                 for (j in 0 until sdkCount) {
-                    val adBean = FunUtils.getAdBean("9") ?: return
+                    val adBean = FunUtils.getAdBean("9", isReadPage = true) ?: return
 
                     val apiType = when (FunUtils.getAdMerchant(adBean.sdk_id)) {
                         "1", "6" -> if (AdManager.hasApiFeed("9")) 6 else 0

@@ -26,7 +26,7 @@ open class BaseReadView(context: Context, attrs: AttributeSet? = null) : View(co
         /** A turn did not happen: 1 the chapter is not ready, 2 no previous chapter, 3 no next chapter. */
         fun onTurnFailed(state: Int)
 
-        /** A locked page's pay zone was tapped: 2 subscribe, 3 coins, 4 auto-buy. */
+        /** A locked page's pay zone was tapped: 1 the pay area (the VIP image), 2 subscribe, 3 coins, 4 auto-buy. */
         fun onPayRegionTap(region: Int)
     }
 
@@ -95,7 +95,7 @@ open class BaseReadView(context: Context, attrs: AttributeSet? = null) : View(co
         if (loader.getClickAdZone(x, y) == 1) return
         val region = loader.getTouchRegion(x, y, 0f, 0f)
         if (region != 0) {
-            if (region != 1) actionListener?.onPayRegionTap(region)
+            actionListener?.onPayRegionTap(region)
             return
         }
         when {
