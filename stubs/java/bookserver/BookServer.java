@@ -32,6 +32,8 @@ public class BookServer {
     private final JsonObject data;
     /** Users by device id. */
     private final Map<String, JsonObject> users = new HashMap<>();
+    /** The device of the request being answered (the routes answer one at a time). */
+    private String device = "";
     private final Map<String, Route> routes = new HashMap<>();
     /** Plain HTML pages by path. */
     private final Map<String, String> pages = new HashMap<>();
@@ -120,6 +122,7 @@ public class BookServer {
         String device = exchange.getRequestHeaders().getFirst("device-id");
         JsonObject answer;
         synchronized (this) {
+            this.device = device == null ? "" : device;
             Route route = routes.get(exchange.getRequestURI().getPath());
             answer = route == null ? fail(404, "no such endpoint") : route.answer(params, user(device));
         }
@@ -147,6 +150,11 @@ public class BookServer {
             users.put(key, user);
         }
         return user;
+    }
+
+    /** Makes the requesting device's user another one (a login to an account, a logout); for a route. */
+    public void switchUser(JsonObject user) {
+        users.put(device, user);
     }
 
     public static JsonObject ok(JsonElement result) {

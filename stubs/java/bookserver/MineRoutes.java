@@ -1,5 +1,6 @@
 // Stand-in for the book server's account, VIP and offerwall endpoints (the mine tab's screens): logins,
-// the user's account, VIP products and orders, feedback, invite codes, and the offerwall stand-in page.
+// the user's account, VIP products and orders, feedback, invite codes, the offerwall stand-in page and the
+// settings screen's pages.
 package bookserver;
 
 import com.google.gson.JsonArray;
@@ -15,24 +16,32 @@ final class MineRoutes {
     private MineRoutes() {
     }
 
-    /** The next uid a logout's new anonymous login gets. */
-    private static int nextUid = 20001;
+    /** The next uid a logout's new anonymous login gets (above the accounts' ids, which start at 20001). */
+    private static int nextUid = 30001;
     private static int nextOrderId = 1;
 
     static void register(BookServer server) {
         Map<String, JsonObject> orders = new HashMap<>();
         Map<String, String> inviteCodes = new HashMap<>();
+        // Without a name, the device's anonymous login; with one, a login to that account (the older
+        // version's accounts, xs_users): the device's user becomes the account.
         server.route("/user/login", (params, user) -> {
-            account(user);
-            return ok(user);
+            if (!params.containsKey("username")) return ok(account(user));
+            JsonObject found = XsRoutes.findUser(server.data(), params.get("username"));
+            if (found == null) return BookServer.fail(404, "账号不存在");
+            if (!found.get("password").getAsString().equals(params.get("password"))) return BookServer.fail(401, "密码错误");
+            if (!found.has("uid")) found.add("uid", found.get("id"));
+            server.switchUser(found);
+            return ok(account(found));
         });
         server.route("/user/info", (params, user) -> BookServer.ok(userInfo(account(user))));
         server.route("/user/logout", (params, user) -> {
             // The device gets a new anonymous user in place of the one that logs out.
-            for (String key : new java.util.ArrayList<>(user.keySet())) user.remove(key);
-            user.addProperty("uid", String.valueOf(nextUid++));
-            user.addProperty("nickname", "游客" + user.get("uid").getAsString());
-            return ok(account(user));
+            JsonObject anonymous = new JsonObject();
+            anonymous.addProperty("uid", String.valueOf(nextUid++));
+            anonymous.addProperty("nickname", "游客" + anonymous.get("uid").getAsString());
+            server.switchUser(anonymous);
+            return ok(account(anonymous));
         });
         server.route("/user/cost_chapters", (params, user) -> BookServer.ok(
                 account(user).has("cost_chapters") ? user.get("cost_chapters") : new JsonArray()));
@@ -128,27 +137,44 @@ final class MineRoutes {
                 + "<script>function CheckInstall_Return(n){document.getElementById('progress').innerText=n?'已安装':'未安装';}"
                 + "function setProgress(p,n){document.getElementById('progress').innerText=p+': '+n+'%';}</script>"
                 + "</body></html>");
+        // The settings screen's pages: path, title, text.
+        String[][] pages = {
+                {"user_protocol", "用户协议", "使用本应用即表示同意本协议。"},
+                {"privacy_protocol", "隐私协议", "本应用只收集提供服务所需的设备号与阅读记录。"},
+                {"vip_protocol", "会员服务协议", "会员在有效期内免广告阅读全部书籍。"},
+                {"copyright", "版权声明", "书籍版权归原作者及授权方所有。"},
+                {"help", "帮助", "书币可在我的页面查看，阅读设置在阅读页菜单中。"},
+                {"about", "关于我们", "一款小说阅读应用。"}};
+        for (String[] page : pages) {
+            server.page("/page/" + page[0], "<html><head><meta charset=\"utf-8\"><title>" + page[1] + "</title></head>"
+                    + "<body><h3>" + page[1] + "</h3><p>" + page[2] + "</p></body></html>");
+        }
     }
 
-    /** Fills the account fields of a user the first time the account endpoints see it. */
+    /**
+     * Fills the account fields of a user the first time the account endpoints see it: a named account
+     * (login_type 2) keeps its seed coins and VIP, an anonymous user (login_type 1) starts with none.
+     */
     private static JsonObject account(JsonObject user) {
         if (!user.has("user_id")) {
             String uid = user.get("uid").getAsString();
+            boolean named = user.has("username");
             user.addProperty("user_id", uid);
             user.addProperty("token", "token-" + uid + "-" + Long.toHexString(System.nanoTime()));
-            user.addProperty("login_type", 1);
-            user.addProperty("account", "");
+            user.addProperty("login_type", named ? 2 : 1);
+            user.addProperty("account", named ? user.get("username").getAsString() : "");
             user.addProperty("pic", "");
-            user.addProperty("coin", 0);
-            user.addProperty("is_vip", 0);
+            if (!user.has("coin")) user.addProperty("coin", 0);
+            if (!user.has("is_vip")) user.addProperty("is_vip", 0);
         }
         return user;
     }
 
-    /** The account as the app sees it (no token). */
+    /** The account as the app sees it (no token, no password). */
     private static JsonObject userInfo(JsonObject user) {
         JsonObject info = user.deepCopy();
         info.remove("token");
+        info.remove("password");
         return info;
     }
 

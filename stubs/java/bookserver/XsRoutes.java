@@ -144,7 +144,7 @@ final class XsRoutes {
         return null;
     }
 
-    private static JsonObject findUser(JsonObject data, String name) {
+    static JsonObject findUser(JsonObject data, String name) {
         for (JsonElement user : data.getAsJsonArray("xs_users")) {
             if (user.getAsJsonObject().get("username").getAsString().equals(name)) return user.getAsJsonObject();
         }

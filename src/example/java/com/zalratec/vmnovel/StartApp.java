@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.daltelin.web.utils.XWSPManager;
 import com.zalratec.vmnovel.ui.activity.main.HomeAt;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
@@ -38,6 +39,9 @@ public class StartApp {
     public void start() throws Exception {
         BookServer server = BookServer.start();
         PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
+        // The offerwall module's page address, at the book server's offerwall page.
+        RuntimeEnvironment.getApplication().getSharedPreferences("xw_sdk", 0).edit()
+                .putString(XWSPManager.PAGE_URL, server.url() + "xw/page").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File screens = new File("target/screens");

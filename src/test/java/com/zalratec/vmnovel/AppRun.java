@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.daltelin.web.utils.XWSPManager;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,9 @@ public final class AppRun {
         reset();
         BookServer server = BookServer.start();
         PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
+        // The offerwall module's page address, at the book server's offerwall page.
+        RuntimeEnvironment.getApplication().getSharedPreferences("xw_sdk", 0).edit()
+                .putString(XWSPManager.PAGE_URL, server.url() + "xw/page").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return server;

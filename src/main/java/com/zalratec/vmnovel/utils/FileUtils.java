@@ -21,9 +21,14 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /** The folder of the books' folders. */
+    public static File getBooksDir() {
+        return new File(XsApp.getInstance().getFilesDir(), "books");
+    }
+
     /** The folder of a book's cached chapters (made when missing). */
     public static File getBookDir(int bookId) {
-        File dir = new File(new File(XsApp.getInstance().getFilesDir(), "books"), String.valueOf(bookId));
+        File dir = new File(getBooksDir(), String.valueOf(bookId));
         dir.mkdirs();
         return dir;
     }

@@ -89,10 +89,17 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // does nothing.
         ApiClient.getInstance().login(name, pwd).subscribe { r ->
             if (r?.flag == 1) {
-                ToastUtils.showShort(r.content.msg?:"登录成功")
-                // The session is stored before the page closes.
-                UserManager.login(name, r.content.id, r.content.expire)
-                finish()
+                // The main version logs in to the same account too, so that its mine tab shows it.
+                UserManager.accountLogin(name, pwd) { error ->
+                    if (error != null) {
+                        handlerErrorBean(error)
+                    } else {
+                        ToastUtils.showShort(r.content.msg ?: "登录成功")
+                        // The session is stored before the page closes.
+                        UserManager.login(name, r.content.id, r.content.expire)
+                        finish()
+                    }
+                }
             } else {
                 r?.content?.let { handlerErrorBean(it.toString()) }
             }

@@ -31,5 +31,8 @@ class SysInit {
         var video_freeadd_tip: String? = null
         /** The ad-free reading a video grants, in seconds. */
         var skip_ad_time: Int? = null
+        /** The offerwall's (赚书币) app id and secret. */
+        var xw_appid: String? = null
+        var xw_appsecret: String? = null
     }
 }

@@ -26,6 +26,13 @@ class CacheManager private constructor() {
         File(FileUtils.getChapterPath(bookId, chapterId)).delete()
     }
 
+    /** Drops every book's cached chapters, and the download records of those books. */
+    fun clearChapterFiles() {
+        FileUtils.getBooksDir().listFiles()?.forEach { dir ->
+            dir.name.toIntOrNull()?.let { BookCacheRecordManager.deleteCachedBook(it) }
+        }
+    }
+
     companion object {
         private val instance = CacheManager()
 

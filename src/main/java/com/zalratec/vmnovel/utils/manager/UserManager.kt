@@ -1,9 +1,13 @@
 package com.zalratec.vmnovel.utils.manager
 
 import com.norvivex.xs.bean.support.LoginoutEvent
+import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.LoginInfo
+import com.zalratec.vmnovel.data.entity.RegisterResp
 import org.greenrobot.eventbus.EventBus
 import com.zalratec.vmnovel.data.entity.UserInfoResp
+import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.utils.FunUtils
 
 /**
  * The signed-in (or anonymous) user, kept in the preferences.
@@ -29,6 +33,42 @@ object UserManager {
     fun saveUserInfo(userInfo: UserInfoResp.UserInfo?) {
         userInfo ?: return
         PrefsManager.setUserInfo(userInfo)
+    }
+
+    /**
+     * Takes a login answer of the book server (an anonymous login, an account's, a logout's): stores the
+     * login and its user, then posts the login event. A login that is not an account's also ends the
+     * older version's session.
+     */
+    fun signIn(result: RegisterResp.Result?) {
+        val loginInfo = result?.login_info ?: return
+        userLogin(loginInfo)
+        EventManager.postLoginEvent(true)
+        saveUserInfo(result.user_info)
+        if (loginInfo.login_type != 2 && PrefsManager.getString(LOGIN_ID).isNotEmpty()) {
+            PrefsManager.putString(LOGIN_ID, "")
+            EventBus.getDefault().post(LoginoutEvent())
+        }
+    }
+
+    /**
+     * Logs the book server in to the account of that name and password (login_type 2); done gets null,
+     * or the server's message when it refuses.
+     */
+    fun accountLogin(name: String, password: String, done: (String?) -> Unit) {
+        BookApi.getInstance().login(hashMapOf("username" to name, "password" to password))
+                .subscribe(object : ApiObserver<RegisterResp>() {
+                    override fun getClassType() = RegisterResp::class.java
+
+                    override fun onFinish(success: Boolean, resp: RegisterResp?, e: Throwable?) {
+                        if (FunUtils.isSuccess(resp?.code)) {
+                            signIn(resp?.result)
+                            done(null)
+                        } else {
+                            done(resp?.message ?: "网络不给力")
+                        }
+                    }
+                })
     }
 
     private const val LOGIN_ID = "login_id"

@@ -41,7 +41,7 @@ public class LoginActivityTest {
     }
 
     /** The text of the latest toast (AndroidUtilCode's toasts carry it in their own view). */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
         if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();

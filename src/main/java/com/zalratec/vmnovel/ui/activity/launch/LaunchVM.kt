@@ -3,10 +3,12 @@ package com.zalratec.vmnovel.ui.activity.launch
 import android.app.Application
 import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.SPUtils
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.AdInfoResp
+import com.zalratec.vmnovel.data.entity.SysInit
 import com.zalratec.vmnovel.data.entity.SysInitResp
 import com.zalratec.vmnovel.data.network.BaseRepository
 import com.zalratec.vmnovel.data.network.BookApi
@@ -36,7 +38,10 @@ class LaunchVM(application: Application) : BaseViewModel<BaseRepository>(applica
             override fun getClassType() = SysInitResp::class.java
 
             override fun onSuccess(t: SysInitResp) {
-                if (FunUtils.isSuccess(t.code)) XsApp.getInstance().sysInitBean = t.result
+                if (FunUtils.isSuccess(t.code)) {
+                    XsApp.getInstance().sysInitBean = t.result
+                    saveOfferwallKeys(t.result?.sys_conf)
+                }
             }
         })
         BookApi.getInstance().getAdInfo().subscribe(object : ApiObserver<AdInfoResp>() {
@@ -48,6 +53,15 @@ class LaunchVM(application: Application) : BaseViewModel<BaseRepository>(applica
                 postSplash()
             }
         })
+    }
+
+    /** The offerwall's id and secret, for the mine tab's 赚书币 entry (it opens only when both are stored). */
+    private fun saveOfferwallKeys(conf: SysInit.SysConf?) {
+        val id = conf?.xw_appid
+        val secret = conf?.xw_appsecret
+        if (id.isNullOrEmpty() || secret.isNullOrEmpty()) return
+        SPUtils.getInstance().put("xw_appid", id)
+        SPUtils.getInstance().put("xw_appsecret", secret)
     }
 
     /** Back from the background: the launch data again, then a splash. */

@@ -8,14 +8,16 @@ import androidx.databinding.ObservableField
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.OpenStatus
 import com.zalratec.vmnovel.data.entity.RegisterResp
 import com.zalratec.vmnovel.data.network.BookApi
+import com.zalratec.vmnovel.ui.activity.website.WebsiteAt
 import com.zalratec.vmnovel.ui.commonViews.loading.LoadingDialog
 import com.zalratec.vmnovel.utils.FunUtils
-import com.zalratec.vmnovel.utils.manager.EventManager
+import com.zalratec.vmnovel.utils.manager.CacheManager
 import com.zalratec.vmnovel.utils.manager.UserManager
 import io.reactivex.annotations.NonNull
 import me.goldze.mvvmhabit.base.BaseViewModel
@@ -53,13 +55,10 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseMo
                     override fun onFinish(f: Boolean, resp: RegisterResp?, t: Throwable?) {
                         super.onFinish(f, resp, t)
                         this@SettingViewModel.dismissDialog()
-                        // On success, the login_info returned by the logout call becomes the
-                        // current login and a login event is posted.
+                        // On success, the anonymous login returned by the logout call becomes the
+                        // current login (and user) and a login event is posted.
                         if (FunUtils.isSuccess(resp?.code)) {
-                            UserManager.userLogin(resp?.result?.login_info)
-                            EventManager.postLoginEvent(true)
-
-                            resp?.result?.login_info?.token
+                            UserManager.signIn(resp?.result)
                             ToastUtils.showShort("退出登录")
                             FunUtils.apiGetCostChapters()
                         } else {
@@ -73,6 +72,13 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseMo
                     }
                 })
     }
+
+    /** Opens the book server's page of a settings row (at page/<name>) in the app's web screen, under the row's title. */
+    private fun page(name: String, title: Int) = BindingCommand<View>(BindingAction {
+        startActivity(WebsiteAt::class.java,
+                WebsiteAt.extras(BookApi.baseUrl() + "page/" + name, getApplication<Application>().getString(title)))
+    })
+
     var currentIndex = 0 //连续点击用户id的次数
     var isThrottleFirst = true
     val clickList = ArrayList<Long>()  //每次点击用户id的时间戳
@@ -93,28 +99,22 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseMo
     init {
 
 
-        onYHXYClickCommand = BindingCommand(BindingAction {
-        })
+        onYHXYClickCommand = page("user_protocol", R.string.setting_user_protocol)
 
-        onYSQXYClickCommand = BindingCommand(BindingAction {
-        })
+        onYSQXYClickCommand = page("privacy_protocol", R.string.setting_private_protocol)
 
-        viewUserProtocal = BindingCommand(BindingAction{
-        })
+        viewUserProtocal = onYHXYClickCommand
 
-        viewPrivateProtocal = BindingCommand(BindingAction{
-        })
+        viewPrivateProtocal = onYSQXYClickCommand
 
-        viewVipProtocal = BindingCommand(BindingAction{
-        })
-        onBQSMClickCommand = BindingCommand(BindingAction {
-        })
+        viewVipProtocal = page("vip_protocol", R.string.setting_vip_protocol)
+        onBQSMClickCommand = page("copyright", R.string.setting_copyright)
 
-        onHelpClickCommand= BindingCommand(BindingAction{
-
-        })
+        onHelpClickCommand = page("help", R.string.setting_help)
 
         onClearCatchClickCommand= BindingCommand(BindingAction {
+            CacheManager.getInstance().clearChapterFiles()
+            ToastUtils.showShort(R.string.setting_cache_cleared)
         })
 
 
@@ -122,9 +122,7 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseMo
                 BindingAction {
 
                 })
-        onAboutClickCommand= BindingCommand(
-                BindingAction {
-                })
+        onAboutClickCommand = page("about", R.string.setting_about)
 
         onUserIdClickCommand = BindingCommand(object : BindingConsumer<View> {
             override fun call(view: View?) {

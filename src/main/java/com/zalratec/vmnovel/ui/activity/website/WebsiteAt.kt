@@ -15,8 +15,14 @@ class WebsiteAt : AppCompatActivity() {
         private const val URL = "url"
         private const val TITLE = "title"
 
+        /** The extras that open url under title. */
+        fun extras(url: String, title: String) = Bundle().apply {
+            putString(URL, url)
+            putString(TITLE, title)
+        }
+
         fun start(context: Context, url: String, title: String) {
-            context.startActivity(Intent(context, WebsiteAt::class.java).putExtra(URL, url).putExtra(TITLE, title))
+            context.startActivity(Intent(context, WebsiteAt::class.java).putExtras(extras(url, title)))
         }
     }
 

@@ -2,17 +2,25 @@ package com.zalratec.vmnovel.ui.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.norvivex.xs.page.login.LoginActivityTest;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent;
 import com.zalratec.vmnovel.data.network.BookApi;
+import com.zalratec.vmnovel.ui.activity.main.HomeAt;
+import com.zalratec.vmnovel.ui.activity.website.WebsiteAt;
+import com.zalratec.vmnovel.utils.manager.CacheManager;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
 import org.junit.After;
@@ -22,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +99,40 @@ public class SettingAtTest {
         assertEquals(idText, userId.getText().toString());
         userId.performClick();
         assertTrue(userId.getText().toString().startsWith("用户id："));
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void eachRowOpensItsPageOrDoesItsWork() throws Exception {
+        CacheManager.getInstance().saveChapterFile(1, 1, "第一章");
+        HomeAt home = AppRun.open(HomeAt.class, new Intent(RuntimeEnvironment.getApplication(), HomeAt.class)).get();
+        home.showTab(5);
+        home.findViewById(R.id.settingsIcon).performClick();
+        SettingAt setting = AppRun.open(SettingAt.class, AppRun.nextStarted(SettingAt.class)).get();
+
+        int[] rows = {R.id.tvUserProtocol, R.id.tvPrivateProtocol, R.id.tvVipProtocol, R.id.tvCopyright, R.id.tvHelp, R.id.tvAbout};
+        String[] pages = {"user_protocol", "privacy_protocol", "vip_protocol", "copyright", "help", "about"};
+        for (int i = 0; i < rows.length; i++) {
+            TextView row = setting.findViewById(rows[i]);
+            row.performClick();
+            Intent intent = AppRun.nextStarted(WebsiteAt.class);
+            assertNotNull(pages[i], intent);
+            WebsiteAt website = AppRun.open(WebsiteAt.class, intent).get();
+            assertEquals(row.getText().toString(), ((TextView) website.findViewById(R.id.tvTitle)).getText().toString());
+            String url = shadowOf((WebView) website.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertEquals(server.url() + "page/" + pages[i], url);
+            assertTrue(fetch(url).contains("<h3>" + row.getText() + "</h3>"));
+        }
+
+        assertEquals("版本号 1.0.0", ((TextView) setting.findViewById(R.id.tvVersion)).getText().toString());
+
+        setting.findViewById(R.id.tvClearCache).performClick();
+        assertNull(CacheManager.getInstance().getChapterFile(1, 1));
+        assertEquals("缓存已清除", LoginActivityTest.toast());
     }
 }

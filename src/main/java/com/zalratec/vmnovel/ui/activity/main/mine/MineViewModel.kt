@@ -12,7 +12,6 @@ import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.audioHistory.AudioHistoryAt
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
-import com.zalratec.vmnovel.data.entity.LoginInOrOutEvent
 import com.zalratec.vmnovel.data.entity.RegisterResp
 import com.zalratec.vmnovel.data.entity.UserInfoResp
 import com.zalratec.vmnovel.data.network.BookApi
@@ -94,9 +93,8 @@ class MineViewModel(application: Application) : BaseViewModel<BaseModel>(applica
         if (isSingleVip) {
             // 会员
             isVip.set(true)
-            // The expiry comes from sysInitBean rather than currentUser. It is null when the init
-            // data or its user_info is absent.
-            vip_expire.set(XsApp.getInstance().sysInitBean?.user_info?.vip_expire)
+            // The account's own expiry, as the server last sent it.
+            vip_expire.set(currentUser.vip_expire)
         } else {
             // 非会员
             isVip.set(false)
@@ -137,11 +135,8 @@ class MineViewModel(application: Application) : BaseViewModel<BaseModel>(applica
 
                 override fun onSuccess(resp: RegisterResp) {
                     if (FunUtils.isSuccess(resp.code)) {
-                        // Login info is stored before the login event is posted, and user info is
-                        // saved before refreshUserInfo reads UserManager.userInfo.
-                        UserManager.userLogin(resp.result?.login_info)
-                        RxBus.getDefault().post(LoginInOrOutEvent(true))
-                        UserManager.saveUserInfo(resp.result?.user_info)
+                        // User info is saved before refreshUserInfo reads UserManager.userInfo.
+                        UserManager.signIn(resp.result)
                         refreshUserInfo()
                     }
                 }

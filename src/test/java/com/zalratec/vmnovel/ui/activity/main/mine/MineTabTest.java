@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -19,11 +20,13 @@ import com.daltelin.web.utils.AndroidInterface;
 import com.google.gson.JsonObject;
 import com.norvivex.xs.page.bookcache.BookCacheActivity;
 import com.norvivex.xs.page.login.LoginActivity;
+import com.norvivex.xs.page.login.LoginActivityTest;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.XsApp;
 import com.zalratec.vmnovel.data.network.BookApi;
 import com.zalratec.vmnovel.ui.activity.history.HistoryAt;
+import com.zalratec.vmnovel.ui.activity.launch.LaunchAt;
 import com.zalratec.vmnovel.ui.activity.main.HomeAt;
 import com.zalratec.vmnovel.ui.activity.order.MineOrderAt;
 import com.zalratec.vmnovel.ui.activity.settings.SettingAt;
@@ -37,6 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import bookserver.BookServer;
 
@@ -107,6 +115,41 @@ public class MineTabTest {
         assertNotNull(AppRun.nextStarted(UserInfoAt.class));
     }
 
+    private static void login(LoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(com.qubu.xs.R.id.mLoginNameEt)).setText(name);
+        ((EditText) login.findViewById(com.qubu.xs.R.id.mLoginPwdEt)).setText(password);
+        login.findViewById(com.qubu.xs.R.id.mLoginBtn).performClick();
+    }
+
+    @Test
+    public void aNameAndPasswordLoginFromTheProfileReachesTheAccount() throws Exception {
+        ActivityController<HomeAt> controller = AppRun.open(HomeAt.class, new Intent(RuntimeEnvironment.getApplication(), HomeAt.class));
+        HomeAt home = controller.get();
+        home.showTab(5);
+        assertTrue(AppRun.runUntil(() -> PrefsManager.INSTANCE.getLoginInfo().getLogin_type() == 1));
+        home.findViewById(R.id.profileLayout).performClick();
+        Intent intent = AppRun.nextStarted(LoginActivity.class);
+        assertNotNull(intent);
+        controller.pause();
+        LoginActivity screen = AppRun.open(LoginActivity.class, intent).get();
+        login(screen, "reader", "wrong");
+        assertTrue(AppRun.runUntil(() -> "密码错误".equals(LoginActivityTest.toast())));
+        assertFalse(screen.isFinishing());
+        login(screen, "reader", "123456");
+        assertTrue(AppRun.runUntil(screen::isFinishing));
+        assertEquals("登录成功", LoginActivityTest.toast());
+        controller.resume();
+
+        // The seed account "reader": id 20001, 300 coins, a VIP.
+        assertTrue(AppRun.runUntil(() -> text(home, R.id.nameText).equals("ID: 20001")));
+        assertEquals("账号:reader", text(home, R.id.tvAccount));
+        assertEquals("我的书币：300", ((MineItemView) home.findViewById(R.id.coinItem)).getDesc().toString());
+        assertEquals(home.getString(R.string.mine_vip_member), text(home, R.id.tvVipTitle));
+        assertTrue(XsApp.isVip);
+        home.findViewById(R.id.profileLayout).performClick();
+        assertNotNull(AppRun.nextStarted(UserInfoAt.class));
+    }
+
     @Test
     public void entriesOpenTheirScreens() throws Exception {
         HomeAt home = openMineTab();
@@ -134,8 +177,6 @@ public class MineTabTest {
 
         SPUtils.getInstance().put("xw_appid", "app1");
         SPUtils.getInstance().put("xw_appsecret", "secret1");
-        RuntimeEnvironment.getApplication().getSharedPreferences("xw_sdk", 0).edit()
-                .putString("xw_page_url", server.url() + "xw/page").commit();
         home.findViewById(R.id.walletItem).performClick();
         Intent page = AppRun.nextStarted(XWWebActivity.class);
         assertNotNull(page);
@@ -151,5 +192,29 @@ public class MineTabTest {
         assertEquals(DownFileService.class.getName(), download.getComponent().getClassName());
         assertEquals("com.example.game", download.getStringExtra("package_name"));
         assertEquals(server.url() + "apk/game.apk", download.getStringExtra("download_name"));
+    }
+
+    @Test
+    public void theLaunchDataKeysOpenTheSignedOfferwall() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        LaunchAt launch = AppRun.open(LaunchAt.class, launcher).get();
+        assertTrue(AppRun.runUntil(launch::isFinishing));
+        HomeAt home = AppRun.open(HomeAt.class, AppRun.nextStarted(HomeAt.class)).get();
+        home.showTab(5);
+        assertTrue(AppRun.runUntil(() -> !PrefsManager.INSTANCE.getUserUid().isEmpty()));
+        home.findViewById(R.id.walletItem).performClick();
+        Intent page = AppRun.nextStarted(XWWebActivity.class);
+        assertNotNull(page);
+        XWWebActivity web = AppRun.open(XWWebActivity.class, page).get();
+
+        JsonObject conf = server.data().getAsJsonObject("sys_conf");
+        String appId = conf.get("xw_appid").getAsString();
+        String uid = PrefsManager.INSTANCE.getUserUid();
+        byte[] digest = MessageDigest.getInstance("MD5").digest(
+                (appId + uid + "0" + conf.get("xw_appsecret").getAsString()).getBytes(StandardCharsets.UTF_8));
+        assertEquals(server.url() + "xw/page?appid=" + appId + "&userid=" + uid + "&pagetype=0&msaoaid=0&sign="
+                        + String.format("%032x", new BigInteger(1, digest)),
+                shadowOf((WebView) web.findViewById(R.id.xw_web)).getLastLoadedUrl());
     }
 }
