@@ -93,8 +93,9 @@ class MineViewModel(application: Application) : BaseViewModel<BaseModel>(applica
         if (isSingleVip) {
             // 会员
             isVip.set(true)
-            // The account's own expiry, as the server last sent it.
-            vip_expire.set(currentUser.vip_expire)
+            // The expiry comes from sysInitBean rather than currentUser. It is null when the init
+            // data or its user_info is absent.
+            vip_expire.set(XsApp.getInstance().sysInitBean?.user_info?.vip_expire)
         } else {
             // 非会员
             isVip.set(false)
