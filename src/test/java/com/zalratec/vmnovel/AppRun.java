@@ -6,6 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
@@ -55,6 +58,22 @@ public final class AppRun {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent != null && intent.getComponent() != null
                 && intent.getComponent().getClassName().equals(screen.getName()) ? intent : null;
+    }
+
+    /** A finger's swipe on the screen across the view, between two points of it, in 40 steps of 5 ms. */
+    public static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 41; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 41 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int step = Math.min(i, 40);
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + fromX + (toX - fromX) * step / 40, at[1] + fromY + (toY - fromY) * step / 40, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        }
     }
 
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {

@@ -36,7 +36,7 @@ public class DetailHeaderBindingImpl extends DetailHeaderBinding {
         backIcon.setOnClickListener(v -> itemViewModel.getBackCommand().execute());
         readLayout.setOnClickListener(v -> itemViewModel.getReadCommand().execute());
         shelfLayout.setOnClickListener(v -> itemViewModel.getAddShelfCommand().execute());
-        downloadLayout.setOnClickListener(v -> itemViewModel.getCatalogCommand().execute());
+        downloadLayout.setOnClickListener(v -> itemViewModel.getDownloadCommand().execute());
         updateText.setOnClickListener(v -> itemViewModel.getCatalogCommand().execute());
         updateRegistration(0, itemViewModel.getBook());
         executePendingBindings();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
+import com.daltelin.web.helper.XWIntegralSdk;
 import com.daltelin.web.service.DownFileService;
 import com.daltelin.web.utils.AppUtils;
 import com.zalletec.ad.util.WebUtil;
@@ -24,9 +25,10 @@ final class XianWanUtils {
         return WebUtil.route(activity, url);
     }
 
-    /** Downloads an offer's app and installs it. */
-    static void installApp(Context context, String url) {
-        DownFileService.startActionFoo(context, "", url);
+    /** Downloads an offer's app (of that package) and installs it; the downloader is set up first. */
+    static void installApp(Context context, String packageName, String url) {
+        XWIntegralSdk.initDownloader(context);
+        DownFileService.startActionFoo(context, packageName, url);
     }
 
     static void openBrowser(Activity activity, String url) {

@@ -30,6 +30,8 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
     private WebView webView;
     private TextView titleView;
     private ImageView backImageView;
+    /** The package the page last asked CheckInstall about: the app its download is for. */
+    private String packageName;
     private final static String startUrl = reportUsageIfDue();
 
     @Override
@@ -147,7 +149,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if (mimetype.equals("application/vnd.android.package-archive")) {
-            XianWanUtils.installApp(this, url);
+            XianWanUtils.installApp(this, packageName, url);
         }
     }
 
@@ -165,6 +167,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
 
     @JavascriptInterface
     public int CheckInstall(String packagename) {
+        packageName = packagename;
         if (TextUtils.isEmpty(packagename)) {
             return 0;
         }
@@ -183,6 +186,6 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
 
     @JavascriptInterface
     public void InstallAPP(String url) {
-        XianWanUtils.installApp(XsApp.getInstance(), url);
+        XianWanUtils.installApp(XsApp.getInstance(), packageName, url);
     }
 }

@@ -5,27 +5,49 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.EncryptUtils;
 import com.daltelin.web.service.DownFileService;
+import com.daltelin.web.utils.AppUtils;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.qubu.xs.R;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.data.network.BookApi;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import bookserver.BookServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XianWanWebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private BookServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
-    public void theOfferwallLoadsItsSignedListAndAnswersItsJsBridge() {
+    public void theOfferwallLoadsItsSignedListAndAnswersItsJsBridge() throws Exception {
         XianWanWebViewActivity wall = AppRun.open(XianWanWebViewActivity.class, new Intent(app, XianWanWebViewActivity.class)).get();
         WebView webView = wall.findViewById(R.id.mWebView);
         Uri url = Uri.parse(shadowOf(webView).getLastLoadedUrl());
@@ -43,9 +65,18 @@ public class XianWanWebViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://offer.example/detail", browser.getDataString());
 
-        wall.InstallAPP("https://offer.example/game.apk");
+        // The app's download is for the package the page last asked about; the host runs the service.
+        String link = server.url() + "fonts/wqywmh.ttf";
+        wall.InstallAPP(link);
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownFileService.class.getName(), download.getComponent().getClassName());
+        // The host binds FileDownloader's service for it.
+        FileDownloadService.SeparateProcessService downloader =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, downloader.getClass()), downloader.onBind(null));
+        Robolectric.buildService(DownFileService.class, download).create().startCommand(0, 1);
+        File apk = new File(AppUtils.getAppPath(app), FileDownloadUtils.generateFileName(link) + ".apk");
+        assertTrue(AppRun.runUntil(() -> apk.length() > 0));
 
         wall.findViewById(R.id.mBackImageView).performClick();
         assertTrue(wall.isFinishing());

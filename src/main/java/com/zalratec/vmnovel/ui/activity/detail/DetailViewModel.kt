@@ -9,6 +9,7 @@ import androidx.databinding.ObservableField
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ToastUtils
+import com.norvivex.xs.service.DownloadBookService
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.zalratec.vmnovel.api.base.ApiObserver
 import com.zalratec.vmnovel.data.entity.BaseResp
@@ -51,6 +52,7 @@ class DetailViewModel(application: Application) : BaseViewModel<BaseRepository>(
     val backCommand = BindingCommand<Any>(BindingAction { finish() })
     val readCommand = BindingCommand<Any>(BindingAction { readChapter(READ_RESUME) })
     val catalogCommand = BindingCommand<Any>(BindingAction { showCatalog() })
+    val downloadCommand = BindingCommand<Any>(BindingAction { download() })
     val addShelfCommand = BindingCommand<Any>(BindingAction { addShelf() })
     val sortCommand = BindingCommand<Any>(BindingAction {
         catalogReversed = !catalogReversed
@@ -128,6 +130,20 @@ class DetailViewModel(application: Application) : BaseViewModel<BaseRepository>(
         uiEvents.showCatalogEvent.call()
     }
 
+    /** Caches all the book's chapters with the older version's downloader, which the cache screen lists. */
+    private fun download() {
+        val book = bookField.get() ?: return
+        DownloadBookService.start(getApplication<Application>(), com.norvivex.xs.bean.Books.Book().apply {
+            book_id = book.book_id
+            book_name = book.book_name
+            author = book.author_name
+            cover = book.book_cover
+            intro = book.book_intro
+            cate_name = book.category_name
+            status = book.book_is_action
+        }, 1, book.chapters.size)
+    }
+
     private fun addShelf() {
         val book = bookField.get() ?: return
         if (header.inShelf.get()) return
@@ -172,6 +188,7 @@ class DetailViewModel(application: Application) : BaseViewModel<BaseRepository>(
         val backCommand get() = viewModel.backCommand
         val readCommand get() = viewModel.readCommand
         val catalogCommand get() = viewModel.catalogCommand
+        val downloadCommand get() = viewModel.downloadCommand
         val addShelfCommand get() = viewModel.addShelfCommand
 
         fun bind(book: Books.Book, inShelf: Boolean) {

@@ -3,6 +3,7 @@ package com.zalratec.vmnovel.ui.activity.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,16 +11,25 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvivex.xs.page.bookcache.BookCacheActivity;
+import com.norvivex.xs.service.DownloadBookService;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.ui.activity.main.HomeAt;
 import com.zalratec.vmnovel.ui.activity.read.ReadAt;
+import com.zalratec.vmnovel.utils.FileUtils;
+import com.zalratec.vmnovel.utils.manager.BookCacheRecordManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import bookserver.BookServer;
 
@@ -35,6 +45,15 @@ public class DetailAtTest {
     @After
     public void tearDown() {
         server.stop();
+        // The app's database outlives the test.
+        BookCacheRecordManager.INSTANCE.deleteCachedBook(1001);
+    }
+
+    private static boolean lists(RecyclerView cached, String name) {
+        for (int i = 0; i < cached.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) cached.getChildAt(i).findViewById(com.qubu.xs.R.id.tv_cache_name)).getText())) return true;
+        }
+        return false;
     }
 
     private DetailAt openDetail(int bookId) {
@@ -63,5 +82,24 @@ public class DetailAtTest {
         assertNotNull(read);
         assertEquals(1001, ((Books.Book) read.getSerializableExtra("book")).getBook_id());
         assertEquals(3, read.getIntExtra("chapter", 0));
+    }
+
+    @Test
+    public void downloadCachesTheBookAndTheMineTabsCacheScreenListsIt() throws Exception {
+        DetailAt detail = openDetail(1001);
+        RecyclerView content = detail.findViewById(R.id.rvContent);
+        assertTrue(AppRun.runUntil(() -> content.getAdapter().getItemCount() == 3));
+        content.getChildAt(0).findViewById(R.id.downloadLayout).performClick();
+        // The host runs the service the button starts.
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadBookService.class, download).create().startCommand(0, 1);
+        assertTrue(AppRun.runUntil(() -> new File(FileUtils.getBookDir(1001), "4.txt").exists()));
+
+        HomeAt home = AppRun.open(HomeAt.class, new Intent()).get();
+        home.showTab(5);
+        home.findViewById(R.id.downloadItem).performClick();
+        BookCacheActivity cache = AppRun.open(BookCacheActivity.class, AppRun.nextStarted(BookCacheActivity.class)).get();
+        RecyclerView list = cache.findViewById(com.qubu.xs.R.id.rv_book_cache);
+        assertTrue(AppRun.runUntil(() -> lists(list, "星河旅人")));
     }
 }

@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.norvivex.xs.page.bookcache.BookCacheActivity;
 import com.zalratec.vmnovel.AppRun;
+import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.data.entity.HomeTabEvent;
 import com.zalratec.vmnovel.ui.activity.detail.DetailAt;
+import com.zalratec.vmnovel.ui.activity.history.HistoryAt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,5 +68,17 @@ public class HomeAtTest {
         controller.newIntent(AppRun.nextStarted(HomeAt.class));
         assertTrue(shown(home, 0));
         assertFalse(shown(home, HomeTabEvent.TAB_PUSH));
+    }
+
+    @Test
+    public void aSwipeFromTheEdgeOpensTheDrawerWhoseRowsOpenTheirScreens() throws Exception {
+        HomeAt home = AppRun.open(HomeAt.class, new Intent()).get();
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        AppRun.swipe(drawer, 0, 200, drawer.getWidth(), 200);
+        assertTrue(AppRun.runUntil(() -> drawer.isDrawerOpen(GravityCompat.START)));
+        home.findViewById(com.qubu.xs.R.id.mReadSv).performClick();
+        assertNotNull(AppRun.nextStarted(HistoryAt.class));
+        home.findViewById(com.qubu.xs.R.id.mCacheSv).performClick();
+        assertNotNull(AppRun.nextStarted(BookCacheActivity.class));
     }
 }

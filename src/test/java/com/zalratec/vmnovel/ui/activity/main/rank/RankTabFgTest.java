@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.data.entity.BlockBean;
@@ -93,5 +96,20 @@ public class RankTabFgTest {
                 && boys.getBooksData().get(1).getBooks().size() == 10));
         AppRun.runUntil(() -> false);
         assertEquals(Arrays.asList("城市猎手", "星河旅人"), names(books));
+    }
+
+    @Test
+    public void scrollingToTheEndOfARankListLoadsItsNextPage() throws Exception {
+        HomeAt home = AppRun.open(HomeAt.class, new Intent()).get();
+        home.showTab(3);
+        Fragment tab = home.getSupportFragmentManager().findFragmentByTag("tab3");
+        AppRun.runUntil(() -> tab.getChildFragmentManager().getFragments().size() == 2);
+        View boys = tab.getChildFragmentManager().getFragments().get(0).requireView();
+        RecyclerView books = boys.findViewById(R.id.mRecyclerView);
+        SmartRefreshLayout refresh = boys.findViewById(R.id.refreshLayout);
+        assertTrue(AppRun.runUntil(() -> data(books).size() == 10 && books.getChildCount() > 0));
+        for (int i = 0; i < 4; i++) AppRun.swipe(books, 20, books.getHeight() - 10, 20, 10);
+        // The footer shows the loading and ends it, so that the list can load and refresh again.
+        assertTrue(AppRun.runUntil(() -> data(books).size() == 13 && refresh.getState() == RefreshState.None));
     }
 }
