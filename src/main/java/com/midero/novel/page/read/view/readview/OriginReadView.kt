@@ -136,12 +136,13 @@ class OriginReadView : BaseReadView {
                     }
                 }
             }
-            // CANCEL is handled like UP, so a cancelled gesture still finishes its turn or tap
-            // action.
+            // CANCEL finishes a swipe's turn like UP, but a cancelled tap fires no action.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Tap path. Links and the buy, auto-buy and recharge buttons are checked before
                 // the tap zones, so a button inside a side zone never turns the page.
-                if (!moveHandled) {
+                if (!moveHandled && event.actionMasked == MotionEvent.ACTION_CANCEL) {
+                    direction = 0
+                } else if (!moveHandled) {
                     val touchLink = pageController.findLink(downX, downY)
                     if (touchLink != null) {
                         readListener.onLinkClick(touchLink)

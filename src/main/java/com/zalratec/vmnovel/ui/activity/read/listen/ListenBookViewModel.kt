@@ -55,10 +55,11 @@ class ListenBookViewModel(application: Application) :
 
     fun showDialog(activity: ListenBookAt) {
         try {
-            // The dialog is built once and reused, so later calls ignore their activity argument
-            // and keep the one from the first call.
-            if (!this::dialog.isInitialized) {
+            // The dialog is built once per activity and reused; a recreated activity gets a new
+            // one, since this view model outlives the activity it was built for.
+            if (!this::dialog.isInitialized || dialog.ownerActivity !== activity) {
                 dialog = LoadingDialog.instance(activity)
+                dialog.setOwnerActivity(activity)
                 dialog.setCanceledOnTouchOutside(true)
             }
             if (!dialog.isShowing) {
@@ -69,8 +70,9 @@ class ListenBookViewModel(application: Application) :
 
     fun showDialogCancelable(activity:ListenBookAt, closeStatus:Boolean) {
         try {
-            if (!this::dialog.isInitialized) {
+            if (!this::dialog.isInitialized || dialog.ownerActivity !== activity) {
                 dialog = LoadingDialog.instance(activity)
+                dialog.setOwnerActivity(activity)
             }
             // This is reapplied on every call, while showDialog sets it only when creating the
             // dialog, so showDialog keeps the last value set here.

@@ -1,12 +1,16 @@
 package com.zalratec.vmnovel.ui.activity.read.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -61,5 +66,19 @@ public class ListenBookAtTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals(1, (int) speakEvents.get(1));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theLoadingDialogShowsOnTheScreenAfterARotation() {
+        ActivityController<ListenBookAt> controller = AppRun.open(ListenBookAt.class, new Intent(RuntimeEnvironment.getApplication(), ListenBookAt.class));
+        ListenBookViewModel model = new ViewModelProvider(controller.get()).get(ListenBookViewModel.class);
+        model.showDialog(controller.get());
+        model.dismissDialog();
+        controller.recreate();
+        assertSame(model, new ViewModelProvider(controller.get()).get(ListenBookViewModel.class));
+        model.showDialog(controller.get());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertSame(controller.get(), ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 }

@@ -230,7 +230,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             // charIndex for the delimiter that split dropped, so "ab.cd" starting at 0 gives the
             // pieces 0..2 and 3..5. Empty pieces from back-to-back delimiters still move it on by
             // one.
-            var charIndex = page.lines[0].charBeginPos - 1
+            var charIndex = Math.max(page.lines[0].charBeginPos, 0) - 1
             val delimiters = charArrayOf('.', '?', '!', '。', '？', '！', '…', '"', '“', '”', '\n', '\t', '\u3000')
             val sentenceList = sbWholeTxt.toString().split(*delimiters)
             sentenceList.forEachIndexed { index, sentence ->
@@ -555,15 +555,15 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
                                 if (nextChapterPageCount > 0) {
                                     FunUtils.showChapterAd(book.bookId, currentChapter)
+                                    // logChapterInfo(0) runs while curChapter and currentChapter
+                                    // still name the chapter being left.
+                                    if (chapters[currentChapter - 1].chapter_level == 2) {
+                                        logChapterInfo(0)
+                                    }
                                     curChapter = np
                                     nextChapter = nn
                                     prevChapter = pc
                                     shiftPages(isNext, 0)
-                                    // logChapterInfo(0) runs while currentChapter still names the
-                                    // chapter being left.
-                                    if (chapters[currentChapter - 1].chapter_level == 2) {
-                                        logChapterInfo(0)
-                                    }
                                     currentChapter = n1
                                     listener?.onChapterSelected(currentChapter)
                                 } else {
@@ -1044,7 +1044,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         fillPaint.color = if (!isNight) (0xFF232726).toInt() else (0xFF999999).toInt()
 
         val chapterName = "《${book.book?.book_name}》"
-        canvas?.drawText(chapterName, (screenWidth - contentPaint.measureText(chapterName)) / 2, textHeight, fillPaint)
+        canvas?.drawText(chapterName, (screenWidth - fillPaint.measureText(chapterName)) / 2, textHeight, fillPaint)
 
         textHeight += ScreenUtils.dpToPx(32f)
         fillPaint.textSize = ScreenUtils.dpToPx(14f)
@@ -1244,7 +1244,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             val adHeight = (ratio * bmpHeight).toFloat()
 
             val left = marginHorizontal + (contentWidth - adWidth) * 0.5f
-            val top = marginVertical * 2 + (contentHeight - adHeight) * 0.5f
+            val top = marginVertical + (contentHeight - adHeight) * 0.5f
             val right = marginHorizontal + (contentWidth + adWidth) * 0.5f
             val bottom = marginVertical + (contentHeight + adHeight) * 0.5f
 
@@ -1664,7 +1664,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
     /**
      * isSpeaking blocks re-entry. callback(true) fires at each sentence start, and callback(false)
-     * on a speech error or when no next page is left after the last sentence.
+     * on a speech error or when no next page is left to speak.
      */
     fun speak(callback: (Boolean) -> Unit) {
         if (isSpeaking) {
@@ -1673,7 +1673,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         isSpeaking = true
         val page = getCurrentPage()
         // Pages without lines, such as cover, title and ad pages, are skipped by turning forward
-        // and starting again. A result of 3 ends the retry.
+        // and starting again. A result of 3 ends the retry and the speech.
         if (page != null && page.lines.size == 0) {
             turnPage(true) { i ->
                 if (i != 3) {
@@ -1681,6 +1681,9 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     // isSpeaking is reset first so the recursive speak is not rejected by its own
                     // guard.
                     speak(callback)
+                } else {
+                    stopSpeak()
+                    callback(false)
                 }
             }
             return
@@ -1734,6 +1737,9 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 if (i != 3) {
                     isSpeaking = false
                     speak(callback)
+                } else {
+                    stopSpeak()
+                    callback(false)
                 }
             }
         }
