@@ -7,22 +7,25 @@ import android.os.Looper;
 
 import com.wangxiong.sdk.callBack.RewardVideoAdCallBack;
 
-/**
- * The app never calls a load method on this loader; it only registers the callback and waits for
- * it. So registering the callback is what gets the "no ad" answer.
- */
 public class RewardVideoLoader {
+    private RewardVideoAdCallBack callBack;
+
     public RewardVideoLoader(Activity activity, String posId, int orientation) {
     }
 
-    public void setRewardVideoCallBack(final RewardVideoAdCallBack callBack) {
-        if (callBack == null) {
+    public void setRewardVideoCallBack(RewardVideoAdCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    public void loadAd() {
+        final RewardVideoAdCallBack target = callBack;
+        if (target == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callBack.onAdFail("no ad");
+                target.onAdFail("no ad");
             }
         });
     }

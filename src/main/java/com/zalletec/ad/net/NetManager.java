@@ -549,22 +549,22 @@ public class NetManager {
             LogUtil.e("HttpGet第" + (retryCount + 1) + "次捕获到异常，请求连接为：" + url);
             if (type == 9) {
                 // Type 9 selects the carousel host list and any other type selects the ad host
-                // list. Each failure increments retryCount and rebuilds the request for the host
-                // at that index. Once retryCount is no longer below the list size, the failure is
+                // list. Each failure increments retryCount and returns the request rebuilt for the
+                // host at that index. Once retryCount is at the list's last index, the failure is
                 // stored through saveError. Because retryCount and type are instance fields, every
                 // call on the same NetManager shares them.
-                if (retryCount < carouselUrls.size()) {
+                if (retryCount < carouselUrls.size() - 1) {
                     retryCount++;
                     String url1 = makeCarouselUrl(type, retryCount);
-                    httpGet(url1);
+                    return httpGet(url1);
                 } else {
                     saveError(e, url);
                 }
             } else {
-                if (retryCount < getAdUrls.size()) {
+                if (retryCount < getAdUrls.size() - 1) {
                     retryCount++;
                     String url1 = makeGetAdUrl(type, retryCount);
-                    httpGet(url1);
+                    return httpGet(url1);
                 } else {
                     saveError(e, url);
                 }
@@ -641,20 +641,20 @@ public class NetManager {
                 try {
                     LogUtil.d("request:" + tmpUrl);
                     httpRequest = HttpRequest.get(tmpUrl).followRedirects(false);
-                } catch (Exception e) {
-                    LogUtil.e(e);
-                }
 
-                // Fire-and-forget: at most one redirect is followed here before handing off to
-                // httpGet. disconnect accepts null, so the final call is reached on every path.
-                if (httpRequest != null) {
-                    if (httpRequest.code() == 301 || httpRequest.code() == 302) {
-                        String loc = httpRequest.location();
-                        if (!TextUtils.isEmpty(loc)) {
-                            disconnect(httpRequest);
-                            httpGet(loc);
+                    // Fire-and-forget: at most one redirect is followed here before handing off to
+                    // httpGet. disconnect accepts null, so the final call is reached on every path.
+                    if (httpRequest != null) {
+                        if (httpRequest.code() == 301 || httpRequest.code() == 302) {
+                            String loc = httpRequest.location();
+                            if (!TextUtils.isEmpty(loc)) {
+                                disconnect(httpRequest);
+                                disconnect(httpGet(loc));
+                            }
                         }
                     }
+                } catch (Exception e) {
+                    LogUtil.e(e);
                 }
 
                 disconnect(httpRequest);
@@ -715,7 +715,7 @@ public class NetManager {
                     try {
                         // Resets the fallback state that httpGet reads, so retries for this load
                         // start over and rebuild URLs for this adType.
-                        retryCount = -1;
+                        retryCount = 0;
                         type = adType;
 
                         LogUtil.d("httpGet请求" + url);
@@ -899,10 +899,10 @@ public class NetManager {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory() + File.separator + fileName;
-            FileOutputStream output = new FileOutputStream(path);
-            output.write(content.getBytes());
-            output.flush();
-            output.close();
+            try (FileOutputStream output = new FileOutputStream(path)) {
+                output.write(content.getBytes());
+                output.flush();
+            }
         }
     }
 }

@@ -230,15 +230,15 @@ public class SysUtils {
 	/** 设备标识：依次取IMEI、MAC、IMSI */
 	public static String getDeviceID(Context context) {
 		String imei = getIMEI(context);
-		if(!TextUtils.isEmpty(imei)) {
+		if(!TextUtils.isEmpty(imei) && !"null".equals(imei)) {
 			return imei;
 		}
 		String mac = getMAC(context);
-		if(!TextUtils.isEmpty(mac)) {
+		if(!TextUtils.isEmpty(mac) && !"null".equals(mac)) {
 			return mac;
 		}
 		String imsi = getIMSI(context);
-		if(!TextUtils.isEmpty(imsi)) {
+		if(!TextUtils.isEmpty(imsi) && !"null".equals(imsi)) {
 			return imsi;
 		}
 		return "000000000000000";
@@ -455,9 +455,7 @@ public class SysUtils {
 		    }
 		   	File file2 = new File(sdsssstr+File.separator+".sys"+File.separator+".system.txt");
 		   	if(file2.exists()){
-		   		BufferedReader reader;
-				try {
-					reader = new BufferedReader(new FileReader(file2));
+				try (BufferedReader reader = new BufferedReader(new FileReader(file2))) {
 					 String oldInfo = reader.readLine();
 					 LogUtil.e("oldInfo>>>>>>"+oldInfo);
 					 // Returns 1 only when the stored line is longer than 10 chars and does not
@@ -934,7 +932,7 @@ public class SysUtils {
 			 String metaValue = null;
 			try {
 				ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-				 metaValue = info.metaData.getString(str);
+				 metaValue = info.metaData == null ? null : info.metaData.getString(str);
 				 
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();

@@ -21,6 +21,7 @@ import com.qq.e.comm.util.AdError
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.AdBean
 import com.zalratec.vmnovel.data.entity.GdtFeedEvent
+import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent
 import com.zalratec.vmnovel.utils.FunUtils
 import com.zalratec.vmnovel.utils.MLog
 import me.goldze.mvvmhabit.bus.RxBus
@@ -253,8 +254,8 @@ object AdManagerGDT {
         AdManager.apiBack(adBean, 2)
         rewarVideoGdt = ExpressRewardVideoAD(context, com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId(adPosition,"3"), object : ExpressRewardVideoAdListener {
             override fun onAdLoaded() {
-                // The caller gets the ad only from onAdLoaded. onError is empty, so after a
-                // failure back is never called.
+                // The caller gets the ad only from onAdLoaded. onError posts RewardVideoCacheEvent,
+                // as the other merchants do on a failure.
                 rewarVideoGdt?.let { back.callBack(it) }
             }
 
@@ -280,6 +281,7 @@ object AdManagerGDT {
             }
 
             override fun onError(error: AdError) {
+                RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
         })
         rewarVideoGdt?.loadAD()

@@ -140,11 +140,11 @@ object AdManagerKS {
 
         KsAdSDK.getLoadManager().loadFeedAd(mInteractionScene, object : KsLoadManager.FeedAdListener {
             override fun onError(code: Int, msg: String?) {
-                // Only position "3" clears the chapter-center flag. Every other position,
-                // including "2" which never sets a flag, clears the chapter-end flag.
+                // Position "3" clears the chapter-center flag and "9" the chapter-end flag;
+                // "2" never sets a flag.
                 if (adPosition == "3") {
                     setLoadingChapterCenter(false)
-                } else {
+                } else if (adPosition == "9") {
                     setLoadingChapterEnd(false)
                 }
                 MLog.e("==========>>>adPosition=" + adPosition + "   " + code + "-->" + msg + "  广告位id " + FunUtils.getAdMerchantCodeId(adPosition, "9"))
@@ -153,7 +153,7 @@ object AdManagerKS {
             override fun onFeedAdLoad(ksFeedAdList: List<KsFeedAd?>?) {
                 if (adPosition == "3") {
                     setLoadingChapterCenter(false)
-                } else {
+                } else if (adPosition == "9") {
                     setLoadingChapterEnd(false)
                 }
 

@@ -83,11 +83,11 @@ object AdManagerWX {
                     }
                 }
 
-                // Position "2" falls into the else branch here and in onAdLoaded.
+                // Position "2" sets no in-flight flag, so here and in onAdLoaded it clears none.
                 override fun onAdFail(error: String?) {
                     if (adPosition == "3") {
                         isLoadingChapterCenter = false
-                    } else {
+                    } else if (adPosition == "9") {
                         isLoadingChapterEnd = false
                     }
                     MLog.e("==========>>>adPosition=$adPosition   $error  广告位id ${FunUtils.getAdMerchantCodeId(adPosition, "11")}")
@@ -96,7 +96,7 @@ object AdManagerWX {
                 override fun onAdLoaded(p0: View?) {
                     if (adPosition == "3") {
                         isLoadingChapterCenter = false
-                    } else {
+                    } else if (adPosition == "9") {
                         isLoadingChapterEnd = false
                     }
                     if (p0 != null) {
@@ -186,7 +186,7 @@ object AdManagerWX {
     // 激励视频
     fun preloadRewardVideo(context: Activity, adBean: AdBean, adPosition: String, back: VideoCallBackWX) {
         AdManager.apiBack(adBean, 2)
-        // The loader reaches the caller only through onVideoCache, once the video is cached.
+        // The loader reaches the caller only through onVideoCache, once the loaded video is cached.
         val rewardVideoLoader = RewardVideoLoader(context, FunUtils.getAdMerchantCodeId(adPosition, "11"), 1)
         rewardVideoLoader.setRewardVideoCallBack(object : RewardVideoAdCallBack {
             override fun onAdClick() {
@@ -218,6 +218,7 @@ object AdManagerWX {
             override fun onVideoPlayComplete() {
             }
         })
+        rewardVideoLoader.loadAd()
     }
 
     // 激励视频缓存完成回调

@@ -12,6 +12,7 @@ import com.zalratec.vmnovel.XsApp;
 import com.zalratec.vmnovel.data.entity.AdBean;
 import com.zalratec.vmnovel.data.entity.JuHeFeedEvent;
 import com.zalratec.vmnovel.data.entity.KSFeedEvent;
+import com.zalratec.vmnovel.data.entity.RewardVideoCacheEvent;
 import com.zalratec.vmnovel.data.entity.TDFeedEvent;
 import com.zalratec.vmnovel.data.entity.WXFeedEvent;
 
@@ -48,7 +49,7 @@ public class AdManagersTest {
     public void setUp() throws Exception {
         server = AppRun.startServer();
         EventBus.getDefault().register(this);
-        for (Class<?> type : Arrays.asList(KSFeedEvent.class, TDFeedEvent.class, WXFeedEvent.class)) {
+        for (Class<?> type : Arrays.asList(KSFeedEvent.class, TDFeedEvent.class, WXFeedEvent.class, RewardVideoCacheEvent.class)) {
             subscriptions.add(RxBus.getDefault().toObservable(type).subscribe(events::add));
         }
     }
@@ -94,5 +95,17 @@ public class AdManagersTest {
         SPUtils.getInstance("adConfig").put("3-7-num", 0);
         AdManagerTD.INSTANCE.preloadFeed(reader, "3");
         assertFalse(AdManagerTD.INSTANCE.isLoadingChapterCenter());
+    }
+
+    /** A reward video that gets no ad tells the bus, from GDT's and Wangxiong's preloads alike. */
+    @Test
+    public void rewardVideoPreloadsReportNoAd() throws Exception {
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        AdBean video = new AdBean();
+        video.setPosition("101");
+        AdManagerGDT.INSTANCE.preloadRewardVideo(reader, video, "101", ad -> { });
+        AdManagerWX.INSTANCE.preloadRewardVideo(reader, video, "101", ad -> { });
+        assertTrue(AppRun.runUntil(() -> events.size() == 2));
+        assertTrue(events.stream().allMatch(e -> e instanceof RewardVideoCacheEvent));
     }
 }

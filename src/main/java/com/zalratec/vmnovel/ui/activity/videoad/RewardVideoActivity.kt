@@ -175,7 +175,7 @@ class RewardVideoActivity : BaseActivity() {
                 MLog.e(
                     "===============>>> 有效期 ${rewarVideoGdt?.getExpireTimestamp()}"
                 )
-                gdtFullAd?.showFullScreenAD(this@RewardVideoActivity)
+                if (!loadTimeOut) gdtFullAd?.showFullScreenAD(this@RewardVideoActivity)
             }
 
             override fun onNoAD(p0: AdError?) {
@@ -388,7 +388,7 @@ class RewardVideoActivity : BaseActivity() {
                         }
 
                     })
-                    ad.showFullScreenVideoAd(this@RewardVideoActivity)
+                    if (!loadTimeOut) ad.showFullScreenVideoAd(this@RewardVideoActivity)
                 }
 
                 override fun onFullScreenVideoCached() {
