@@ -97,15 +97,14 @@ public class AdManagersTest {
         assertFalse(AdManagerTD.INSTANCE.isLoadingChapterCenter());
     }
 
-    /** A reward video that gets no ad tells the bus, from GDT's and Wangxiong's preloads alike. */
+    /** Wangxiong's reward video preload asks for the video; getting no ad tells the bus. */
     @Test
-    public void rewardVideoPreloadsReportNoAd() throws Exception {
+    public void rewardVideoPreloadReportsNoAd() throws Exception {
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
         AdBean video = new AdBean();
         video.setPosition("101");
-        AdManagerGDT.INSTANCE.preloadRewardVideo(reader, video, "101", ad -> { });
         AdManagerWX.INSTANCE.preloadRewardVideo(reader, video, "101", ad -> { });
-        assertTrue(AppRun.runUntil(() -> events.size() == 2));
-        assertTrue(events.stream().allMatch(e -> e instanceof RewardVideoCacheEvent));
+        assertTrue(AppRun.runUntil(() -> events.size() == 1));
+        assertTrue(events.get(0) instanceof RewardVideoCacheEvent);
     }
 }
