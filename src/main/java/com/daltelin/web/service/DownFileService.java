@@ -153,7 +153,7 @@ public class DownFileService extends IntentService {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        if (listener != null && task != null) {
+                        if (task != null) {
                             String path = task.getTargetFilePath();
                             if (!TextUtils.isEmpty(path)) {
                                 File file = new File(path);
@@ -162,7 +162,10 @@ public class DownFileService extends IntentService {
                                 }
                             }
                             LogUtil.e(TAG, "error: " + task.getUrl() + "\n" + " Throwable->" + e);
-                            listener.onFailed(task.getTag().toString(), e);
+                            sendNotification(task, -1);
+                            if (listener != null) {
+                                listener.onFailed(task.getTag().toString(), e);
+                            }
                         }
                     }
 
@@ -221,7 +224,7 @@ public class DownFileService extends IntentService {
                     .setAutoCancel(true);
         } else {
             // 下载中
-            builder.setContentText("下载进度:" + progress + "%").setProgress(100, progress, true)
+            builder.setContentText("下载进度:" + progress + "%").setProgress(100, progress, false)
                     .setAutoCancel(false);
         }
 

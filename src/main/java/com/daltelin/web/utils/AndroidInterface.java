@@ -223,6 +223,7 @@ public class AndroidInterface implements DownFileService.onDownloadListener {
     @JavascriptInterface
     public void downloadAPP(final String packName, final String apkLink) {
         LogUtil.i(TAG, "downloadAPP:packageName = " + packName + " url：" + apkLink);
+        packageName = packName;
         if (getContext() == null) {
             return;
         }

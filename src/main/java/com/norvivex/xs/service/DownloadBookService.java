@@ -108,8 +108,8 @@ public class DownloadBookService extends Service {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                int progress = (int) (sum * 100 / total);
-                if (progress <= 100) {
+                int progress = total > 0 ? (int) (sum * 100 / total) : -1;
+                if (progress >= 0 && progress <= 100) {
                     postMessage(new DownloadMessage(downloadQueue.bookId, "下载进度：" + progress + "%", false));
                 }
             }
@@ -165,7 +165,8 @@ public class DownloadBookService extends Service {
             intent.putExtra("TO_CHAPTER_INDEX", end);
             context.startService(intent);
         } catch (Exception e) {
-            //error ignore
+            // The service did not start: nothing will be downloaded, so no cache record is saved.
+            return;
         }
         BookCacheRecord cacheRecord = new BookCacheRecord(book.book_id, 0, book.book_name, book.author, book.cover, book.intro, book.cate_name, book.status, "0B");
         BookCacheRecordManager.INSTANCE.saveOrInsert(cacheRecord);

@@ -1,6 +1,7 @@
 package com.norvivex.xs.page.xianwan;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.http.SslError;
@@ -91,7 +92,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
     @Override
     public void initListeners() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.loadUrl(startUrl);
     }
@@ -104,7 +105,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
      * 拼接闲玩任务列表地址及签名
      */
     private static final String reportUsageIfDue() {
-        String xwUrl = "http://task.17xianwan.com/try/xwbox_with/try_list_box.aspx";
+        String xwUrl = "https://task.17xianwan.com/try/xwbox_with/try_list_box.aspx";
         String dstfmt = "%s?ptype=%s&deviceid=%s&appid=%s&keycode=%s";
         String key = "YOUR_APP_KEY";
         String productId = "YOUR_APP_ID";

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -26,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -80,5 +87,43 @@ public class XianWanWebViewActivityTest {
 
         wall.findViewById(R.id.mBackImageView).performClick();
         assertTrue(wall.isFinishing());
+    }
+
+    /** Keeps what the screen asks of WebView's contents debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebuggingWebView.class)
+    public void aReleaseBuildLoadsTheOfferwallOverHttpsWithoutWebDebugging() {
+        XianWanWebViewActivity wall = AppRun.open(XianWanWebViewActivity.class, new Intent(app, XianWanWebViewActivity.class)).get();
+        WebView webView = wall.findViewById(R.id.mWebView);
+        assertEquals("https", Uri.parse(shadowOf(webView).getLastLoadedUrl()).getScheme());
+        assertEquals(Boolean.FALSE, DebuggingWebView.debugging);
+    }
+
+    @Test
+    public void aFailedAppDownloadShowsTheFailureNotification() throws Exception {
+        // Nothing listens on port 1, so the download fails with a network error.
+        DownFileService.startActionFoo(app, "com.example.other", "http://127.0.0.1:1/other.apk");
+        Intent download = shadowOf(app).getNextStartedService();
+        FileDownloadService.SeparateProcessService downloader =
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, downloader.getClass()), downloader.onBind(null));
+        Robolectric.buildService(DownFileService.class, download).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.runUntil(() -> {
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if ("下载失败".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) return true;
+            }
+            return false;
+        }));
     }
 }
