@@ -54,8 +54,9 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
                 pageNumber++
                 val tmpList = arrayListOf<MultiItemViewModel<*>>()
 
+                // Numbers go on after the books already listed, so a refreshed first page starts at 1.
                 result.forEachIndexed { index, book ->
-                    book.index = (index + 1).toString()
+                    book.index = (observableList.size + index + 1).toString()
                     BookItemViewModel(this@PlayerFgViewModel, book, "").run {
                         jumpAct = "detail"
                         multiItemType(topicType)

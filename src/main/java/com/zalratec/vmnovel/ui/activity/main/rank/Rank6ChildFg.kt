@@ -135,15 +135,15 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
         })
 
 
-        viewModel.blocksBooksListData.observeForever(Observer<List<BlockBean>> {
+        viewModel.blocksBooksListData.observe(viewLifecycleOwner, Observer<List<BlockBean>> {
             handleBlockData(it);
         })
 
-        viewModel.blocksRecommendsListData.observeForever(Observer<List<BlockBean>> {
+        viewModel.blocksRecommendsListData.observe(viewLifecycleOwner, Observer<List<BlockBean>> {
             handleBlockData(it);
         })
 
-        viewModel.netError.observeForever(Observer<Boolean> {
+        viewModel.netError.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it != null) {
                 val booleanValue = it
                 binding.layoutNoData.netErrorLayout.visibility = if (booleanValue) View.VISIBLE else View.GONE
@@ -159,14 +159,14 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
      * 统一处理标签数据
      */
     private fun handleBlockData(it: List<BlockBean>?){
-        if (it != null) {
+        if (!it.isNullOrEmpty()) {
             // Nothing runs once the fragment has no activity.
             activity?.runOnUiThread{
                 // Both block observers append into the same list, so tabs from each source are
-                // shown together.
+                // shown together. A block sent again (to a new view, or by a reload) keeps one tab.
+                blockBeans.removeAll { old -> it.any { block -> block.block_id == old.block_id } }
                 blockBeans.addAll(it);
-                // The first tab is selected by default; an empty block list makes this index
-                // throw.
+                // The first tab is selected by default; an empty block list stops at the check above.
                 blockBeans[0].checked = true;
                 rankTabAdp.replaceData(blockBeans);
 

@@ -15,7 +15,7 @@ class RankFragment : BaseFragment<FgRankBinding, RankViewModel>() {
     var gender: Int = 0
 
     override fun initViewObservable() {
-        viewModel.netError.observeForever {
+        viewModel.netError.observe(viewLifecycleOwner) {
             it?.let {
                 binding.layoutNoData!!.netErrorLayout.visibility = if (it) {
                     View.VISIBLE

@@ -48,22 +48,24 @@ class RankTabFragment : BaseFragment<RankFragmentBinding, RankViewModel>() {
         viewModel.loadRank(1)
         viewModel.loadRank(2)
 
-        viewModel.boyRankList().observeForever {
-            if(it==null) return@observeForever
+        viewModel.boyRankList().observe(viewLifecycleOwner) {
+            if(it.isNullOrEmpty()) return@observe
             // Only the first block is used. Its id becomes the boys' tab block_id.
             boyTypeId=it[0].block_id
+            boyBooks.clear()
             boyBooks.addAll(it[0].book_list!!)
             setupFragments()
         }
 
-        viewModel.girlRankList().observeForever {
-            if(it==null) return@observeForever
+        viewModel.girlRankList().observe(viewLifecycleOwner) {
+            if(it.isNullOrEmpty()) return@observe
             girlTypeId=it[0].block_id
+            girlBooks.clear()
             girlBooks.addAll(it[0].book_list!!)
             setupFragments()
         }
 
-        viewModel.netError.observeForever { if (it != null) binding.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE }
+        viewModel.netError.observe(viewLifecycleOwner) { if (it != null) binding.layoutNoData.netErrorLayout.visibility = if(it) View.VISIBLE else View.GONE }
         binding.layoutNoData.btnRetry.setOnClickListener {
             // Retry reloads only a side whose block id is still -1, so a side that already loaded
             // is not requested again.
@@ -100,9 +102,6 @@ class RankTabFragment : BaseFragment<RankFragmentBinding, RankViewModel>() {
         girlFragment.arguments = girlBundle
 
 
-        fragments.add(boyFragment)
-        fragments.add(girlFragment)
-
         // isAct comes from the arguments. When true, the tabs attach to the enclosing manager;
         // otherwise they nest under this fragment.
         val fragmentManager = if (isAct) {
@@ -111,8 +110,16 @@ class RankTabFragment : BaseFragment<RankFragmentBinding, RankViewModel>() {
             childFragmentManager
         }
 
-        // Both tabs go into flFragment together. Index 0 (boys) is shown and the other is hidden.
-        FragmentUtils.add(fragmentManager, fragments, binding.flFragment.id, 0)
+        // The tabs are added once: tabs the manager restored are taken up again, and a later call (a
+        // rank list sent again) only wires the switch below.
+        if (fragments.isEmpty()) fragments.addAll(fragmentManager.fragments.filter { it.id == binding.flFragment.id })
+        val adding = fragments.isEmpty()
+        if (adding) {
+            fragments.add(boyFragment)
+            fragments.add(girlFragment)
+            // Both tabs go into flFragment together. Index 0 (boys) is shown and the other is hidden.
+            FragmentUtils.add(fragmentManager, fragments, binding.flFragment.id, 0)
+        }
 
         tvBoy.setOnClickListener {
             tvBoy.isChecked = true
@@ -124,9 +131,9 @@ class RankTabFragment : BaseFragment<RankFragmentBinding, RankViewModel>() {
             tvGirl.isChecked = true
             FragmentUtils.showHide(1,fragments)
         }
-        // A saved category sex of 2 switches the first view to the girls' tab through its click
-        // handler. Otherwise boys stays shown.
-        if (PrefsManager.getCateSex() == 2) //女
+        // A saved category sex of 2 switches newly added tabs to the girls' tab through its click
+        // handler. Otherwise boys stays shown; restored tabs keep the tab shown before.
+        if (adding && PrefsManager.getCateSex() == 2) //女
             binding.tvGirl.performClick()
 
     }

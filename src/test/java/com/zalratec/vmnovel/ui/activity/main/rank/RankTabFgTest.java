@@ -1,12 +1,14 @@
 package com.zalratec.vmnovel.ui.activity.main.rank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -18,27 +20,34 @@ import com.zalratec.vmnovel.AppRun;
 import com.zalratec.vmnovel.R;
 import com.zalratec.vmnovel.data.entity.BlockBean;
 import com.zalratec.vmnovel.data.entity.Books;
+import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt;
 import com.zalratec.vmnovel.ui.activity.main.HomeAt;
+import com.zalratec.vmnovel.ui.commonfg.FreshRecyclerFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import bookserver.BookServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankTabFgTest {
     private BookServer server;
+    /** What the answers' handlers threw: RxJava's error handler gets it, which on a device crashes the app. */
+    private final List<Throwable> crashes = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = AppRun.startServer();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         // The boys' 人气榜 gets 13 places: a page of 10 and one of 3.
         JsonArray list = server.data().getAsJsonArray("ranks").get(0).getAsJsonObject().getAsJsonArray("book_list");
         for (int i = 0; i < 10; i++) list.add(1001 + i % 3);
@@ -47,6 +56,7 @@ public class RankTabFgTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.reset();
     }
 
     private static List<?> data(RecyclerView list) {
@@ -62,6 +72,19 @@ public class RankTabFgTest {
     private static void clickBlock(RecyclerView blocks, int position) throws InterruptedException {
         AppRun.runUntil(() -> blocks.findViewHolderForAdapterPosition(position) != null);
         blocks.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static ActivityController<ClassifyRankAt> openRankList() {
+        return AppRun.open(ClassifyRankAt.class, new Intent().putExtra("type", ClassifyRankAt.TYPE_RANK_LIST));
+    }
+
+    /** RankTabFragment's two tab pages. */
+    private static List<Fragment> tabs(FragmentActivity host) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment page : host.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FreshRecyclerFragment) tabs.add(page);
+        }
+        return tabs;
     }
 
     @Test
@@ -111,5 +134,32 @@ public class RankTabFgTest {
         for (int i = 0; i < 4; i++) AppRun.swipe(books, 20, books.getHeight() - 10, 20, 10);
         // The footer shows the loading and ends it, so that the list can load and refresh again.
         assertTrue(AppRun.runUntil(() -> data(books).size() == 13 && refresh.getState() == RefreshState.None));
+    }
+
+    @Test
+    public void theRankListKeepsItsTwoTabsWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<ClassifyRankAt> screen = openRankList();
+        assertTrue(AppRun.runUntil(() -> tabs(screen.get()).size() == 2));
+        screen.recreate();
+        FragmentActivity host = screen.get();
+        // The recreated page loads both ranks again.
+        AppRun.runUntil(() -> false);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertEquals(2, tabs(host).size());
+        host.findViewById(R.id.tvGirl).performClick();
+        assertTrue(tabs(host).get(0).isHidden());
+        assertFalse(tabs(host).get(1).isHidden());
+    }
+
+    @Test
+    public void aRankListWithoutGirlsBlocksDoesNotCrash() throws Exception {
+        // The girls' rank list comes back empty.
+        JsonArray ranks = server.data().getAsJsonArray("ranks");
+        for (int i = ranks.size() - 1; i >= 0; i--) {
+            if (ranks.get(i).getAsJsonObject().get("block_gender").getAsInt() == 2) ranks.remove(i);
+        }
+        openRankList();
+        AppRun.runUntil(() -> false);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 }
