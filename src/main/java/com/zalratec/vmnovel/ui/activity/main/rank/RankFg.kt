@@ -20,6 +20,8 @@ class RankFg : BaseFragment<RankBinding, RankViewModel>() {
     override fun initVariableId(): Int = 2
 
     override fun initViewObservable() {
+        binding.topBar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
+
         // Null values are ignored. True shows the network error layout and false hides it.
         viewModel.netError.observe(viewLifecycleOwner) { t ->
             if (t!=null){
