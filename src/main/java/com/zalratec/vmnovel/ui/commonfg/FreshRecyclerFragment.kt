@@ -64,7 +64,7 @@ class FreshRecyclerFragment : BaseFragment<FgRecyclerviewRefreshBinding, FreshRe
             isLoaded = true
         }
 
-        viewModel.getShowNetError().observeForever { empty ->
+        viewModel.getShowNetError().observe(viewLifecycleOwner) { empty ->
             empty?.let {
                 binding.layoutNoData.netErrorLayout.run {
                     visibility = if (empty) View.VISIBLE else View.GONE

@@ -153,9 +153,9 @@ class BookItemViewModel(
     //绑定点击事件
     var itemClickCommand = BindingCommand<View>(BindingConsumer {
         //拿到实体类
-        if (bookData == null) {
-            // Branches on the constructor's bookData, not the current book, so a slot built empty
-            // keeps opening the store tab even after updateBook fills it.
+        if (book.get() == null) {
+            // Branches on the current book, so a slot built empty and filled by updateBook opens
+            // that book.
             RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_SHUCHENG))
         } else {
             // Reads the current book so that changes made through updateBook are used.

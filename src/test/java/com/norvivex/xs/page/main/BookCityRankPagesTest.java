@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import bookserver.BookServer;
 
@@ -75,6 +80,26 @@ public class BookCityRankPagesTest {
         Intent detail = AppRun.nextStarted(DetailAt.class);
         assertNotNull(detail);
         assertEquals(2006, detail.getIntExtra("BOOK_ID", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w180dp-h1200dp")
+    public void theHotStripKeepsOneListenerAndStepsOnBookAfterBook() throws Exception {
+        MainActivity main = MainActivityTest.open();
+        RecyclerView list = main.findViewById(R.id.rv_sc);
+        assertTrue(AppRun.runUntil(() -> main.findViewById(R.id.mBookListRv) != null));
+        // Two refreshes bind the strip again.
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().notifyDataSetChanged();
+            assertTrue(AppRun.runUntil(() -> !list.isLayoutRequested()));
+        }
+        RecyclerView strip = main.findViewById(R.id.mBookListRv);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(strip)).size());
+        // On a narrow screen each step brings the next book fully into view.
+        LinearLayoutManager books = (LinearLayoutManager) strip.getLayoutManager();
+        assertTrue(AppRun.runUntil(() -> books.findFirstCompletelyVisibleItemPosition() >= 3));
     }
 
     @Test

@@ -84,6 +84,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theDrawerOfAUserAlreadyLoggedInShowsTheirName() {
+        UserManager.INSTANCE.login("reader", "20001", System.currentTimeMillis() / 1000 + 60);
+        MainActivity main = open();
+        TextView drawerLogin = main.findViewById(R.id.main_left_drawer).findViewById(R.id.mLoginBtn);
+        assertEquals("reader", drawerLogin.getText().toString());
+    }
+
+    @Test
     public void theCategoryPageShowsTheServersCategoriesAndKeepsThemForOffline() throws Exception {
         MainActivity main = open();
         TextView tab = tab(main, "分类");

@@ -56,6 +56,7 @@ class MainDrawerView : FrameLayout, View.OnClickListener {
         mUserIconIv?.setOnClickListener(this)
         setCacheSize()
         setNightSv(PrefsManager.isNightModel())
+        doLoginout(LoginoutEvent())
         EventBus.getDefault().register(this)
     }
 

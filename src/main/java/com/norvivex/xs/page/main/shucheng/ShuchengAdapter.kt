@@ -366,11 +366,11 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             // explicitly, because a recycled view may still show a badge from an earlier bind.
             if(items.indexInGroup(adapterPosition) == 0){
                 top_rank_iv.visibility = View.VISIBLE
-                top_rank_iv.setImageResource(R.drawable.sc_rank_2)
+                top_rank_iv.setImageResource(R.drawable.sc_rank_1)
             }
             else if(items.indexInGroup(adapterPosition) == 1){
                 top_rank_iv.visibility = View.VISIBLE
-                top_rank_iv.setImageResource(R.drawable.sc_rank_1)
+                top_rank_iv.setImageResource(R.drawable.sc_rank_2)
             }
             else if(items.indexInGroup(adapterPosition) == 2){
                 top_rank_iv.visibility = View.VISIBLE
@@ -504,6 +504,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
         private var touching = false
         private var lastScrollTime: Long = 0
         private var autoScrolling = false
+        private var scrollTasks = 0
         private val scrollDelay: Long
 
         override fun bindData(data: Any?) {
@@ -513,6 +514,8 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             books = data as List<Books.Book>
             bookAdapter.setBooks(books)
+            // A rebound holder drops the listener of its earlier bind, so only one listener runs.
+            mBookListRv.clearOnScrollListeners()
             mBookListRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -534,12 +537,17 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
                     val stop = newState == RecyclerView.SCROLL_STATE_IDLE
 
                     if (stop) {
+                        // A scroll has ended, so the next scroll events are the user's again.
+                        autoScrolling = false
                         autoScroll(recyclerView)
                     }
                 }
 
                 private fun autoScroll(recyclerView: RecyclerView) {
+                    // Each request replaces the ones still pending, so a single step is ever posted.
+                    val task = ++scrollTasks
                     recyclerView.postDelayed({ //实现滚动的逻辑
+                        if (task != scrollTasks) return@postDelayed
                         // If the list was scrolled less than scrollDelay (1000 ms) ago, the check
                         // is rescheduled instead of scrolling.
                         if (System.currentTimeMillis() - lastScrollTime < scrollDelay) {
@@ -797,9 +805,9 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
 
             book?.let {
                 if (it.is_show) {
-                    // The same holder serves quality books and guess books. The group id decides
+                    // The same holder serves new books and guess books. The group id decides
                     // whether "7" or "8" is sent to the statistics, both on show and on click.
-                    if (items.getGroupId(adapterPosition) == ID_QUALITY_BOOKS) {
+                    if (items.getGroupId(adapterPosition) == ID_NEW_BOOKS_LIST) {
                         AppStatistics.reportShow(it.book_id, "7")
                     }
                     else AppStatistics.reportShow(it.book_id, "8")
@@ -813,7 +821,7 @@ class ShuchengAdapter(mContext: Context, view: RecyclerView?) :
             val id = t.book_id ?: return
             DetailAt.startDetail(context as Activity, id)
 
-            if (items.getGroupId(adapterPosition) == ID_QUALITY_BOOKS) {
+            if (items.getGroupId(adapterPosition) == ID_NEW_BOOKS_LIST) {
                 AppStatistics.reportClick(id, "7")
             }
             else AppStatistics.reportClick(id, "8")

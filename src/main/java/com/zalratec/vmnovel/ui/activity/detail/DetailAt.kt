@@ -114,7 +114,7 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
                 binding.inMainContainer.footerLayout.setBackgroundColor(getColorCompat(R.color._21272E))
             }
             binding.inMainContainer.rlTitle.setVisibility(View.GONE)
-            viewModel.getUiEvents().getTitleColorEvent().observeForever {
+            viewModel.getUiEvents().getTitleColorEvent().observe(this) {
                 if (it != null) {
                     binding.inMainContainer.rlTitle2.setBackgroundColor(it)
                 }
@@ -140,17 +140,17 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
         //平台抽屉无法滑动
         binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
-        viewModel.getUiEvents().getDrawerLockEvent().observeForever {
+        viewModel.getUiEvents().getDrawerLockEvent().observe(this) {
             // The event must never carry null, or the !! throws.
             binding.drawerLayout.setDrawerLockMode(it!!)
         }
 
-        viewModel.getUiEvents().getCatalogReverseEvent().observeForever {
+        viewModel.getUiEvents().getCatalogReverseEvent().observe(this) {
             (binding.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).setReverseLayout(it!!)
             (binding.inChapterContainer.rvCatalog.layoutManager as LinearLayoutManager).scrollToPosition(if (it) viewModel.getCatalogList().size - 1 else 0)
         }
 
-        viewModel.getUiEvents().getShowCatalogEvent().observeForever {
+        viewModel.getUiEvents().getShowCatalogEvent().observe(this) {
             // One app ID shows the catalog as a dialog; all others open the locked drawer from
             // code, which the lock does not block.
             if (FunUtils.getAppID() == "aiquxs") {
@@ -164,7 +164,7 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
             binding.inMainContainer.titleHome.setVisibility(View.VISIBLE)
         }
 
-        viewModel.getUiEvents().getLoadMoreEnableEvent().observeForever {
+        viewModel.getUiEvents().getLoadMoreEnableEvent().observe(this) {
             binding.inMainContainer.refreshLayout.setEnableLoadMore(it!!)
         }
         binding.inMainContainer.refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {

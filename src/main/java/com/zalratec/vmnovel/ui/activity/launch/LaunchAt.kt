@@ -103,6 +103,8 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
     }
 
     private fun navigateNext() {
+        // A late ad callback after the screen already moved on starts nothing again.
+        if (isFinishing) return
         // When resumed from background, the splash only finishes and the screen beneath shows
         // again.
         if (pushExtras != "backToForeground") {
@@ -293,9 +295,9 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
             viewModel.refreshData()
         } else {
             viewModel.initLaunchData()
-            // The permission prompt runs only above API level M; at M and below the splash is
-            // requested directly.
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
+            // The permission prompt runs from API level M, where runtime permissions start; below
+            // it the splash is requested directly.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 PermissionUtil.requestRuntimePermissions(this) {
                     viewModel.requestSplash()
                 }
@@ -313,7 +315,7 @@ class LaunchAt : BaseAt<AtLaunchBinding, LaunchVM>() {
         subscribeFindBookEvent()
         PrefsManager.setCateSex(1)
         LogUpUtils.userAction("打开APP", "用户登录", "无", "任意")
-        viewModel.loadSplashLiveData.observeForever { position: String? ->
+        viewModel.loadSplashLiveData.observe(this) { position: String? ->
             if (position != null) {
                 recordStartTime()
                 preloadAds()

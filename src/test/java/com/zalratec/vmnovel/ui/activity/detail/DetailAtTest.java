@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvivex.xs.page.bookcache.BookCacheActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -82,6 +86,17 @@ public class DetailAtTest {
         assertNotNull(read);
         assertEquals(1001, ((Books.Book) read.getSerializableExtra("book")).getBook_id());
         assertEquals(3, read.getIntExtra("chapter", 0));
+    }
+
+    @Test
+    public void aRecreatedDetailNoLongerChangesTheOldScreen() {
+        DetailAt.Companion.startDetail(AppRun.open(Activity.class, new Intent()).get(), 1001, "test", 0);
+        ActivityController<DetailAt> controller = AppRun.open(DetailAt.class, AppRun.nextStarted(DetailAt.class));
+        DrawerLayout old = controller.get().findViewById(R.id.drawerLayout);
+        controller.recreate();
+        DetailViewModel model = new ViewModelProvider(controller.get()).get(DetailViewModel.class);
+        model.getUiEvents().getDrawerLockEvent().setValue(DrawerLayout.LOCK_MODE_UNLOCKED);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, old.getDrawerLockMode(GravityCompat.END));
     }
 
     @Test

@@ -84,6 +84,8 @@ class BookCityTabEditorAt : BaseActivity() {
      * 排好顺序之后的逻辑
      */
     private fun saveChannelOrder(list: List<ChannelBean>) {
+        // An empty list, as the server or cache may give, has no order to save.
+        if (list.isEmpty()) return
         val sb = StringBuilder()
         for (i in list.indices) {
             sb.append(list[i].channel_id.toString()).append(",")
@@ -185,10 +187,10 @@ class BookCityTabEditorAt : BaseActivity() {
             helper.setText(R.id.tabTv, item.channel_name)
 
             helper.getView<TextView>(R.id.tabTv).setOnClickListener {
-                if (helper.layoutPosition >= 0) {
+                if (helper.layoutPosition >= 0 && itemDragAdp != null) {
                     // The tapped channel moves from the recommended grid to the end of my list.
                     // Together with the delete handler, each channel sits in only one of the two
-                    // lists.
+                    // lists. Without my list the tap does nothing, so no channel is lost.
                     itemDragAdp?.addData(item)
                     remove(helper.layoutPosition)
                     helper.getView<TextView>(R.id.tabTv).isClickable = false

@@ -98,12 +98,12 @@ class BookRackEditFragment : BaseFragment<BookRackEditFragmentBinding, BookRackV
 
         ivEditManager.setOnClickListener(this)
         binding.layoutNoData!!.btnRetry.setOnClickListener(this)
-        viewModel.getNetErrorEvent().observeForever {
+        viewModel.getNetErrorEvent().observe(viewLifecycleOwner) {
             binding.layoutNoData!!.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
         }
 
         //监听是否需要滚动书架到顶部
-        viewModel.getScrollTopEvent().observeForever {
+        viewModel.getScrollTopEvent().observe(viewLifecycleOwner) {
             binding.rvBookrack.smoothScrollToPosition(0)
         }
 

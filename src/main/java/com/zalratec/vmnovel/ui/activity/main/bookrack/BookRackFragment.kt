@@ -40,10 +40,10 @@ class BookRackFragment : BaseFragment<BookRackFragmentBinding3, BookRackVM>(),
         binding.history.setOnClickListener(this)
         binding.layoutNoData!!.btnRetry.setOnClickListener(this)
 
-        viewModel.getNetErrorEvent().observeForever {
+        viewModel.getNetErrorEvent().observe(viewLifecycleOwner) {
             binding.layoutNoData!!.netErrorLayout.visibility = if (it!!) View.VISIBLE else View.GONE
         }
-        viewModel.getScrollTopEvent().observeForever {
+        viewModel.getScrollTopEvent().observe(viewLifecycleOwner) {
             binding.rvBookrack.smoothScrollToPosition(0)
         }
 

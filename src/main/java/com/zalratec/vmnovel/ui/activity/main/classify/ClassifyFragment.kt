@@ -68,7 +68,7 @@ class ClassifyFragment : BaseFragment<ClassifyFragmentBinding, ClassifyViewModel
         viewModel.initRecyclerView(binding.mRecyclerView)
 
 
-        viewModel.getNetErrorEvent().observeForever {
+        viewModel.getNetErrorEvent().observe(viewLifecycleOwner) {
             // Null events are ignored, leaving the error layout as it was.
             it?.let {
                 binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE

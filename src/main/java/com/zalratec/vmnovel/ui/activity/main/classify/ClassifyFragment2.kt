@@ -50,7 +50,7 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
         gender = PrefsManager.getCateSex()
 
         // Null values are ignored. True shows the network error layout and false hides it.
-        viewModel.getNetErrorEvent().observeForever(Observer<Boolean> {
+        viewModel.getNetErrorEvent().observe(viewLifecycleOwner, Observer<Boolean> {
             if (it != null) {
                 binding.layoutNoData.netErrorLayout.run {
                     visibility = if (it) {

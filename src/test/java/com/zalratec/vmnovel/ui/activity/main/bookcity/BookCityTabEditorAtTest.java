@@ -1,6 +1,7 @@
 package com.zalratec.vmnovel.ui.activity.main.bookcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -99,6 +100,16 @@ public class BookCityTabEditorAtTest {
         subscription.dispose();
         assertEquals(Arrays.asList(Arrays.asList("女生", "男生", "完本")), posted);
         assertTrue(AppRun.runUntil(() -> "[3,2,4]".equals(savedChannels())));
+    }
+
+    @Test
+    public void anEmptyChannelListClosesAndSavesNothing() throws Exception {
+        server.data().add("my_channels", new JsonArray());
+        ActivityController<BookCityTabEditorAt> controller = AppRun.open(BookCityTabEditorAt.class, new Intent());
+        RecyclerView mine = controller.get().findViewById(R.id.myTabRv);
+        assertTrue(AppRun.runUntil(() -> mine.getAdapter() != null));
+        controller.pause().stop().destroy();
+        assertNull(savedChannels());
     }
 
     @Test

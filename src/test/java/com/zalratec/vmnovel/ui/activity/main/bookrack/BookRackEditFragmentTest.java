@@ -1,12 +1,15 @@
 package com.zalratec.vmnovel.ui.activity.main.bookrack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,5 +65,18 @@ public class BookRackEditFragmentTest {
 
         openMenu(host).getContentView().findViewById(R.id.tvManage).performClick();
         assertNotNull(AppRun.nextStarted(BookManageAt.class));
+    }
+
+    @Test
+    public void bothShelfVersionsDropTheObserversOfADestroyedView() {
+        for (Fragment fragment : new Fragment[] {new BookRackEditFragment(), new BookRackAdFragment()}) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.setContentView(new android.widget.FrameLayout(host));
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            BookRackVM model = new ViewModelProvider(fragment).get(BookRackVM.class);
+            host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            assertFalse(model.getNetErrorEvent().hasObservers());
+            assertFalse(model.getScrollTopEvent().hasObservers());
+        }
     }
 }
