@@ -80,15 +80,11 @@ public abstract class BaseAt<V extends ViewDataBinding, VM extends BaseViewModel
         getLifecycle().addObserver(viewModel);
     }
 
-    @SuppressWarnings("unchecked")
     private void registerUIChangeLiveDataCallBack() {
         BaseViewModel.UIChangeLiveData uc = viewModel.getUC();
-        uc.showDialogEvent.observe(this, title -> showDialog((String) title));
+        uc.showDialogEvent.observe(this, title -> showDialog(title));
         uc.dismissDialogEvent.observe(this, v -> dismissDialog());
-        uc.startActivityEvent.observe(this, args -> {
-            Object[] target = (Object[]) args;
-            navigate((Class<?>) target[0], (Bundle) target[1]);
-        });
+        uc.startActivityEvent.observe(this, target -> navigate((Class<?>) target[0], (Bundle) target[1]));
         uc.finishEvent.observe(this, v -> finish());
     }
 

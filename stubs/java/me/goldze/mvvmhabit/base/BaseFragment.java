@@ -71,10 +71,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
         binding.setLifecycleOwner(this);
         getLifecycle().addObserver(viewModel);
         BaseViewModel.UIChangeLiveData uc = viewModel.getUC();
-        uc.showDialogEvent.observe(getViewLifecycleOwner(), title -> showDialog((String) title));
+        uc.showDialogEvent.observe(getViewLifecycleOwner(), title -> showDialog(title));
         uc.dismissDialogEvent.observe(getViewLifecycleOwner(), v -> dismissDialog());
-        uc.startActivityEvent.observe(getViewLifecycleOwner(), args -> {
-            Object[] target = (Object[]) args;
+        uc.startActivityEvent.observe(getViewLifecycleOwner(), target -> {
             Intent intent = new Intent(getContext(), (Class<?>) target[0]);
             if (target[1] != null) intent.putExtras((Bundle) target[1]);
             startActivity(intent);
