@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,7 +41,7 @@ public class StartApp {
         BookServer server = BookServer.start();
         PrefsManager.INSTANCE.putString(PrefsManager.SERVER_URL, server.url());
         // The offerwall module's page address, at the book server's offerwall page.
-        RuntimeEnvironment.getApplication().getSharedPreferences("xw_sdk", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("xw_sdk", Context.MODE_PRIVATE).edit()
                 .putString(XWSPManager.PAGE_URL, server.url() + "xw/page").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
