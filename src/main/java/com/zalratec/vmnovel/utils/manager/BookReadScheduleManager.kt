@@ -1,22 +1,22 @@
 package com.zalratec.vmnovel.utils.manager
 
-import com.zalratec.vmnovel.db.BookHistoryDao
+import com.zalratec.vmnovel.db.BookReadScheduleDao
 import com.zalratec.vmnovel.local.bean.BookReadScheduleBean
 import java.io.IOException
 
 object BookReadScheduleManager {
 
     fun saveReadProgress(bookReadScheduleBean:BookReadScheduleBean?) {
-        BookHistoryDao.save(bookReadScheduleBean)
+        BookReadScheduleDao.save(bookReadScheduleBean)
     }
 
-    fun getByBookId(bookId: Int?) = BookHistoryDao.findByBookId(bookId)
+    fun getByBookId(bookId: Int?) = BookReadScheduleDao.findByBookId(bookId)
 
-    fun deleteCachedBook(bookId: Int) {
+    fun deleteReadProgress(bookId: Int) {
         try {
             // Only the history row is removed; an IOException is printed and swallowed, while
             // other exceptions propagate.
-            BookHistoryDao.deleteByBookId(bookId)
+            BookReadScheduleDao.deleteByBookId(bookId)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -27,7 +27,7 @@ public class BookRecordManagersTest {
         BookReadScheduleBean saved = BookReadScheduleManager.INSTANCE.getByBookId(1001);
         assertEquals(5, saved.getTrack());
         assertEquals(90, saved.getReadTime());
-        BookReadScheduleManager.INSTANCE.deleteCachedBook(1001);
+        BookReadScheduleManager.INSTANCE.deleteReadProgress(1001);
         assertNull(BookReadScheduleManager.INSTANCE.getByBookId(1001));
     }
 

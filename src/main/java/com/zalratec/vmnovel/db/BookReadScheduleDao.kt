@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.zalratec.vmnovel.local.bean.BookReadScheduleBean
 
-object BookHistoryDao {
+object BookReadScheduleDao {
 
     /**
      * A null bean yields empty ContentValues. Only the four read-schedule fields are written,
