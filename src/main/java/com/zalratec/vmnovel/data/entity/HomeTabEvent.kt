@@ -4,6 +4,6 @@ package com.zalratec.vmnovel.data.entity
 class HomeTabEvent(val tab: Int) {
     companion object {
         const val TAB_SHUCHENG = 1
-        const val TAB_PUSH = 2
+        const val TAB_CLASSIFY = 2
     }
 }

@@ -22,9 +22,9 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
 import com.qq.e.ads.rewardvideo2.ExpressRewardVideoAD
 import com.qq.e.ads.rewardvideo2.ExpressRewardVideoAdListener
 import com.qq.e.comm.util.AdError
+import com.zalratec.vmnovel.AnalyticsKeys
 import com.zalratec.vmnovel.AppGlobals
 import com.zalratec.vmnovel.BaseActivity
-import com.zalratec.vmnovel.PrefKeys
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
@@ -630,7 +630,7 @@ class RewardVideoActivity : BaseActivity() {
 
     override fun onDestroy() {
         XsApp.getInstance().putValue(
-            PrefKeys.VIDEO_AD_KEY, PrefKeys.VIDEO_AD_VALUE
+            AnalyticsKeys.VIDEO_AD_KEY, AnalyticsKeys.VIDEO_AD_VALUE
         )
 
         when (adPosition) {

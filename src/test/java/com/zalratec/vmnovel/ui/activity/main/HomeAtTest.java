@@ -60,14 +60,14 @@ public class HomeAtTest {
         assertEquals(1001, detail.getIntExtra("BOOK_ID", 0));
         assertTrue(shown(home, 0));
 
-        RxBus.getDefault().post(new HomeTabEvent(HomeTabEvent.TAB_PUSH));
-        assertTrue(AppRun.runUntil(() -> shown(home, HomeTabEvent.TAB_PUSH)));
+        RxBus.getDefault().post(new HomeTabEvent(HomeTabEvent.TAB_CLASSIFY));
+        assertTrue(AppRun.runUntil(() -> shown(home, HomeTabEvent.TAB_CLASSIFY)));
         assertFalse(shown(home, 0));
 
         HomeAt.Companion.start(home, "10");
         controller.newIntent(AppRun.nextStarted(HomeAt.class));
         assertTrue(shown(home, 0));
-        assertFalse(shown(home, HomeTabEvent.TAB_PUSH));
+        assertFalse(shown(home, HomeTabEvent.TAB_CLASSIFY));
     }
 
     @Test

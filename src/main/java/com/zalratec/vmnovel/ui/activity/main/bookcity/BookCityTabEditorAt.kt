@@ -16,8 +16,8 @@ import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zalratec.vmnovel.AnalyticsKeys
 import com.zalratec.vmnovel.BaseActivity
-import com.zalratec.vmnovel.PrefKeys
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.api.base.ApiObserver
@@ -195,7 +195,7 @@ class BookCityTabEditorAt : BaseActivity() {
                     remove(helper.layoutPosition)
                     helper.getView<TextView>(R.id.tabTv).isClickable = false
 
-                    XsApp.getInstance().logEvent(PrefKeys.ADD_CHANNEL, item.channel_name)
+                    XsApp.getInstance().logEvent(AnalyticsKeys.ADD_CHANNEL, item.channel_name)
                 }
             }
         }
@@ -249,7 +249,7 @@ class BookCityTabEditorAt : BaseActivity() {
                         deleteIv.isClickable = false
 
 
-                        XsApp.getInstance().logEvent(PrefKeys.DELETE_CHANNEL, item.channel_name)
+                        XsApp.getInstance().logEvent(AnalyticsKeys.DELETE_CHANNEL, item.channel_name)
                         return@setOnClickListener
                     }
                     ToastUtils.showShort("手下留情，已经是最后一个频道了~")

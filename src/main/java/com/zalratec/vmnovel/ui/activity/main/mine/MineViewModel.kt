@@ -256,7 +256,7 @@ class MineViewModel(application: Application) : BaseViewModel<BaseModel>(applica
     var commandCodeDg = BindingCommand<View>(BindingConsumer<View> {
         // For this app ID the click switches the home tab instead of opening the invite screen.
         if(FunUtils.getAppID() == "bqgmfxs") {
-            RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_PUSH))
+            RxBus.getDefault().post(HomeTabEvent(HomeTabEvent.TAB_CLASSIFY))
         }else {
             startActivity(InviteCodeAt::class.java)
         }

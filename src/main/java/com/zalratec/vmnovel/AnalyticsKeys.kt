@@ -1,7 +1,7 @@
 package com.zalratec.vmnovel
 
 /** Analytics keys and values. */
-object PrefKeys {
+object AnalyticsKeys {
     const val VIDEO_AD_KEY = "video_ad"
     const val VIDEO_AD_VALUE = "watched"
     const val ADD_CHANNEL = "add_channel"
