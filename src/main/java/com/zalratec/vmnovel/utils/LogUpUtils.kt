@@ -7,7 +7,7 @@ import com.zalratec.vmnovel.data.network.BookApi
  * Uploads user actions to the book server.
  */
 class LogUpUtils {
-    companion object Factory {
+    companion object {
         /** The source of a book opened from a push. */
         const val LOG_PUSH = "push"
 
@@ -23,7 +23,7 @@ class LogUpUtils {
         }
 
         /** Logs the reading of a chapter: the pages read and the seconds spent. */
-        fun getChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
+        fun postChapterInfoLog(sourceFrom: String, bookId: Int, chapterId: Int, pages: Int, seconds: Int) {
             userAction("read_chapter", "read", "$bookId", "$sourceFrom,$chapterId,$pages,$seconds")
         }
 

@@ -45,7 +45,7 @@ object PushJumper {
                 if (bookId.isNotEmpty()) {
                     // The empty check does not cover non-numeric ids. toInt() throws
                     // NumberFormatException on them.
-                    DetailAt.startDetail(context, bookId.toInt(), LogUpUtils.Factory.LOG_PUSH)
+                    DetailAt.startDetail(context, bookId.toInt(), LogUpUtils.LOG_PUSH)
                 }
             }
             PUSH_TYPE_FEEDBACK -> FeedbackAt.start(context)

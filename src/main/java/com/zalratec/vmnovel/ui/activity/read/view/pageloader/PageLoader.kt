@@ -1629,7 +1629,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     }
                 }
                 if (num > 1) {
-                    LogUpUtils.Factory.getChapterInfoLog(
+                    LogUpUtils.postChapterInfoLog(
                             book.sourceFrom, book.bookId,
                             chapters[currentChapter - 1]._id, num,
                             ((System.currentTimeMillis() - ReadAt.chapterStartTime) / 1000).toInt()
@@ -1639,7 +1639,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 return
             }
             if (!loggedChapters.contains(currentChapter)) {
-                LogUpUtils.Factory.getChapterInfoLog(
+                LogUpUtils.postChapterInfoLog(
                         book.sourceFrom, book.bookId,
                         chapters[currentChapter - 1]._id, pagesSize.size,
                         ((System.currentTimeMillis() - ReadAt.chapterStartTime) / 1000).toInt()
