@@ -10,7 +10,7 @@ import com.zalratec.vmnovel.XsApp
 
 /**
  * Read-aloud through the Baidu TTS SDK; the synthesizer is set up on first use and again after
- * [distroy].
+ * [destroy].
  */
 object BDSpeakUtil {
     private const val SPEED_KEY = "speak_speed"
@@ -52,7 +52,7 @@ object BDSpeakUtil {
         synthesizer?.setParam(SpeechSynthesizer.PARAM_SPEED, speed.toString())
     }
 
-    fun distroy() {
+    fun destroy() {
         synthesizer?.release()
         synthesizer = null
     }

@@ -57,7 +57,7 @@ object AdManager {
     val preloadVideos = HashMap<String, (Activity) -> Unit>()
 
     /** Shows the reward video preloaded for the position, if there is one; true when it was shown. */
-    fun hasPreloadVidoe(adPosition: String, activity: Activity): Boolean {
+    fun hasPreloadVideo(adPosition: String, activity: Activity): Boolean {
         val show = preloadVideos.remove(adPosition) ?: return false
         adPosFlag = adPosition
         show(activity)

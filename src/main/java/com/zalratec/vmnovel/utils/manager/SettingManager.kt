@@ -28,7 +28,7 @@ class SettingManager private constructor() {
 
     fun saveReadFontSize(size: Int) = sp.put(FONT_SIZE, size)
 
-    fun getReadFontCostomColor(): Int = sp.getInt(FONT_COLOR, Color.parseColor(DEFAULT_FONT_COLOR))
+    fun getReadFontCustomColor(): Int = sp.getInt(FONT_COLOR, Color.parseColor(DEFAULT_FONT_COLOR))
 
     /** The page theme; themes from 4 on are dark. */
     fun getReadTheme(): Int = sp.getInt(READ_THEME, 0)

@@ -72,7 +72,7 @@ class RewardVideoActivity : BaseActivity() {
     companion object Launcher {
         fun launch(context: Activity, adpos: String, bookId: Int) {
 
-            if (AdManager.hasPreloadVidoe(adpos, context)) return
+            if (AdManager.hasPreloadVideo(adpos, context)) return
 
             if (adpos == "16") {
                 val networkType = NetworkUtils.getNetworkType()

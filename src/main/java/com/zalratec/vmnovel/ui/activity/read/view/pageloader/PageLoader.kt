@@ -724,7 +724,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             contentPaint.color = ContextCompat.getColor(XsApp.getInstance(), R.color.chapter_content_night)
             tipPaint.color = ContextCompat.getColor(XsApp.getInstance(), R.color.chapter_title_night)
         } else {
-            val fontColor = SettingManager.getInstance().getReadFontCostomColor()
+            val fontColor = SettingManager.getInstance().getReadFontCustomColor()
             contentPaint.color = fontColor
             tipPaint.color = fontColor
         }
@@ -1487,7 +1487,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             this.highlightPaint.color = ContextCompat.getColor(XsApp.getInstance(), R.color.white_10)
             this.chapterTitlePaint.color = ContextCompat.getColor(XsApp.getInstance(), R.color.chapter_title_night)
         } else {
-            val fontColor = SettingManager.getInstance().getReadFontCostomColor()
+            val fontColor = SettingManager.getInstance().getReadFontCustomColor()
             this.contentPaint.color = fontColor
             this.tipPaint.color = ContextCompat.getColor(XsApp.getInstance(), R.color._7F888A)
             this.highlightPaint.color = ContextCompat.getColor(XsApp.getInstance(), R.color.black_10)
@@ -1659,7 +1659,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
     fun releaseSpeak() {
         stopSpeak()
-        BDSpeakUtil.distroy()
+        BDSpeakUtil.destroy()
     }
 
     /**
