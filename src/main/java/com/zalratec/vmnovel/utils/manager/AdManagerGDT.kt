@@ -29,7 +29,7 @@ import me.goldze.mvvmhabit.bus.RxBus
 object AdManagerGDT {
     var isLoadingChapterCenter = false
     var isLoadingChapterEnd = false
-    var rewarVideoGdt: ExpressRewardVideoAD? = null
+    var rewardVideoGdt: ExpressRewardVideoAD? = null
     var bannerView: UnifiedBannerView? = null
     var gdtFullAd: UnifiedInterstitialAD? = null
     var gdtSJList: MutableList<NativeExpressADData2> = mutableListOf()
@@ -37,7 +37,7 @@ object AdManagerGDT {
     var gdtReadFeed: MutableList<NativeExpressADData2> = mutableListOf()
     var gdtReadFeedEnd: MutableList<NativeExpressADData2> = mutableListOf()
     fun init() {
-        GDTADManager.getInstance().initWith(XsApp.getInstance(), com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId("app_id","3"))
+        GDTADManager.getInstance().initWith(XsApp.getInstance(), FunUtils.getAdMerchantCodeId("app_id","3"))
     }
 
     /**
@@ -45,13 +45,9 @@ object AdManagerGDT {
      * container's context must be an Activity, or the casts below throw.
      */
     fun loadBanner(container: ViewGroup, adPosition: String, refreshUnit: Int = 60, callback: (Boolean) -> Unit) {
-        bannerView?.let {
-            if (it != null) {
-                it.destroy()
-            }
-        }
-        com.zalratec.vmnovel.utils.manager.AdManager.apiAdBack(adPosition,2, adMerchant = "3")
-        bannerView = UnifiedBannerView(container.context as Activity, com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId(adPosition,"3"), object : UnifiedBannerADListener {
+        bannerView?.destroy()
+        AdManager.apiAdBack(adPosition,2, adMerchant = "3")
+        bannerView = UnifiedBannerView(container.context as Activity, FunUtils.getAdMerchantCodeId(adPosition,"3"), object : UnifiedBannerADListener {
             override fun onNoAD(error: AdError) {
                 callback(false)
             }
@@ -146,13 +142,13 @@ object AdManagerGDT {
 
         // Position "9" uses 1 and every other position uses 2. The same value goes to apiAdBack
         // and to loadAd.
-        val stepType = if ("9" == adPosition) {
+        val count = if ("9" == adPosition) {
             1
         } else {
             2
         }
-        AdManager.apiAdBack(adPosition,2, stepType,"3")
-        val gdt = NativeExpressAD2(context, com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId(adPosition,"3"), object : NativeExpressAD2.AdLoadListener {
+        AdManager.apiAdBack(adPosition,2, count,"3")
+        val gdt = NativeExpressAD2(context, FunUtils.getAdMerchantCodeId(adPosition,"3"), object : NativeExpressAD2.AdLoadListener {
             override fun onLoadSuccess(adDataList: List<NativeExpressADData2>) {
                 when (adPosition) {
                     "3" -> {
@@ -184,7 +180,7 @@ object AdManagerGDT {
         MLog.e("=========>>>> screenWidth = ${ScreenUtils.getScreenWidth()} ")
 
         gdt.setAdSize(360, 360)
-        gdt.loadAd(stepType)
+        gdt.loadAd(count)
     }
 
     fun getReadFeedAdView(context: Context, adPosition: String): View? {
@@ -194,14 +190,12 @@ object AdManagerGDT {
             if (gdtReadFeed.size > 0) {
                 MLog.e("=======>>> GDT 章节中 消耗剩余 ${gdtReadFeed.size-1}")
                 // Ads are used oldest first, and each view is handed out only once.
-                var data = gdtReadFeed.removeAt(0)
-                return data.adView
+                return gdtReadFeed.removeAt(0).adView
             }
         } else if ("9" == adPosition) {
             if (gdtReadFeedEnd.size > 0) {
                 MLog.e("=======>>> GDT 章节末尾 消耗剩余 ${gdtReadFeedEnd.size-1}")
-                var data = gdtReadFeedEnd.removeAt(0)
-                return data.adView
+                return gdtReadFeedEnd.removeAt(0).adView
             }
         }
         return null
@@ -252,11 +246,11 @@ object AdManagerGDT {
 
     fun preloadRewardVideo(context: Activity, adBean: AdBean, adPosition: String, back: VideoCallBackGdt) {
         AdManager.apiBack(adBean, 2)
-        rewarVideoGdt = ExpressRewardVideoAD(context, com.zalratec.vmnovel.utils.FunUtils.getAdMerchantCodeId(adPosition,"3"), object : ExpressRewardVideoAdListener {
+        rewardVideoGdt = ExpressRewardVideoAD(context, FunUtils.getAdMerchantCodeId(adPosition,"3"), object : ExpressRewardVideoAdListener {
             override fun onAdLoaded() {
                 // The caller gets the ad only from onAdLoaded. onError posts RewardVideoCacheEvent,
                 // as the other merchants do on a failure.
-                rewarVideoGdt?.let { back.callBack(it) }
+                rewardVideoGdt?.let { back.callBack(it) }
             }
 
             override fun onVideoCached() {
@@ -284,7 +278,7 @@ object AdManagerGDT {
                 RxBus.getDefault().post(RewardVideoCacheEvent(AdManager.adPosFlag))
             }
         })
-        rewarVideoGdt?.loadAD()
+        rewardVideoGdt?.loadAD()
     }
 
     fun preloadFullVideo(context: Activity, adBean: AdBean, back: VideoCallBackGdtFull, codeId: String) {
