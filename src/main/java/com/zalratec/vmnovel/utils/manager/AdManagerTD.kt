@@ -33,14 +33,14 @@ object AdManagerTD {
     var tdSJFeed: MutableList<View> = ArrayList()
 
 
-    var rewarVideoTD: TDRewardVideoLoader? = null
+    var rewardVideoTD: TDRewardVideoLoader? = null
 
 
     var isLoadingChapterCenter = false
     var isLoadingChapterEnd = false
 
     fun init() {
-        if (isValidFaid("app_id")) return
+        if (isSwitchedOff("app_id")) return
         TDSDK.getInstance().initSdk(XsApp.getInstance(), FunUtils.getAdMerchantCodeId("app_id", "7"), FunUtils.getAdMerchantCodeId("key", "7"))
     }
 
@@ -48,7 +48,7 @@ object AdManagerTD {
      * Returning true means the slot is switched off: either the merchant "7" app_id or this
      * position's code is "1". Every loader returns early on true.
      */
-    fun isValidFaid(adpos: String): Boolean {
+    fun isSwitchedOff(adpos: String): Boolean {
         val id = FunUtils.getAdMerchantCodeId("app_id", "7")
         if (id == "1") {
             return true
@@ -66,11 +66,8 @@ object AdManagerTD {
      */
     private fun getUnifiedBannerLayoutParams(act: Activity): FrameLayout.LayoutParams {
         val screenSize = Point()
-        val screenWidth: Int
-        val display = act.windowManager.defaultDisplay
-        display.getSize(screenSize)
-        screenWidth = screenSize.x
-        return FrameLayout.LayoutParams(screenWidth, Math.round(screenWidth / 6.4F))
+        act.windowManager.defaultDisplay.getSize(screenSize)
+        return FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4F))
     }
 
     /**
@@ -78,7 +75,7 @@ object AdManagerTD {
      * replacing it. The container's context is cast to Activity, so it must be one.
      */
     fun loadBanner(container: ViewGroup, adPosition: String, autoTime: Int = 60, callback: ((successful: Boolean) -> Unit)) {
-        if (isValidFaid(adPosition)) return
+        if (isSwitchedOff(adPosition)) return
         MLog.e("==========>>>> 淘豆banner id:${FunUtils.getAdMerchantCodeId("app_id", "7")}-->${FunUtils.getAdMerchantCodeId(adPosition, "7")}")
         // Code 2 is sent before loading, 0 on show and 1 on click.
         AdManager.apiAdBack(adPosition, 2, 0, "7")
@@ -98,7 +95,7 @@ object AdManagerTD {
             }
 
             override fun onAdClose() {
-                container?.removeAllViews()
+                container.removeAllViews()
             }
 
             override fun onADReceive() {
@@ -123,7 +120,7 @@ object AdManagerTD {
      * and the other banner do not destroy each other.
      */
     fun loadReadBanner(container: ViewGroup, adPosition: String, autoTime: Int = 60, callback: ((successful: Boolean) -> Unit)) {
-        if (isValidFaid(adPosition)) return
+        if (isSwitchedOff(adPosition)) return
         MLog.e("==========>>>> 淘豆banner id:${FunUtils.getAdMerchantCodeId("app_id", "7")}-->${FunUtils.getAdMerchantCodeId(adPosition, "7")}")
         AdManager.apiAdBack(adPosition, 2, 0, "7")
         bannerReadView?.destroy()
@@ -142,7 +139,7 @@ object AdManagerTD {
             }
 
             override fun onAdClose() {
-                container?.removeAllViews()
+                container.removeAllViews()
             }
 
             override fun onADReceive() {
@@ -162,7 +159,7 @@ object AdManagerTD {
     }
 
     fun preloadFeed(context: Activity, adPosition: String) {
-        if (isValidFaid(adPosition)) return
+        if (isSwitchedOff(adPosition)) return
         if (!FunUtils.isAdMerchantExist(adPosition, "7")) return
         // Preloading is skipped when the "$adPosition-7-num" entry under "adConfig" reads 0.
         if (SPUtils.getInstance("adConfig").getInt("$adPosition-7-num") == 0) return
@@ -183,11 +180,11 @@ object AdManagerTD {
 
         // Position "9" starts 1 loader and every other position starts 2. The same count is passed
         // to apiAdBack.
-        val type = if (adPosition == "9") 1 else 2
-        val pos = if (adPosition == "2") 1 else 0
-        AdManager.apiAdBack(adPosition, 2, type, "7")
-        for (ii in 0 until type) {
-            val tdFeedNativeLoader = TDFeedNativeLoader(context, FunUtils.getAdMerchantCodeId(adPosition, "7"), pos)
+        val count = if (adPosition == "9") 1 else 2
+        val loaderType = if (adPosition == "2") 1 else 0
+        AdManager.apiAdBack(adPosition, 2, count, "7")
+        for (ii in 0 until count) {
+            val tdFeedNativeLoader = TDFeedNativeLoader(context, FunUtils.getAdMerchantCodeId(adPosition, "7"), loaderType)
             tdFeedNativeLoader.setNativeAdCallBack(object : FeedNativeAdCallBack {
                 // The in-flight flag is cleared by whichever loader reports first, whether it is
                 // cached or failed. That lets another preload start while the second loader is
@@ -298,14 +295,14 @@ object AdManagerTD {
 
 
     /**
-     * This replaces rewarVideoTD. back is only called from onVideoCached. Close and failure both
+     * This replaces rewardVideoTD. back is only called from onVideoCached. Close and failure both
      * send a RewardVideoCacheEvent carrying AdManager.adPosFlag.
      */
     fun preloadRewardVideo(context: Activity, adBean: AdBean, adPosition: String, back: VideoCallBackTD) {
-        if (isValidFaid(adPosition)) return
+        if (isSwitchedOff(adPosition)) return
         AdManager.apiBack(adBean, 2)
-        rewarVideoTD = TDRewardVideoLoader(context, FunUtils.getAdMerchantCodeId(adPosition, "7"))
-        rewarVideoTD?.setRewardVideoADCallBack(object : RewardVideoADCallBack {
+        rewardVideoTD = TDRewardVideoLoader(context, FunUtils.getAdMerchantCodeId(adPosition, "7"))
+        rewardVideoTD?.setRewardVideoADCallBack(object : RewardVideoADCallBack {
             override fun onVideoComplete() {
             }
 
@@ -320,7 +317,7 @@ object AdManagerTD {
 
             override fun onVideoCached() {
                 MLog.e("==========>>> onVideoCached")
-                rewarVideoTD?.let { back.callBack(it) }
+                rewardVideoTD?.let { back.callBack(it) }
             }
 
             override fun onAdShow() {
@@ -335,7 +332,7 @@ object AdManagerTD {
             }
 
         })
-        rewarVideoTD?.loadAD()
+        rewardVideoTD?.loadAD()
     }
 
 
