@@ -78,7 +78,7 @@ object AdManagerKS {
             XsApp.getInstance(),
             SdkConfig.Builder()
                 .appId(FunUtils.getAdMerchantCodeId("app_id", "9"))
-                .appName(XsApp.getInstance().resources.getString(R.string.app_name) + "")
+                .appName(XsApp.getInstance().resources.getString(R.string.app_name))
                 .showNotification(true)
                 .debug(false)
                 .build()
@@ -106,7 +106,7 @@ object AdManagerKS {
             return
         }
 
-        var expect_num = 1
+        var adNum = 1
 
         if (adPosition == "3") {
             // At most 2 views are cached per position. Position "2" has no in-flight flag, so
@@ -127,18 +127,18 @@ object AdManagerKS {
 
         // chapter end requests one ad, every other position two
         if (adPosition != "9") {
-            expect_num = 2
+            adNum = 2
         }
 
         //埋点请求
-        AdManager.apiAdBack(adPosition, 2, expect_num, "9")
+        AdManager.apiAdBack(adPosition, 2, adNum, "9")
 
         //正常拉取
-        val mInteractionScene = KsScene.Builder(java.lang.Long.parseLong(FunUtils.getAdMerchantCodeId(adPosition, "9")))
-            .adNum(expect_num)
+        val feedScene = KsScene.Builder(java.lang.Long.parseLong(FunUtils.getAdMerchantCodeId(adPosition, "9")))
+            .adNum(adNum)
             .build()
 
-        KsAdSDK.getLoadManager().loadFeedAd(mInteractionScene, object : KsLoadManager.FeedAdListener {
+        KsAdSDK.getLoadManager().loadFeedAd(feedScene, object : KsLoadManager.FeedAdListener {
             override fun onError(code: Int, msg: String?) {
                 // Position "3" clears the chapter-center flag and "9" the chapter-end flag;
                 // "2" never sets a flag.
