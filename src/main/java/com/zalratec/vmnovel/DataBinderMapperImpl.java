@@ -28,6 +28,13 @@ import com.zalratec.vmnovel.databinding.RankBinding;
 import com.zalratec.vmnovel.databinding.ItScTopicBinding;
 import com.zalratec.vmnovel.databinding.RankTabBinding;
 import com.zalratec.vmnovel.databinding.MineFragmentBindingImpl;
+import com.zalratec.vmnovel.databinding.AtListenBookBinding;
+import com.zalratec.vmnovel.databinding.FgPlayerBinding;
+import com.zalratec.vmnovel.databinding.BookRackFragmentBindingImpl;
+import com.zalratec.vmnovel.databinding.RankFragmentBinding;
+import com.zalratec.vmnovel.databinding.FgClassifyRankBinding;
+import com.zalratec.vmnovel.databinding.ClassifyRankFragmentBinding;
+import com.zalratec.vmnovel.databinding.FgRecyclerviewRefreshBinding;
 
 /** The binding of each of the app's binding layouts. */
 public class DataBinderMapperImpl extends DataBinderMapper {
@@ -56,13 +63,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fg_rank_2) return new FgRankBinding(view);
         if (layoutId == R.layout.fg_rank_6_child) return new FgRank6ChildBinding(view);
         if (layoutId == R.layout.it_sc_topic) return new ItScTopicBinding(view);
-        if (layoutId == R.layout.at_listen_book) return new com.zalratec.vmnovel.databinding.AtListenBookBinding(view);
-        if (layoutId == R.layout.fg_player) return new com.zalratec.vmnovel.databinding.FgPlayerBinding(view);
-        if (layoutId == R.layout.fg_book_rack) return new com.zalratec.vmnovel.databinding.BookRackFragmentBindingImpl(view);
-        if (layoutId == R.layout.fg_rank_3) return new com.zalratec.vmnovel.databinding.RankFragmentBinding(view);
-        if (layoutId == R.layout.fg_classifyrank_2) return new com.zalratec.vmnovel.databinding.FgClassifyRankBinding(view);
-        if (layoutId == R.layout.fg_classifyrank_5) return new com.zalratec.vmnovel.databinding.ClassifyRankFragmentBinding(view);
-        if (layoutId == R.layout.fg_recyclerview_refresh) return new com.zalratec.vmnovel.databinding.FgRecyclerviewRefreshBinding(view);
+        if (layoutId == R.layout.at_listen_book) return new AtListenBookBinding(view);
+        if (layoutId == R.layout.fg_player) return new FgPlayerBinding(view);
+        if (layoutId == R.layout.fg_book_rack) return new BookRackFragmentBindingImpl(view);
+        if (layoutId == R.layout.fg_rank_3) return new RankFragmentBinding(view);
+        if (layoutId == R.layout.fg_classifyrank_2) return new FgClassifyRankBinding(view);
+        if (layoutId == R.layout.fg_classifyrank_5) return new ClassifyRankFragmentBinding(view);
+        if (layoutId == R.layout.fg_recyclerview_refresh) return new FgRecyclerviewRefreshBinding(view);
         return null;
     }
 }

@@ -50,7 +50,7 @@ object AdManagerJuHe {
     ) {
         // The previous banner request is recycled before it is replaced, so only one is held at a
         // time.
-        if (adRequest != null && !adRequest?.isRecycled!!) {
+        if (adRequest?.isRecycled == false) {
             adRequest?.recycle()
         }
 
