@@ -38,8 +38,8 @@ object AdManagerWX {
         }
         // A configured count of 0 turns this position off. Any other value only lets loading go
         // ahead; it does not set the batch size.
-        var count = SPUtils.getInstance("adConfig").getInt("$adPosition-11-num")
-        if (count == 0) {
+        val num = SPUtils.getInstance("adConfig").getInt("$adPosition-11-num")
+        if (num == 0) {
             return
         }
 
@@ -68,7 +68,7 @@ object AdManagerWX {
         }
         // "9" asks for 1 view and every other position asks for 2. A pool holding 1 view can
         // therefore reach 3 after a batch of 2.
-        count = if (adPosition == "9") 1 else 2
+        val count = if (adPosition == "9") 1 else 2
         // The request is reported before loading. 2 is passed on request, 1 on click, and the
         // default on show.
         AdManager.apiAdBack(adPosition, 2, count, "11")
