@@ -32,9 +32,9 @@ class SpeakListener(loader: PageLoader, callback: (Boolean) -> Unit) : BDSpeakUt
         super.onSpeechStart(utteranceId)
         try {
             // An unknown utterance id gives null, and the highlight falls back to 0..0.
-            val chapter = PageLoader.SpeakQueue.utteranceMap[utteranceId]
-            loader.highlightStart = chapter?.startPos ?:0
-            loader.highlightEnd = chapter?.endPos?:0
+            val segment = PageLoader.SpeakQueue.utteranceMap[utteranceId]
+            loader.highlightStart = segment?.startPos ?:0
+            loader.highlightEnd = segment?.endPos?:0
             callback.invoke(true)
         }catch (e: Exception){
             MLog.e(e.message)
