@@ -119,7 +119,7 @@ class ReadAt : AppCompatActivity(), ReadListener, BaseReadView.ActionListener {
         loader.setBackground(pageBackground())
         loader.buildBatteryBitmap(batteryLevel())
         // The text pages show their header (chapter name, 报错 / 刷新) and footer (time, battery, page).
-        loader.setLoadingChapterFlag(true)
+        loader.setShowHeaderFooter(true)
         val progress = SettingManager.getInstance().getReadProgress(book.book_id)
         val askedChapter = intent.getIntExtra(CHAPTER_KEY, 0)
         val chapter = (if (askedChapter > 0) askedChapter else progress[0]).coerceIn(1, list.size)

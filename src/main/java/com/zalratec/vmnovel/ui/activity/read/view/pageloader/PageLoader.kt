@@ -105,8 +105,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             if (current == null) {
                 drawBackground(canvas)
             } else {
-                // isLoadingChapter decides whether the header and footer text are drawn at all.
-                drawPage(current, canvas, isLoadingChapter)
+                // showHeaderFooter decides whether the header and footer text are drawn at all.
+                drawPage(current, canvas, showHeaderFooter)
             }
             return this
         }
@@ -312,7 +312,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
     private var curPage = PageBuffer()
     private var nextPage = PageBuffer()
 
-    private var isLoadingChapter: Boolean = false
+    private var showHeaderFooter: Boolean = false
 
     private var batteryLevel = 40
 
@@ -384,8 +384,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
     }
 
-    fun setLoadingChapterFlag(z: Boolean) {
-        isLoadingChapter = z
+    fun setShowHeaderFooter(show: Boolean) {
+        showHeaderFooter = show
     }
 
     fun setBackground(bg: Bitmap) {
@@ -789,9 +789,9 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         drawBackgroundImage(canvas)
     }
 
-    fun drawPage(page: Page?, canvas: Canvas?, drawHeaderBg: Boolean) {
+    fun drawPage(page: Page?, canvas: Canvas?, withHeaderFooter: Boolean) {
         drawBackgroundImage(canvas)
-        if (drawHeaderBg) drawPageHeaderBackground(canvas, page, false)
+        if (withHeaderFooter) drawHeaderFooter(canvas, page, false)
         drawPageContent(page, canvas)
     }
 
@@ -809,7 +809,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
      * background under the header and footer strips before the text. In flip style 3 only the
      * header is drawn.
      */
-    fun drawPageHeaderBackground(canvas: Canvas?, page: Page?, drawHeaderBg: Boolean) {
+    fun drawHeaderFooter(canvas: Canvas?, page: Page?, drawHeaderBg: Boolean) {
 
         if (page != null && page.pageType != PAGE_TYPE_TEXT) {
             return
