@@ -1043,8 +1043,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         fillPaint.textSize = ScreenUtils.dpToPx(20f)
         fillPaint.color = if (!isNight) (0xFF232726).toInt() else (0xFF999999).toInt()
 
-        val chapterName = "《${book.book?.book_name}》"
-        canvas?.drawText(chapterName, (screenWidth - fillPaint.measureText(chapterName)) / 2, textHeight, fillPaint)
+        val bookTitle = "《${book.book?.book_name}》"
+        canvas?.drawText(bookTitle, (screenWidth - fillPaint.measureText(bookTitle)) / 2, textHeight, fillPaint)
 
         textHeight += ScreenUtils.dpToPx(32f)
         fillPaint.textSize = ScreenUtils.dpToPx(14f)
@@ -1464,9 +1464,9 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         footerRect = Rect(0, screenHeight - marginVertical - lineSpacing - paragraphSpacing, screenWidth, screenHeight) //底部
 
         // The pay area starts ten lines down, and its height is 0.7 of the text width.
-        val fadTop = (fontSize + lineSpacing).toFloat() * 10 + marginVertical + paragraphSpacing
-        payRect = RectF(((screenWidth - textWidth) * 0.5f), fadTop,
-                ((screenWidth + textWidth) * 0.5f), coverHeight + fadTop)
+        val payTop = (fontSize + lineSpacing).toFloat() * 10 + marginVertical + paragraphSpacing
+        payRect = RectF(((screenWidth - textWidth) * 0.5f), payTop,
+                ((screenWidth + textWidth) * 0.5f), coverHeight + payTop)
 
         this.contentPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         this.contentPaint.textSize = this.fontSize.toFloat()
@@ -1616,10 +1616,10 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
      */
     private fun logChapterInfo(i: Int) {
         curChapter?.let {
-            val pagesSize = it.pages
-            if (i != 0 || pagesSize.size <= 1) {
+            val pages = it.pages
+            if (i != 0 || pages.size <= 1) {
                 var num = 1
-                for (n in 0 until pagesSize.size) {
+                for (n in 0 until pages.size) {
                     val page = curChapter?.getPageAt(n)
                     val beginPos = page?.beginPos ?: 0
                     val endPos = page?.endPos ?: 0
@@ -1641,7 +1641,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             if (!loggedChapters.contains(currentChapter)) {
                 LogUpUtils.Factory.getChapterInfoLog(
                         book.sourceFrom, book.bookId,
-                        chapters[currentChapter - 1]._id, pagesSize.size,
+                        chapters[currentChapter - 1]._id, pages.size,
                         ((System.currentTimeMillis() - ReadAt.chapterStartTime) / 1000).toInt()
                 )
                 loggedChapters.add(currentChapter)
