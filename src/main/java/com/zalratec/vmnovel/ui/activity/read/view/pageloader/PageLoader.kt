@@ -736,8 +736,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
      */
     fun buildBatteryBitmap(level: Int) {
         batteryLevel = level
-        val progressBar = LayoutInflater.from(XsApp.getInstance()).inflate(R.layout.layout_battery_progress, null)
-        val batteryPb = progressBar as ProgressBar
+        val batteryPb = LayoutInflater.from(XsApp.getInstance()).inflate(R.layout.layout_battery_progress, null) as ProgressBar
         batteryPb.progressDrawable = ContextCompat.getDrawable(XsApp.getInstance(), if (SettingManager.getInstance().getReadTheme() < 4) R.drawable.seekbar_battery_bg else R.drawable.seekbar_battery_night_bg)
         batteryPb.progress = level
         batteryPb.isDrawingCacheEnabled = true
@@ -1201,7 +1200,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     val adCache = AdManager.popApiAd("3")
                     if (adCache != null) {
                         cachedAd?.bitmap?.recycle()
-                        cachedAd = null
                         cachedAd = adCache
                         page.cachedAd = adCache
                         listener?.onAdShown(adCache.ad)
@@ -1213,7 +1211,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     val adCache = AdManager.popApiAd("9")
                     if (adCache != null) {
                         cachedAd?.bitmap?.recycle()
-                        cachedAd = null
                         cachedAd = adCache
                         page.cachedAd = adCache
                         listener?.onAdShown(adCache.ad)
@@ -1771,8 +1768,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                             }
 
                             override fun onNext(t: ChapterWrapper?) {
-                                t?.rows?.content?.let {
-                                }
                                 CacheManager.getInstance().saveChapterFile(
                                         book.bookId, chapters[index - 1]._id, t!!.rows.content
                                 )
@@ -1977,7 +1972,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             // A cached file of at least 100 chars counts as loaded. Anything shorter is fetched
             // again.
             if (!TextUtils.isEmpty(text) && (text?.length ?: 0) >= 100) {
-                val chapterLevel = chapters[chapterIndex - 1].chapter_level
                 chapterPages.loadState = ChapterPages.STATE_LOADED
             } else {
                 // Chapters with chapter_level 2 come from the network. Other chapters get a
