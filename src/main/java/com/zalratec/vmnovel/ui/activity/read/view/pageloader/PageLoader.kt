@@ -499,15 +499,15 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                         // findNextPageAt already see the new chapter when shiftPages runs.
                         realPageIndex < 0 -> {
                             // 解析上一章并取得最后一页
-                            val n1 = currentChapter - 1
+                            val targetChapter = currentChapter - 1
 
-                            if (firstChapterIndex > n1 || lastChapterIndex < n1) {
+                            if (firstChapterIndex > targetChapter || lastChapterIndex < targetChapter) {
                                 newChapterReq = 2 //没东西
                             } else {
                                 val cc = curChapter
-                                val np = getChapterAt(n1 - 1)
+                                val np = getChapterAt(targetChapter - 1)
                                 val pc = if (prevChapter == null) {
-                                    getChapterAt(n1)
+                                    getChapterAt(targetChapter)
                                 } else {
                                     prevChapter
                                 }
@@ -521,7 +521,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                                     shiftPages(isNext, toPos)
                                     // currentChapter changes only after the chapters have rotated
                                     // and shiftPages has run.
-                                    currentChapter = n1
+                                    currentChapter = targetChapter
                                     listener?.onChapterSelected(currentChapter)
                                 } else {
                                     // When the neighbour chapter has no pages, 2 or 3 is returned
@@ -540,17 +540,17 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                         }
                         realPageIndex < 0 || curChapterPageCount - 1 < realPageIndex -> {
                             // 解析下一章并取得第一页
-                            val n1 = currentChapter + 1
-                            if (firstChapterIndex > n1 || lastChapterIndex < n1) {
+                            val targetChapter = currentChapter + 1
+                            if (firstChapterIndex > targetChapter || lastChapterIndex < targetChapter) {
                                 newChapterReq = 3 //没东西
                             } else {
                                 val pc = curChapter
                                 val np = if (nextChapter == null) {
-                                    getChapterAt(n1)
+                                    getChapterAt(targetChapter)
                                 } else {
                                     nextChapter
                                 }
-                                val nn = getChapterAt(n1 + 1)
+                                val nn = getChapterAt(targetChapter + 1)
                                 val nextChapterPageCount = np?.pageCount ?: 0
 
                                 if (nextChapterPageCount > 0) {
@@ -564,7 +564,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                                     nextChapter = nn
                                     prevChapter = pc
                                     shiftPages(isNext, 0)
-                                    currentChapter = n1
+                                    currentChapter = targetChapter
                                     listener?.onChapterSelected(currentChapter)
                                 } else {
                                     newChapterReq = if (isOnLastChapter()) {
