@@ -35,9 +35,9 @@ class ReadSpeechListener internal constructor(
     }
 
     private inner class SpeakResultHandler : (Int) -> Unit {
-        override fun invoke(p1: Int) {
+        override fun invoke(result: Int) {
             // Any result other than 3 clears the speaking flag and restarts speech.
-            if (p1 != 3) {
+            if (result != 3) {
                 controller.setSpeaking(false)
                 controller.restartSpeech(callback)
             }

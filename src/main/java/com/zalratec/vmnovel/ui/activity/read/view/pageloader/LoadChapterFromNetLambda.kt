@@ -7,5 +7,5 @@ import com.zalratec.vmnovel.data.entity.ChapterWrapper
  */
 internal object LoadChapterFromNetLambda : (ChapterWrapper?) -> Unit {
 
-    override fun invoke(iChapterWrapper: ChapterWrapper?) {}
+    override fun invoke(chapter: ChapterWrapper?) {}
 }
