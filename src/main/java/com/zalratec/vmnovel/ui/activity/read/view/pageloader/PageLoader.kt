@@ -486,7 +486,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 .map {
                     var realPageIndex = curPage.pageIndex
                     val curChapterPageCount = curChapter?.pageCount ?: 0
-                    var newChapterReq = 0
+                    var turnState = 0
                     if (isNext) {
                         realPageIndex++
                     } else {
@@ -502,21 +502,21 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                             val targetChapter = currentChapter - 1
 
                             if (firstChapterIndex > targetChapter || lastChapterIndex < targetChapter) {
-                                newChapterReq = 2 //没东西
+                                turnState = 2 //没东西
                             } else {
-                                val cc = curChapter
-                                val np = getChapterAt(targetChapter - 1)
-                                val pc = if (prevChapter == null) {
+                                val newNext = curChapter
+                                val newPrev = getChapterAt(targetChapter - 1)
+                                val newCur = if (prevChapter == null) {
                                     getChapterAt(targetChapter)
                                 } else {
                                     prevChapter
                                 }
-                                val prevChapterPageCount = pc?.pageCount ?: 0
+                                val prevChapterPageCount = newCur?.pageCount ?: 0
                                 if (prevChapterPageCount > 0) {
                                     FunUtils.showChapterAd(book.bookId, currentChapter)
-                                    curChapter = pc
-                                    nextChapter = cc
-                                    prevChapter = np
+                                    curChapter = newCur
+                                    nextChapter = newNext
+                                    prevChapter = newPrev
                                     val toPos = curChapter!!.pageCount - 1
                                     shiftPages(isNext, toPos)
                                     // currentChapter changes only after the chapters have rotated
@@ -527,7 +527,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                                     // When the neighbour chapter has no pages, 2 or 3 is returned
                                     // only if the reader is already at the book's edge. Otherwise
                                     // the result is 1.
-                                    newChapterReq = if (isOnFirstChapter()) {
+                                    turnState = if (isOnFirstChapter()) {
                                         2
                                     } else {
                                         1
@@ -542,16 +542,16 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                             // 解析下一章并取得第一页
                             val targetChapter = currentChapter + 1
                             if (firstChapterIndex > targetChapter || lastChapterIndex < targetChapter) {
-                                newChapterReq = 3 //没东西
+                                turnState = 3 //没东西
                             } else {
-                                val pc = curChapter
-                                val np = if (nextChapter == null) {
+                                val newPrev = curChapter
+                                val newCur = if (nextChapter == null) {
                                     getChapterAt(targetChapter)
                                 } else {
                                     nextChapter
                                 }
-                                val nn = getChapterAt(targetChapter + 1)
-                                val nextChapterPageCount = np?.pageCount ?: 0
+                                val newNext = getChapterAt(targetChapter + 1)
+                                val nextChapterPageCount = newCur?.pageCount ?: 0
 
                                 if (nextChapterPageCount > 0) {
                                     FunUtils.showChapterAd(book.bookId, currentChapter)
@@ -560,14 +560,14 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                                     if (chapters[currentChapter - 1].chapter_level == 2) {
                                         logChapterInfo(0)
                                     }
-                                    curChapter = np
-                                    nextChapter = nn
-                                    prevChapter = pc
+                                    curChapter = newCur
+                                    nextChapter = newNext
+                                    prevChapter = newPrev
                                     shiftPages(isNext, 0)
                                     currentChapter = targetChapter
                                     listener?.onChapterSelected(currentChapter)
                                 } else {
-                                    newChapterReq = if (isOnLastChapter()) {
+                                    turnState = if (isOnLastChapter()) {
                                         3
                                     } else {
                                         1
@@ -580,7 +580,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                             shiftPages(isNext, realPageIndex)
                         }
                     }
-                    newChapterReq
+                    turnState
                 }.map { state ->
                     if (state == 0) {
                         curPage.page?.let {
