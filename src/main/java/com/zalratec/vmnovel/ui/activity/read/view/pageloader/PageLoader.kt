@@ -279,7 +279,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
     private val timeFormat = SimpleDateFormat("HH:mm")
 
     private val textWidth = screenWidth - marginHorizontal * 2
-    private val coverHeight = textWidth * 0.7f
+    private val payHeight = textWidth * 0.7f
     private var headerRect = Rect(0, 0, 0, 0)
     private var footerRect = Rect(0, 0, 0, 0)
     private var payRect = RectF(0f, 0f, 0f, 0f)
@@ -1463,7 +1463,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         // The pay area starts ten lines down, and its height is 0.7 of the text width.
         val payTop = (fontSize + lineSpacing).toFloat() * 10 + marginVertical + paragraphSpacing
         payRect = RectF(((screenWidth - textWidth) * 0.5f), payTop,
-                ((screenWidth + textWidth) * 0.5f), coverHeight + payTop)
+                ((screenWidth + textWidth) * 0.5f), payHeight + payTop)
 
         this.contentPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         this.contentPaint.textSize = this.fontSize.toFloat()
