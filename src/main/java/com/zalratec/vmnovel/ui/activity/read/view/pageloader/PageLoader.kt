@@ -105,8 +105,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             if (current == null) {
                 drawBackground(canvas)
             } else {
-                // isLoadingChapter decides whether the header and footer text are drawn at all.
-                drawPage(current, canvas, isLoadingChapter)
+                // showHeaderFooter decides whether the header and footer text are drawn at all.
+                drawPage(current, canvas, showHeaderFooter)
             }
             return this
         }
@@ -279,7 +279,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
     private val timeFormat = SimpleDateFormat("HH:mm")
 
     private val textWidth = screenWidth - marginHorizontal * 2
-    private val coverHeight = textWidth * 0.7f
+    private val payHeight = textWidth * 0.7f
     private var headerRect = Rect(0, 0, 0, 0)
     private var footerRect = Rect(0, 0, 0, 0)
     private var payRect = RectF(0f, 0f, 0f, 0f)
@@ -312,7 +312,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
     private var curPage = PageBuffer()
     private var nextPage = PageBuffer()
 
-    private var isLoadingChapter: Boolean = false
+    private var showHeaderFooter: Boolean = false
 
     private var batteryLevel = 40
 
@@ -384,8 +384,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
 
     }
 
-    fun setLoadingChapterFlag(z: Boolean) {
-        isLoadingChapter = z
+    fun setShowHeaderFooter(show: Boolean) {
+        showHeaderFooter = show
     }
 
     fun setBackground(bg: Bitmap) {
@@ -486,7 +486,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                 .map {
                     var realPageIndex = curPage.pageIndex
                     val curChapterPageCount = curChapter?.pageCount ?: 0
-                    var newChapterReq = 0
+                    var turnState = 0
                     if (isNext) {
                         realPageIndex++
                     } else {
@@ -499,35 +499,35 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                         // findNextPageAt already see the new chapter when shiftPages runs.
                         realPageIndex < 0 -> {
                             // 解析上一章并取得最后一页
-                            val n1 = currentChapter - 1
+                            val targetChapter = currentChapter - 1
 
-                            if (firstChapterIndex > n1 || lastChapterIndex < n1) {
-                                newChapterReq = 2 //没东西
+                            if (firstChapterIndex > targetChapter || lastChapterIndex < targetChapter) {
+                                turnState = 2 //没东西
                             } else {
-                                val cc = curChapter
-                                val np = getChapterAt(n1 - 1)
-                                val pc = if (prevChapter == null) {
-                                    getChapterAt(n1)
+                                val newNext = curChapter
+                                val newPrev = getChapterAt(targetChapter - 1)
+                                val newCur = if (prevChapter == null) {
+                                    getChapterAt(targetChapter)
                                 } else {
                                     prevChapter
                                 }
-                                val prevChapterPageCount = pc?.pageCount ?: 0
+                                val prevChapterPageCount = newCur?.pageCount ?: 0
                                 if (prevChapterPageCount > 0) {
                                     FunUtils.showChapterAd(book.bookId, currentChapter)
-                                    curChapter = pc
-                                    nextChapter = cc
-                                    prevChapter = np
+                                    curChapter = newCur
+                                    nextChapter = newNext
+                                    prevChapter = newPrev
                                     val toPos = curChapter!!.pageCount - 1
                                     shiftPages(isNext, toPos)
                                     // currentChapter changes only after the chapters have rotated
                                     // and shiftPages has run.
-                                    currentChapter = n1
+                                    currentChapter = targetChapter
                                     listener?.onChapterSelected(currentChapter)
                                 } else {
                                     // When the neighbour chapter has no pages, 2 or 3 is returned
                                     // only if the reader is already at the book's edge. Otherwise
                                     // the result is 1.
-                                    newChapterReq = if (isOnFirstChapter()) {
+                                    turnState = if (isOnFirstChapter()) {
                                         2
                                     } else {
                                         1
@@ -540,18 +540,18 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                         }
                         realPageIndex < 0 || curChapterPageCount - 1 < realPageIndex -> {
                             // 解析下一章并取得第一页
-                            val n1 = currentChapter + 1
-                            if (firstChapterIndex > n1 || lastChapterIndex < n1) {
-                                newChapterReq = 3 //没东西
+                            val targetChapter = currentChapter + 1
+                            if (firstChapterIndex > targetChapter || lastChapterIndex < targetChapter) {
+                                turnState = 3 //没东西
                             } else {
-                                val pc = curChapter
-                                val np = if (nextChapter == null) {
-                                    getChapterAt(n1)
+                                val newPrev = curChapter
+                                val newCur = if (nextChapter == null) {
+                                    getChapterAt(targetChapter)
                                 } else {
                                     nextChapter
                                 }
-                                val nn = getChapterAt(n1 + 1)
-                                val nextChapterPageCount = np?.pageCount ?: 0
+                                val newNext = getChapterAt(targetChapter + 1)
+                                val nextChapterPageCount = newCur?.pageCount ?: 0
 
                                 if (nextChapterPageCount > 0) {
                                     FunUtils.showChapterAd(book.bookId, currentChapter)
@@ -560,14 +560,14 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                                     if (chapters[currentChapter - 1].chapter_level == 2) {
                                         logChapterInfo(0)
                                     }
-                                    curChapter = np
-                                    nextChapter = nn
-                                    prevChapter = pc
+                                    curChapter = newCur
+                                    nextChapter = newNext
+                                    prevChapter = newPrev
                                     shiftPages(isNext, 0)
-                                    currentChapter = n1
+                                    currentChapter = targetChapter
                                     listener?.onChapterSelected(currentChapter)
                                 } else {
-                                    newChapterReq = if (isOnLastChapter()) {
+                                    turnState = if (isOnLastChapter()) {
                                         3
                                     } else {
                                         1
@@ -580,7 +580,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                             shiftPages(isNext, realPageIndex)
                         }
                     }
-                    newChapterReq
+                    turnState
                 }.map { state ->
                     if (state == 0) {
                         curPage.page?.let {
@@ -736,8 +736,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
      */
     fun buildBatteryBitmap(level: Int) {
         batteryLevel = level
-        val progressBar = LayoutInflater.from(XsApp.getInstance()).inflate(R.layout.layout_battery_progress, null)
-        val batteryPb = progressBar as ProgressBar
+        val batteryPb = LayoutInflater.from(XsApp.getInstance()).inflate(R.layout.layout_battery_progress, null) as ProgressBar
         batteryPb.progressDrawable = ContextCompat.getDrawable(XsApp.getInstance(), if (SettingManager.getInstance().getReadTheme() < 4) R.drawable.seekbar_battery_bg else R.drawable.seekbar_battery_night_bg)
         batteryPb.progress = level
         batteryPb.isDrawingCacheEnabled = true
@@ -789,9 +788,9 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         drawBackgroundImage(canvas)
     }
 
-    fun drawPage(page: Page?, canvas: Canvas?, drawHeaderBg: Boolean) {
+    fun drawPage(page: Page?, canvas: Canvas?, withHeaderFooter: Boolean) {
         drawBackgroundImage(canvas)
-        if (drawHeaderBg) drawPageHeaderBackground(canvas, page, false)
+        if (withHeaderFooter) drawHeaderFooter(canvas, page, false)
         drawPageContent(page, canvas)
     }
 
@@ -809,7 +808,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
      * background under the header and footer strips before the text. In flip style 3 only the
      * header is drawn.
      */
-    fun drawPageHeaderBackground(canvas: Canvas?, page: Page?, drawHeaderBg: Boolean) {
+    fun drawHeaderFooter(canvas: Canvas?, page: Page?, drawHeaderBg: Boolean) {
 
         if (page != null && page.pageType != PAGE_TYPE_TEXT) {
             return
@@ -1043,8 +1042,8 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         fillPaint.textSize = ScreenUtils.dpToPx(20f)
         fillPaint.color = if (!isNight) (0xFF232726).toInt() else (0xFF999999).toInt()
 
-        val chapterName = "《${book.book?.book_name}》"
-        canvas?.drawText(chapterName, (screenWidth - fillPaint.measureText(chapterName)) / 2, textHeight, fillPaint)
+        val bookTitle = "《${book.book?.book_name}》"
+        canvas?.drawText(bookTitle, (screenWidth - fillPaint.measureText(bookTitle)) / 2, textHeight, fillPaint)
 
         textHeight += ScreenUtils.dpToPx(32f)
         fillPaint.textSize = ScreenUtils.dpToPx(14f)
@@ -1201,7 +1200,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     val adCache = AdManager.popApiAd("3")
                     if (adCache != null) {
                         cachedAd?.bitmap?.recycle()
-                        cachedAd = null
                         cachedAd = adCache
                         page.cachedAd = adCache
                         listener?.onAdShown(adCache.ad)
@@ -1213,7 +1211,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                     val adCache = AdManager.popApiAd("9")
                     if (adCache != null) {
                         cachedAd?.bitmap?.recycle()
-                        cachedAd = null
                         cachedAd = adCache
                         page.cachedAd = adCache
                         listener?.onAdShown(adCache.ad)
@@ -1464,9 +1461,9 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
         footerRect = Rect(0, screenHeight - marginVertical - lineSpacing - paragraphSpacing, screenWidth, screenHeight) //底部
 
         // The pay area starts ten lines down, and its height is 0.7 of the text width.
-        val fadTop = (fontSize + lineSpacing).toFloat() * 10 + marginVertical + paragraphSpacing
-        payRect = RectF(((screenWidth - textWidth) * 0.5f), fadTop,
-                ((screenWidth + textWidth) * 0.5f), coverHeight + fadTop)
+        val payTop = (fontSize + lineSpacing).toFloat() * 10 + marginVertical + paragraphSpacing
+        payRect = RectF(((screenWidth - textWidth) * 0.5f), payTop,
+                ((screenWidth + textWidth) * 0.5f), payHeight + payTop)
 
         this.contentPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         this.contentPaint.textSize = this.fontSize.toFloat()
@@ -1616,10 +1613,10 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
      */
     private fun logChapterInfo(i: Int) {
         curChapter?.let {
-            val pagesSize = it.pages
-            if (i != 0 || pagesSize.size <= 1) {
+            val pages = it.pages
+            if (i != 0 || pages.size <= 1) {
                 var num = 1
-                for (n in 0 until pagesSize.size) {
+                for (n in 0 until pages.size) {
                     val page = curChapter?.getPageAt(n)
                     val beginPos = page?.beginPos ?: 0
                     val endPos = page?.endPos ?: 0
@@ -1641,7 +1638,7 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             if (!loggedChapters.contains(currentChapter)) {
                 LogUpUtils.postChapterInfoLog(
                         book.sourceFrom, book.bookId,
-                        chapters[currentChapter - 1]._id, pagesSize.size,
+                        chapters[currentChapter - 1]._id, pages.size,
                         ((System.currentTimeMillis() - ReadAt.chapterStartTime) / 1000).toInt()
                 )
                 loggedChapters.add(currentChapter)
@@ -1771,8 +1768,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
                             }
 
                             override fun onNext(t: ChapterWrapper?) {
-                                t?.rows?.content?.let {
-                                }
                                 CacheManager.getInstance().saveChapterFile(
                                         book.bookId, chapters[index - 1]._id, t!!.rows.content
                                 )
@@ -1977,7 +1972,6 @@ class PageLoader(bookBean: BookBean, listener: ReadListener?) {
             // A cached file of at least 100 chars counts as loaded. Anything shorter is fetched
             // again.
             if (!TextUtils.isEmpty(text) && (text?.length ?: 0) >= 100) {
-                val chapterLevel = chapters[chapterIndex - 1].chapter_level
                 chapterPages.loadState = ChapterPages.STATE_LOADED
             } else {
                 // Chapters with chapter_level 2 come from the network. Other chapters get a
