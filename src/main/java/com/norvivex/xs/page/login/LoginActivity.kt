@@ -63,13 +63,13 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 RegisterActivity.LAUNCHER.start(this)
                 finish()
             }
-            mLoginBtn -> updateNightModelOverlay()
+            mLoginBtn -> login()
         }
     }
 
     // Checks run in this order: connectivity, then empty account, then empty password. The first
     // failure shows a toast and no request is sent.
-    private fun updateNightModelOverlay() {
+    private fun login() {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort("网络不给力")
             return
