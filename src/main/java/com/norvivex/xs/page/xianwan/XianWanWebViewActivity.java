@@ -33,7 +33,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
     private ImageView backImageView;
     /** The package the page last asked CheckInstall about: the app its download is for. */
     private String packageName;
-    private final static String startUrl = reportUsageIfDue();
+    private final static String startUrl = taskListUrl();
 
     @Override
     public int getLayoutResId() {
@@ -104,7 +104,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
     /**
      * 拼接闲玩任务列表地址及签名
      */
-    private static final String reportUsageIfDue() {
+    private static final String taskListUrl() {
         String xwUrl = "https://task.17xianwan.com/try/xwbox_with/try_list_box.aspx";
         String dstfmt = "%s?ptype=%s&deviceid=%s&appid=%s&keycode=%s";
         String key = "YOUR_APP_KEY";
@@ -113,8 +113,7 @@ public class XianWanWebViewActivity extends BaseActivity implements DownloadList
         String deviceId= BookApi.getDeviceId();
         String keycode = SignUtils.sign(String.format("%s%s%s%s",
                 productId, deviceId, platform, key));
-        String url = String.format(dstfmt, xwUrl, platform, deviceId, productId, keycode);
-        return url;
+        return String.format(dstfmt, xwUrl, platform, deviceId, productId, keycode);
     }
 
     class XianWanWebViewClient extends WebViewClient {
