@@ -241,7 +241,7 @@ public class DownFileService extends IntentService {
      *
      * @see IntentService
      */
-    public static void startActionFoo(Context context, String packageName, String downLink) {
+    public static void startActionDownload(Context context, String packageName, String downLink) {
         Intent intent = new Intent(context, DownFileService.class);
         intent.setAction(ACTION_DOWN_THIRD);
         intent.putExtra(PACKAGE_NAME, packageName);

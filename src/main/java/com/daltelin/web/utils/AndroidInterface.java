@@ -122,7 +122,7 @@ public class AndroidInterface implements DownFileService.onDownloadListener {
         if (AppUtils.verCodeInMQ() && AppUtils.lacksPermissions(getContext(), Constants.STORAGE_PERMISSIONS)) {
             openAppDetails();
         } else {
-            DownFileService.startActionFoo(getContext(), packageName, url);
+            DownFileService.startActionDownload(getContext(), packageName, url);
         }
     }
 
@@ -235,7 +235,7 @@ public class AndroidInterface implements DownFileService.onDownloadListener {
         if (AppUtils.verCodeInMQ() && AppUtils.lacksPermissions(getContext(), Constants.STORAGE_PERMISSIONS)) {
             openAppDetails();
         } else {
-            DownFileService.startActionFoo(getContext(), packName, apkLink);
+            DownFileService.startActionDownload(getContext(), packName, apkLink);
         }
     }
 

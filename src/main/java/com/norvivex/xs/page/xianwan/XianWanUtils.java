@@ -28,7 +28,7 @@ final class XianWanUtils {
     /** Downloads an offer's app (of that package) and installs it; the downloader is set up first. */
     static void installApp(Context context, String packageName, String url) {
         XWIntegralSdk.initDownloader(context);
-        DownFileService.startActionFoo(context, packageName, url);
+        DownFileService.startActionDownload(context, packageName, url);
     }
 
     static void openBrowser(Activity activity, String url) {

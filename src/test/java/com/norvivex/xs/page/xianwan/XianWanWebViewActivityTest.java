@@ -112,7 +112,7 @@ public class XianWanWebViewActivityTest {
     @Test
     public void aFailedAppDownloadShowsTheFailureNotification() throws Exception {
         // Nothing listens on port 1, so the download fails with a network error.
-        DownFileService.startActionFoo(app, "com.example.other", "http://127.0.0.1:1/other.apk");
+        DownFileService.startActionDownload(app, "com.example.other", "http://127.0.0.1:1/other.apk");
         Intent download = shadowOf(app).getNextStartedService();
         FileDownloadService.SeparateProcessService downloader =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
