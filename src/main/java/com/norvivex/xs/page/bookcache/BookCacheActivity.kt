@@ -80,7 +80,7 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
                     // Clears the reference so later count callbacks no longer update labels of a
                     // bar that is being dismissed.
                     popUpBar = null
-                    showPopUp(300)
+                    hidePopUp(300)
                 }
             }
         }
@@ -144,7 +144,7 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
         return popUpView
     }
 
-    fun showPopUp(duration: Long) {
+    fun hidePopUp(duration: Long) {
         if (this.popUpLayout == null) {
             return
         }

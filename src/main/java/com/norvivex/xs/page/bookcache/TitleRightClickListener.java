@@ -24,7 +24,7 @@ class TitleRightClickListener implements TitleView.OnClickRightListener {
         ViewGroup popUpLayout = activity.findViewById(R.id.fl_pop_sub);
         if (popUpLayout.getChildCount() > 0) {
             activity.setPopUpBar(null);
-            activity.showPopUp(300);
+            activity.hidePopUp(300);
             return;
         }
         adapter.setSelectMode(true);
