@@ -109,7 +109,7 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
         this.popUpLayout = findViewById(R.id.fl_pop_sub) as ViewGroup
         this.adapter = BookCacheAdapter(this@BookCacheActivity)
         this.recyclerView?.adapter = this.adapter
-        this.recyclerView?.layoutManager = LinearLayoutManager(this@BookCacheActivity, 1, false)
+        this.recyclerView?.layoutManager = LinearLayoutManager(this@BookCacheActivity, RecyclerView.VERTICAL, false)
         this.recyclerView?.addOnScrollListener(BookCacheScrollListener(this))
         this.recyclerView?.addOnItemTouchListener(BookCacheItemTouchListener(this))
         this.adapter?.setOnCountChangedListener(this)
