@@ -206,8 +206,7 @@ public class ShujiaView extends ContentView implements View.OnClickListener, She
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(RefreshCollectionListEvent event) {
-        // mode 4 is the reading history list
-        if (adapter.mode != 4) {
+        if (adapter.mode != ShelfAdapter.MODE_HISTORY) {
             // Only the list contents change here, and the tab styling is left as it is. The
             // history branch restyles the whole tab and reloads history.
             adapter.setShelfBooks(ShelfManager.INSTANCE.getBooks());
