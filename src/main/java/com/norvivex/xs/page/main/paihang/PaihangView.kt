@@ -51,7 +51,7 @@ class PaihangView(context: Context) : ContentView(context) {
         bookPager.addOnPageChangeListener(PageChangeListener(this))
         // Seeded with the male list because currentList is non-null and must exist before its
         // adapter is set below; selectTab reassigns it later.
-        currentList = pagerAdapter.maleList as RecyclerView
+        currentList = pagerAdapter.maleList
 
         rankAdapter = RankAdapter(context)
         rankRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -122,12 +122,12 @@ class PaihangView(context: Context) : ContentView(context) {
             maleTabView.isSelected = true
             femaleTabView.isSelected = false
             maleIndicator.setBackgroundResource(R.color.colorPrimary)
-            currentList = pagerAdapter.maleList as RecyclerView
+            currentList = pagerAdapter.maleList
             femaleIndicator.setBackgroundResource(android.R.color.transparent)
         } else if (tabId == femaleTabId) {
             maleTabView.isSelected = false
             femaleTabView.isSelected = true
-            currentList = pagerAdapter.femaleList as RecyclerView
+            currentList = pagerAdapter.femaleList
             maleIndicator.setBackgroundResource(android.R.color.transparent)
             femaleIndicator.setBackgroundResource(R.color.colorPrimary)
         }
