@@ -147,7 +147,7 @@ public class ApiClient {
     }
 
     /** A fresh batch of a channel's block (module) of books. */
-    public Observable<MoreBookListResp> getChannelRank(int channelId, int moduleId) {
+    public Observable<MoreBookListResp> refreshBookList(int channelId, int moduleId) {
         return onMain(service.refreshBookList(channelId, moduleId));
     }
 

@@ -22,6 +22,6 @@ class AdapterListener implements ShuchengAdapter.ClickListener {
 
     @Override
     public void onRefresh() {
-        view.loadRank();
+        view.refreshQualityBooks();
     }
 }

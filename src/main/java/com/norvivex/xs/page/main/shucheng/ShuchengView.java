@@ -118,9 +118,9 @@ public class ShuchengView extends ContentView {
                 .subscribe(new FirstPageSubscriber(this));
     }
 
-    final void loadRank() {
-        ApiClient.getInstance().getChannelRank(channelAdapter.getCurrentChannel(), 7)
-                .subscribe(new RankSubscriber(this));
+    final void refreshQualityBooks() {
+        ApiClient.getInstance().refreshBookList(channelAdapter.getCurrentChannel(), 7)
+                .subscribe(new QualityBooksSubscriber(this));
     }
 
 

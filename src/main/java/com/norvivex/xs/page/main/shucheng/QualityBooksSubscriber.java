@@ -7,10 +7,10 @@ import rx.Subscriber;
 /**
  * Shows a fresh batch of quality books (品质好书); a failed load keeps the shown ones.
  */
-class RankSubscriber extends Subscriber<MoreBookListResp> {
+class QualityBooksSubscriber extends Subscriber<MoreBookListResp> {
     private final ShuchengView view;
 
-    RankSubscriber(ShuchengView view) {
+    QualityBooksSubscriber(ShuchengView view) {
         this.view = view;
     }
 
