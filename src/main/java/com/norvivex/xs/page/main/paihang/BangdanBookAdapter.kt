@@ -156,10 +156,9 @@ class BangdanBookAdapter(private val context: Context) : RecyclerView.Adapter<Ba
                 cateView.visibility = View.GONE
                 statusView.visibility = View.GONE
                 authorIcon.visibility = View.GONE
-                val ad2 = item.ad
                 // A show event is reported on every bind, so scrolling back to a row reports it
                 // again.
-                ad2?.rows?.uploadShowEvent(context)
+                ad?.rows?.uploadShowEvent(context)
             } else if(item is Books.Book){
                 this.currentItem = item
                 val book = item
@@ -199,8 +198,8 @@ class BangdanBookAdapter(private val context: Context) : RecyclerView.Adapter<Ba
         override fun bindItem(item: Any?) {
 
             // The item_no_data root must be a NoDataView, or this cast throws.
-            val avView = itemView as NoDataView
-            avView.setText("该标签暂无数据")
+            val noDataView = itemView as NoDataView
+            noDataView.setText("该标签暂无数据")
 
         }
     }
