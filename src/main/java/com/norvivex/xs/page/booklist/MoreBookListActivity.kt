@@ -89,13 +89,11 @@ class MoreBookListActivity : BaseActivity() {
     }
 
     private fun hideUpToTop() {
-        val upToTopView = mUpToTopView
-        upToTopView.visibility = View.GONE
+        mUpToTopView.visibility = View.GONE
     }
 
     private fun showUpToTop() {
-        val upToTopView = mUpToTopView
-        upToTopView.visibility = View.VISIBLE
+        mUpToTopView.visibility = View.VISIBLE
     }
 
     // The page number is passed to the subscriber as well as the request; it defaults to the first
