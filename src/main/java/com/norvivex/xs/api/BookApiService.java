@@ -248,11 +248,11 @@ public interface BookApiService {
 
     /**
      * 登陆
-     * @param bookReviews
+     * @param account
      * @return
      */
     @POST("/novel/user/login")
-    Observable<LoginResp> login(@Body Map bookReviews);
+    Observable<LoginResp> login(@Body Map account);
 
     /**
      * 查询用户信息是否存在
@@ -263,11 +263,11 @@ public interface BookApiService {
     Observable<NameCheckResp> checkUserName(@Body Map username);
     /**
      * 注册
-     * @param bookReviews
+     * @param account
      * @return
      */
     @POST("/novel/user/register")
-    Observable<RegisterResp> register(@Body Map bookReviews);
+    Observable<RegisterResp> register(@Body Map account);
 
     /**
      * 添加收藏书籍
@@ -326,7 +326,7 @@ public interface BookApiService {
      * @return
      */
     @POST("/novel/user/findbook")
-    Observable<ResponseBody> findBook(@Body FindBookBean bookReviews);
+    Observable<ResponseBody> findBook(@Body FindBookBean request);
 
     /**
      * 通用get请求
