@@ -110,8 +110,8 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
         this.adapter = BookCacheAdapter(this@BookCacheActivity)
         this.recyclerView?.adapter = this.adapter
         this.recyclerView?.layoutManager = LinearLayoutManager(this@BookCacheActivity, RecyclerView.VERTICAL, false)
-        this.recyclerView?.addOnScrollListener(BookCacheScrollListener(this))
-        this.recyclerView?.addOnItemTouchListener(BookCacheItemTouchListener(this))
+        this.recyclerView?.addOnScrollListener(BookCacheScrollListener())
+        this.recyclerView?.addOnItemTouchListener(BookCacheItemTouchListener())
         this.adapter?.setOnCountChangedListener(this)
         this.titleView?.setOnClickLeftListener(TitleLeftClickListener(this))
         this.titleView?.setOnClickRightListener(TitleRightClickListener(this))

@@ -79,7 +79,7 @@ public class FenleiView extends ContentView {
     private void loadData() {
         Observable.just(null)
                 .observeOn(Schedulers.io())
-                .map(new LoadDataFunc(this))
+                .map(new LoadDataFunc())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadDataSubscriber(this));
     }

@@ -8,9 +8,6 @@ import rx.functions.Func1;
  * Reads the categories kept from the last load (on the io thread); null when none are kept.
  */
 class LoadDataFunc implements Func1<Object, NovelCategorys> {
-    LoadDataFunc(FenleiView view) {
-    }
-
     @Override
     public NovelCategorys call(Object ignored) {
         return CategoryCache.load();

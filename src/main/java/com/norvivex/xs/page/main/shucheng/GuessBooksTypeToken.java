@@ -9,6 +9,4 @@ import java.util.List;
  * The type of the kept guess books' JSON: a list of books.
  */
 class GuessBooksTypeToken extends TypeToken<List<Books.Book>> {
-    GuessBooksTypeToken(ShuchengView view) {
-    }
 }

@@ -99,7 +99,7 @@ public class ShuchengView extends ContentView {
         // A null cache means nothing has been stored yet, so the adapter keeps its guess books
         // untouched.
         if (cacheStr != null) {
-            adapter.setGuessBooks(new Gson().fromJson(cacheStr, new GuessBooksTypeToken(this).getType()));
+            adapter.setGuessBooks(new Gson().fromJson(cacheStr, new GuessBooksTypeToken().getType()));
         }
     }
 
@@ -107,7 +107,7 @@ public class ShuchengView extends ContentView {
     private void loadRecommend() {
         Observable.just(null)
                 .observeOn(Schedulers.io())
-                .map(new RecommendLoadFunc(this))
+                .map(new RecommendLoadFunc())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RecommendSubscriber(this));
     }
