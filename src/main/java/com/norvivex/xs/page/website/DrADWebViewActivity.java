@@ -31,8 +31,7 @@ public class DrADWebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent mIntent = getIntent();
-        url = mIntent.getStringExtra("PARAMS_URL");
+        url = getIntent().getStringExtra("PARAMS_URL");
         try {
             StatusBarUtil.setStatusBarLightMode(this, Color.WHITE);
         } catch (Exception e) {
