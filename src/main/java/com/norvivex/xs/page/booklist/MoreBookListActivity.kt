@@ -58,18 +58,18 @@ class MoreBookListActivity : BaseActivity() {
 
     override fun initViews() {
         mTitleView.setOnClickLeftListener(TitleLeftClickListener(this))
-        var TITLE_NAME: String = "今日推荐"
+        var titleText: String = "今日推荐"
         // Any modelId outside 2 to 6, including the default 1, keeps the "今日推荐" title.
         when (modelId) {
-            2 -> TITLE_NAME = "精品推荐"
-            3 -> TITLE_NAME = "人气最热"
-            4 -> TITLE_NAME = "完结热推"
-            5 -> TITLE_NAME = "本周热搜"
-            6 -> TITLE_NAME = "读者推荐"
+            2 -> titleText = "精品推荐"
+            3 -> titleText = "人气最热"
+            4 -> titleText = "完结热推"
+            5 -> titleText = "本周热搜"
+            6 -> titleText = "读者推荐"
             else -> {
             }
         }
-        mTitleView.setTitle(TITLE_NAME)
+        mTitleView.setTitle(titleText)
         mTitleView.setOnClickRightListener(TitleRightClickListener(this))
         zoneAdapter = ZoneAdapter(this, mZoneRv, modelId)
         mZoneRv.adapter = zoneAdapter
