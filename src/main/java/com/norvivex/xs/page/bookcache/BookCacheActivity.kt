@@ -80,7 +80,7 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
                     // Clears the reference so later count callbacks no longer update labels of a
                     // bar that is being dismissed.
                     popUpBar = null
-                    showPopUp(300)
+                    hidePopUp(300)
                 }
             }
         }
@@ -109,9 +109,9 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
         this.popUpLayout = findViewById(R.id.fl_pop_sub) as ViewGroup
         this.adapter = BookCacheAdapter(this@BookCacheActivity)
         this.recyclerView?.adapter = this.adapter
-        this.recyclerView?.layoutManager = LinearLayoutManager(this@BookCacheActivity, 1, false)
-        this.recyclerView?.addOnScrollListener(BookCacheScrollListener(this))
-        this.recyclerView?.addOnItemTouchListener(BookCacheItemTouchListener(this))
+        this.recyclerView?.layoutManager = LinearLayoutManager(this@BookCacheActivity, RecyclerView.VERTICAL, false)
+        this.recyclerView?.addOnScrollListener(BookCacheScrollListener())
+        this.recyclerView?.addOnItemTouchListener(BookCacheItemTouchListener())
         this.adapter?.setOnCountChangedListener(this)
         this.titleView?.setOnClickLeftListener(TitleLeftClickListener(this))
         this.titleView?.setOnClickRightListener(TitleRightClickListener(this))
@@ -144,7 +144,7 @@ class BookCacheActivity : BaseActivity(), BookCacheAdapter.OnCountChangedListene
         return popUpView
     }
 
-    fun showPopUp(duration: Long) {
+    fun hidePopUp(duration: Long) {
         if (this.popUpLayout == null) {
             return
         }
