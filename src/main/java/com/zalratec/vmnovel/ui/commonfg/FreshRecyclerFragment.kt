@@ -92,7 +92,7 @@ class FreshRecyclerFragment : BaseFragment<FgRecyclerviewRefreshBinding, FreshRe
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            // This hint can arrive before c is set, hence the null check.
+            // This hint can arrive before viewModel is set, hence the null check.
             viewModel?.onVisible()
         }
     }

@@ -64,7 +64,7 @@ class Vip4At : BaseAt<Vip4Binding, VipVM>() {
         // start() adds no extras, so a screen opened through it gets bookId 0.
         viewModel.setBookId(intent.getIntExtra("bookId", 0))
 
-        // This dialog shows every time i() runs.
+        // This dialog shows every time initViewObservable runs.
         DialogUtils.showShuJiaCommendDialog(this);
 
     }

@@ -26,7 +26,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
                 "4" -> Intent(context, Vip4At::class.java)
                 else -> Intent(context, VipAt::class.java)
             }
-            // Reads back as 0 in i() when absent, matching the default here.
+            // Reads back as 0 in initViewObservable when absent, matching the default here.
             intent.putExtra("bookId", bookId)
             context.startActivity(intent)
         }
@@ -60,7 +60,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
        val subscription: Disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event->
            viewModel.payByUrl(event.payUrl,this)
        }
-       // Registered with c instead of being kept in a field here.
+       // Registered with the view model instead of being kept in a field here.
        viewModel.addSubscribe(subscription)
     }
 
