@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.FgRecyclerviewRefreshBinding
 import com.zalratec.vmnovel.utils.FunUtils
@@ -28,7 +29,7 @@ class FreshRecyclerFragment : BaseFragment<FgRecyclerviewRefreshBinding, FreshRe
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun onDestroyView() {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.HomeTabEvent
@@ -52,7 +53,7 @@ class HistoryAt : BaseAt<AtHistoryBinding, HistoryViewModel>() {
     }
 
     // id of the binding's view model variable
-    override fun initVariableId() = 2
+    override fun initVariableId() = BR.viewModel
 
     override fun getLayoutId(savedInstanceState: Bundle?) = R.layout.at_history
 

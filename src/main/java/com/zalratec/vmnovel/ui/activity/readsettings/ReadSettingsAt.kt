@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.LayoutBinding
 import com.zalratec.vmnovel.ui.activity.fontsettings.FontSettingsAt
@@ -145,7 +146,7 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun getPageName(): String {

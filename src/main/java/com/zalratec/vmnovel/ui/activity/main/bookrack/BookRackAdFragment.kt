@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.commonViews.RefreshLoadLayout
@@ -59,7 +60,7 @@ class BookRackAdFragment : BaseFragment<BookRackFragmentBinding2, BookRackVM>(),
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     fun showBannerAd() {

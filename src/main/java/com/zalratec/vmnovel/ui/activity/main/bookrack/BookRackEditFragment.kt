@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.SizeUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.commonViews.RefreshLoadLayout
@@ -66,7 +67,7 @@ class BookRackEditFragment : BaseFragment<BookRackEditFragmentBinding, BookRackV
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     fun showBannerAd() {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.commonViews.RefreshLoadLayout
@@ -29,7 +30,7 @@ class BookRackFragment : BaseFragment<BookRackFragmentBinding3, BookRackVM>(),
         savedInstanceState: Bundle?
     ) = R.layout.fg_book_rack_4
 
-    override fun initVariableId(): Int = 2
+    override fun initVariableId(): Int = BR.viewModel
 
     var tmpTime = 0
     var isInitLoadBanner = false

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.BarUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.ClassifyFragmentBinding
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
@@ -20,7 +21,7 @@ class ClassifyFragment : BaseFragment<ClassifyFragmentBinding, ClassifyViewModel
 
     override fun initContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = R.layout.fg_classify_5
 
-    override fun initVariableId(): Int = 2
+    override fun initVariableId(): Int = BR.viewModel
 
     override fun initViewObservable() {
         super.initViewObservable()

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.BarUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.FgClassifyBinding
 import com.zalratec.vmnovel.ui.commonViews.TitleView
@@ -26,7 +27,7 @@ class ClassifyFragment2() : BaseFragment<FgClassifyBinding, ClassifyViewModel>()
 
     // binding variable id of the view model
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun initViewObservable() {

@@ -5,6 +5,7 @@ import androidx.databinding.ObservableArrayList
 import androidx.databinding.ObservableList
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.data.entity.MultiBooksResp
@@ -136,9 +137,9 @@ class PlayerFgViewModel(application: Application) : BaseViewModel<BaseModel>(app
             item: MultiItemViewModel<*>
         ) {
             if (item.getItemType() == topicType) {
-                itemBinding.set(2, R.layout.it_sc_topic)
+                itemBinding.set(BR.viewModel, R.layout.it_sc_topic)
             } else {
-                itemBinding.set(2, R.layout.it_sc_topic)
+                itemBinding.set(BR.viewModel, R.layout.it_sc_topic)
             }
 
         }

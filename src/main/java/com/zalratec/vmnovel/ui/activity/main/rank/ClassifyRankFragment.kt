@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.BarUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.FgClassifyRankBinding
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
@@ -80,6 +81,6 @@ class ClassifyRankFragment : BaseFragment<FgClassifyRankBinding, ClassifyRankVM>
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 }

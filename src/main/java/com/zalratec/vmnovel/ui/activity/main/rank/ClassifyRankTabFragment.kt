@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.BarUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.ClassifyRankFragmentBinding
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
@@ -25,7 +26,7 @@ class ClassifyRankTabFragment : BaseFragment<ClassifyRankFragmentBinding, Common
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.RankBinding
 import com.zalratec.vmnovel.utils.manager.PrefsManager
@@ -17,7 +18,7 @@ class RankFg : BaseFragment<RankBinding, RankViewModel>() {
         return R.layout.fg_rank
     }
 
-    override fun initVariableId(): Int = 2
+    override fun initVariableId(): Int = BR.viewModel
 
     override fun initViewObservable() {
         binding.topBar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)

@@ -11,6 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.RankTabBinding
 import com.zalratec.vmnovel.ui.activity.classify.ClassifyRankAt
@@ -30,7 +31,7 @@ class RankTabFg : BaseFragment<RankTabBinding, CommonVM>() {
         return R.layout.fg_rank_6
     }
 
-    override fun initVariableId(): Int = 2
+    override fun initVariableId(): Int = BR.viewModel
 
     override fun initData() {
         // The title bar appears only when this fragment is hosted by ClassifyRankAt. Under any
