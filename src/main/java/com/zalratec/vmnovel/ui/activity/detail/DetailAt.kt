@@ -207,10 +207,10 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
     override fun navigate(clz: Class<*>, bundle: Bundle) {
         if (clz == ReadAt::class.java) {
             val index = bundle.getInt("index")
-            val mBook = bundle.getSerializable("bookCityBaseFg") as Books.Book
+            val mBook = bundle.getSerializable("book") as Books.Book
             // An index of -100 is the marker for opening the book without a chapter, so the reader
             // resumes normally; any other index opens that chapter.
-            if (index == -100) {
+            if (index == DetailViewModel.READ_RESUME) {
                 ReadAt.startRead(this, mBook,intent.getStringExtra(FROM_SOURCE_KEY) ?: "")
             } else {
                 ReadAt.startReadAtChapter(this, mBook, index ,intent.getStringExtra(FROM_SOURCE_KEY))

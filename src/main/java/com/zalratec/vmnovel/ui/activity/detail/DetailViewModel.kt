@@ -114,7 +114,7 @@ class DetailViewModel(application: Application) : BaseViewModel<BaseRepository>(
         val book = bookField.get() ?: return
         startActivity(ReadAt::class.java, Bundle().apply {
             putInt("index", index)
-            putSerializable("bookCityBaseFg", book)
+            putSerializable("book", book)
         })
     }
 
