@@ -162,23 +162,23 @@ class BookItemViewModel(
             val bookData = book.get() ?: return@BindingConsumer
             // Clears the "new" flag before posting the event, so a shelf refreshed by the event no
             // longer shows it.
-            if (bookData?.has_new == 1) {
-                bookData?.has_new = 0
+            if (bookData.has_new == 1) {
+                bookData.has_new = 0
                 RxBus.getDefault().post(UpdateBookFlagEvent())//更新书籍
             }
             if (jumpAct == "read") {
                 ReadAt.startRead(it.context, bookData, fromSource)
             } else {
-                DetailAt.startDetail(it.context, bookData?.book_id as Int, fromSource, bookData?.is_player as Int)
+                DetailAt.startDetail(it.context, bookData.book_id, fromSource, bookData.is_player)
             }
             // Only one log path runs: shelf source first, then exposureTag, then action.
             if (fromSource == LogUpUtils.LOG_BOOKRACK) {
-                LogUpUtils.collectBookAction(LogType.CLICK, LogUpUtils.LOG_BOOKRACK, bookData?.book_id.toString())
-                LogUpUtils.userAction("书架","书架",bookData?.book_name!!,"打开小说详情页",bookData?.book_id!!,bookData?.book_name!!)
+                LogUpUtils.collectBookAction(LogType.CLICK, LogUpUtils.LOG_BOOKRACK, bookData.book_id.toString())
+                LogUpUtils.userAction("书架","书架",bookData.book_name,"打开小说详情页",bookData.book_id,bookData.book_name)
             } else if (!TextUtils.isEmpty(exposureTag)) {
-                LogUpUtils.collectBookAction(LogType.CLICK, exposureTag, bookData?.book_id.toString())
+                LogUpUtils.collectBookAction(LogType.CLICK, exposureTag, bookData.book_id.toString())
             } else if (!TextUtils.isEmpty(action)) {
-                LogUpUtils.userAction("榜单",action,bookData?.book_name!!,"打开小说详情页",bookData?.book_id!!,bookData?.book_name!!)
+                LogUpUtils.userAction("榜单",action,bookData.book_name,"打开小说详情页",bookData.book_id,bookData.book_name)
             }
         }
     })
