@@ -38,7 +38,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     /**
      * Keyed by block_id, so each tab keeps its own books and next page.
      */
-    var booksData: HashMap<Int, booksPage> = hashMapOf() // 缓存每个标签下的书籍数据
+    var booksData: HashMap<Int, BooksPage> = hashMapOf() // 缓存每个标签下的书籍数据
     var currentChoicTabIndex = 0
     var currentPageIndex = 1
     companion object{
@@ -146,8 +146,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
 
         viewModel.netError.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it != null) {
-                val booleanValue = it
-                binding.layoutNoData.netErrorLayout.visibility = if (booleanValue) View.VISIBLE else View.GONE
+                binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
             }
         })
 
@@ -216,7 +215,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
                 // The cache keeps the tab's next page; only the shown tab's answer reaches the list.
                 val shown = currentBlockId == blockBeans[currentChoicTabIndex].block_id
                 if (pageIndex == 1) {
-                    booksData[currentBlockId] = booksPage(books = it.toMutableList(), pageIndex = pageIndex + 1)
+                    booksData[currentBlockId] = BooksPage(books = it.toMutableList(), pageIndex = pageIndex + 1)
                     if (shown) rankDataAdp.replaceData(booksData[currentBlockId]!!.books!!)
                 } else {
                     booksData[currentBlockId]?.pageIndex = pageIndex + 1
@@ -260,7 +259,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     /**
      * Cached state for one tab, with its loaded books and the next page index.
      */
-    class booksPage(
+    class BooksPage(
         var books: MutableList<Books.Book>? = null, // 页面数据
         var pageIndex: Int = 1, // 下一个页面的索引
         )
