@@ -38,7 +38,7 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseMo
      * The caller disables textView first, and every outcome of the request makes it clickable
      * again.
      */
-    fun logout2(textView: TextView){
+    fun logout(textView: TextView){
         showDialog()
         BookApi.getInstance().logout()
                 .subscribe(object : ApiObserver<RegisterResp>() {
@@ -198,10 +198,10 @@ class SettingViewModel(@NonNull application: Application) : BaseViewModel<BaseMo
                     override fun call(it: View) {
                         showDialog()
                         // Disabled before the request so repeated taps cannot start overlapping
-                        // logouts. logout2 makes it clickable again in both onError and onFinish.
+                        // logouts. logout makes it clickable again in both onError and onFinish.
                         it.isClickable = false
                         if (it is TextView) {
-                            logout2(it)
+                            logout(it)
                         }
                     }
                 })
