@@ -26,9 +26,9 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
         const val Timer = "timer"
         const val Speed = "speed"
     }
-    lateinit var adpter: Adpter
+    lateinit var optionAdapter: OptionAdapter
 
-    inner class Adpter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it_audio_timer) {
+    inner class OptionAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it_audio_timer) {
         val commonColor = ContextCompat.getColor(mContext, R.color.common_h0)
         val primaryColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
         override fun convert(helper: BaseViewHolder, item: String) {
@@ -63,12 +63,12 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             data.add("1.5倍速")
             data.add("2.0倍速")
         }
-        adpter = Adpter()
-        recyclerView.adapter = adpter
+        optionAdapter = OptionAdapter()
+        recyclerView.adapter = optionAdapter
         var llm = LinearLayoutManager(mContext)
         recyclerView.layoutManager = llm
 
-        adpter.setOnItemClickListener(object : OnItemClickListener {
+        optionAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // currentPos is updated before the redraw so convert highlights the newly picked
                 // row.
@@ -108,7 +108,7 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             }
         })
 
-        adpter.replaceData(data)
+        optionAdapter.replaceData(data)
 
         ivClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
