@@ -65,8 +65,7 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
         }
         optionAdapter = OptionAdapter()
         recyclerView.adapter = optionAdapter
-        var llm = LinearLayoutManager(mContext)
-        recyclerView.layoutManager = llm
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
 
         optionAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

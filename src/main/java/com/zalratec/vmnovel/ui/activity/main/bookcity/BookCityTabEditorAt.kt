@@ -235,7 +235,6 @@ class BookCityTabEditorAt : BaseActivity() {
                 // Visibility is read from canEditor on every bind. That is why toggling the mode
                 // calls notifyDataSetChanged on the drag adapter.
                 visibility = if (canEditor) View.VISIBLE else View.GONE
-                var deleteIv = this
 
                 setOnClickListener {
                     // Removal is refused while only one channel is left, so my list never becomes
@@ -246,7 +245,7 @@ class BookCityTabEditorAt : BaseActivity() {
                         remove(helper.layoutPosition)
                         // The icon is disabled once its channel is moved. Until rebinding, a
                         // second tap cannot remove whatever item now occupies that position.
-                        deleteIv.isClickable = false
+                        isClickable = false
 
 
                         XsApp.getInstance().logEvent(PrefKeys.DELETE_CHANNEL, item.channel_name)
