@@ -133,7 +133,7 @@ class BookRackEditFragment : BaseFragment<BookRackEditFragmentBinding, BookRackV
                 // explains why.
                 if (XsApp.getInstance().getShelfBooks().size > 0) {
 
-                    BookManageAt.start(context as Activity)
+                    BookManageAt.start(requireContext())
 
                 } else {
                     ToastUtils.showShort("书架中暂时没有加入书籍")

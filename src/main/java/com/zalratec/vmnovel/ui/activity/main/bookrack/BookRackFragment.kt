@@ -1,6 +1,5 @@
 package com.zalratec.vmnovel.ui.activity.main.bookrack
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -71,7 +70,7 @@ class BookRackFragment : BaseFragment<BookRackFragmentBinding3, BookRackVM>(),
             // The manage screen opens only when the shelf has at least one book. Otherwise a
             // message is shown.
             if (nums > 0) {
-                BookManageAt.start(context as Activity)
+                BookManageAt.start(requireContext())
             } else {
                 ToastUtils.showShort("书架中暂时没有加入书籍")
             }
