@@ -65,7 +65,7 @@ class RewardVideoActivity : BaseActivity() {
 
     var loadTimeOut = false
 
-    var runable: LoadTimeoutRunnable? = null
+    var timeoutRunnable: LoadTimeoutRunnable? = null
 
     var loadCount = 0
 
@@ -92,7 +92,7 @@ class RewardVideoActivity : BaseActivity() {
         }
     }
 
-    var rewarVideoGdt: ExpressRewardVideoAD? = null
+    var gdtRewardVideoAd: ExpressRewardVideoAD? = null
 
     var gdtFullAd: UnifiedInterstitialAD? = null
 
@@ -101,7 +101,7 @@ class RewardVideoActivity : BaseActivity() {
     private fun loadGdtRewardAd(codeId: String) {
         AdManager.apiBack(adBean!!, 2)
 
-        rewarVideoGdt = ExpressRewardVideoAD(this, codeId, object : ExpressRewardVideoAdListener {
+        gdtRewardVideoAd = ExpressRewardVideoAD(this, codeId, object : ExpressRewardVideoAdListener {
             override fun onReward(p0: MutableMap<String, Any>?) {
 
                 MLog.e("==========>>> onReward")
@@ -150,16 +150,16 @@ class RewardVideoActivity : BaseActivity() {
 
                 if (!loadTimeOut) {
                     MLog.e(
-                        "===============>>> 有效期 ${rewarVideoGdt?.getExpireTimestamp()}"
+                        "===============>>> 有效期 ${gdtRewardVideoAd?.getExpireTimestamp()}"
                     )
 
-                    rewarVideoGdt?.showAD(this@RewardVideoActivity)
-                    flAdContainer.removeCallbacks(runable)
+                    gdtRewardVideoAd?.showAD(this@RewardVideoActivity)
+                    flAdContainer.removeCallbacks(timeoutRunnable)
                 }
             }
         })
 
-        rewarVideoGdt?.loadAD()
+        gdtRewardVideoAd?.loadAD()
     }
 
     private fun loadGdtFullAd(codeId: String) {
@@ -173,7 +173,7 @@ class RewardVideoActivity : BaseActivity() {
 
             override fun onVideoCached() {
                 MLog.e(
-                    "===============>>> 有效期 ${rewarVideoGdt?.getExpireTimestamp()}"
+                    "===============>>> 有效期 ${gdtRewardVideoAd?.getExpireTimestamp()}"
                 )
                 if (!loadTimeOut) gdtFullAd?.showFullScreenAD(this@RewardVideoActivity)
             }
@@ -329,7 +329,7 @@ class RewardVideoActivity : BaseActivity() {
                 if (!loadTimeOut) {
                     rewardVideoAd!!.showRewardVideoAd(this@RewardVideoActivity)
                     rewardVideoAd = null
-                    flAdContainer.removeCallbacks(runable)
+                    flAdContainer.removeCallbacks(timeoutRunnable)
                 }
             }
 
@@ -602,8 +602,8 @@ class RewardVideoActivity : BaseActivity() {
             }
         }
 
-        runable = LoadTimeoutRunnable()
-        flAdContainer.postDelayed(runable, 5000)
+        timeoutRunnable = LoadTimeoutRunnable()
+        flAdContainer.postDelayed(timeoutRunnable, 5000)
 
         loadAd()
     }

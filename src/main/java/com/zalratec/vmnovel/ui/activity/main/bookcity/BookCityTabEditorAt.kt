@@ -105,17 +105,17 @@ class BookCityTabEditorAt : BaseActivity() {
 
         // Navigation info already held by the app is used first. The channel request runs only
         // when it is absent.
-        val bookCitynfo = XsApp.getInstance().getBookCityNav().nav_info
+        val bookCityInfo = XsApp.getInstance().getBookCityNav().nav_info
 
-        if (bookCitynfo != null) {
+        if (bookCityInfo != null) {
             //把书城导航接口返回的信息拆分一下显示
-            if (bookCitynfo.my_channel != null) {
-                val item = bookCitynfo.my_channel!!
+            if (bookCityInfo.my_channel != null) {
+                val item = bookCityInfo.my_channel!!
                 normalTabList = item
                 setupMyTabList(item)
             }
-            if (bookCitynfo.default_channel != null) {
-                tabAdapter?.replaceData(bookCitynfo.default_channel!!)
+            if (bookCityInfo.default_channel != null) {
+                tabAdapter?.replaceData(bookCityInfo.default_channel!!)
             }
         } else {
             showLoading()

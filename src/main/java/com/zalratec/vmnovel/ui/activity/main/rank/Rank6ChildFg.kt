@@ -39,7 +39,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
      * Keyed by block_id, so each tab keeps its own books and next page.
      */
     var booksData: HashMap<Int, BooksPage> = hashMapOf() // 缓存每个标签下的书籍数据
-    var currentChoicTabIndex = 0
+    var currentTabIndex = 0
     var currentPageIndex = 1
     companion object{
         // 传参，表明需要显示的是男频 or 女频
@@ -83,12 +83,12 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
         rankTabAdp.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping the tab that is already selected does nothing.
-                if(currentChoicTabIndex != position){
+                if(currentTabIndex != position){
                     blockBeans.forEach {
                         it.checked = false;
                     }
                     blockBeans[position].checked = true;
-                    currentChoicTabIndex = position
+                    currentTabIndex = position
                     rankTabAdp.notifyDataSetChanged();
 
                     // A cached tab restores its books and next page without a network call.
@@ -179,7 +179,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     fun loadBookTypes(pageIndex : Int): Unit {
         // The block id is captured before the request, so the response is cached under the tab
         // that asked for it even if another tab is selected meanwhile.
-        val currentBlockId = blockBeans[currentChoicTabIndex].block_id;
+        val currentBlockId = blockBeans[currentTabIndex].block_id;
         BookApi.getInstance().getBookTypeList(currentBlockId,pageIndex)
             .subscribe(object : ApiObserver<BookTypeResp>() {
                 override fun getClassType(): Class<BookTypeResp> {
@@ -199,7 +199,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
                     super.onSuccess(data)
                     // Stores the next page to request: loading page 3 sets this to 4, so the next
                     // load-more asks for page 4. An answer for a tab no longer shown leaves it alone.
-                    if (currentBlockId == blockBeans[currentChoicTabIndex].block_id) currentPageIndex = pageIndex + 1
+                    if (currentBlockId == blockBeans[currentTabIndex].block_id) currentPageIndex = pageIndex + 1
                     updateBookList(currentBlockId,pageIndex,data)
                 }
 
@@ -213,7 +213,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
             data?.result?.book_list?.let {
                 // Page 1 replaces the tab's cache and the list; later pages are appended to both.
                 // The cache keeps the tab's next page; only the shown tab's answer reaches the list.
-                val shown = currentBlockId == blockBeans[currentChoicTabIndex].block_id
+                val shown = currentBlockId == blockBeans[currentTabIndex].block_id
                 if (pageIndex == 1) {
                     booksData[currentBlockId] = BooksPage(books = it.toMutableList(), pageIndex = pageIndex + 1)
                     if (shown) rankDataAdp.replaceData(booksData[currentBlockId]!!.books!!)
