@@ -69,10 +69,10 @@ class UserPrefsVM(application: Application) : BaseViewModel<BaseRepository>(appl
 
     })
 
-    private fun onSexSelected(st: Int) {
-        PrefsManager.setCateSex(st)
+    private fun onSexSelected(sex: Int) {
+        PrefsManager.setCateSex(sex)
 
-        isBoySelected.set(st == 1);
+        isBoySelected.set(sex == 1);
 
         //如果是首次进来
         if (isNewUser) {
@@ -93,9 +93,9 @@ class UserPrefsVM(application: Application) : BaseViewModel<BaseRepository>(appl
         if (!isNewUser) {
             // Only returning users notify other pages here; first-run users leave through HomeAt
             // instead.
-            val st = PrefsManager.getCateSex();
+            val sex = PrefsManager.getCateSex();
 
-            EventManager.postChangeScPageEvent(st); //首页要变化
+            EventManager.postChangeScPageEvent(sex); //首页要变化
             RxBus.getDefault().post(RankChangeEvent());
         }
     }
