@@ -667,9 +667,7 @@ class RewardVideoActivity : BaseActivity() {
             }
         }
 
-        (gdtFullAd)?.also {
-            it.destroy()
-        }
+        gdtFullAd?.destroy()
 
         super.onDestroy()
     }
