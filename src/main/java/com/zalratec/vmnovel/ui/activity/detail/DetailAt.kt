@@ -218,8 +218,8 @@ class DetailAt : BaseAt<DetailDrawerBinding, DetailViewModel>() {
         } else if (clz == DetailAt::class.java) {
             val bookId = bundle.getInt("bookId")
             // An absent source becomes an empty string.
-            val form = bundle.getString("form", "")
-            startDetail(this, bookId, form)
+            val fromSource = bundle.getString("form", "")
+            startDetail(this, bookId, fromSource)
         }
     }
 
