@@ -124,9 +124,9 @@ class PlayerChaptersDg(var mContext: Context, var book: Books.Book) : Dialog(mCo
         override fun convert(helper: BaseViewHolder, data: BookCatalogs.BookCatalog) {
             // Only the current chapter's row shows ivImg, so each rebind moves the marker.
             if (helper.adapterPosition == currentIndex) {
-                helper.setGone(com.qubu.xs.R.id.ivImg, false)
+                helper.setGone(R.id.ivImg, false)
             } else {
-                helper.setGone(com.qubu.xs.R.id.ivImg, true)
+                helper.setGone(R.id.ivImg, true)
             }
             helper.setText(R.id.tvName, data.chapter_name)
         }

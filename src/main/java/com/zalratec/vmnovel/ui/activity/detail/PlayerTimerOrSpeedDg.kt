@@ -37,10 +37,10 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             // opposite ivImg visibility to the other rows.
             if(helper.adapterPosition == currentPos) {
                 helper.setTextColor(R.id.tvName, primaryColor)
-                helper.setGone(com.qubu.xs.R.id.ivImg, false)
+                helper.setGone(R.id.ivImg, false)
             } else {
                 helper.setTextColor(R.id.tvName, commonColor)
-                helper.setGone(com.qubu.xs.R.id.ivImg, true)
+                helper.setGone(R.id.ivImg, true)
             }
         }
     }

@@ -124,7 +124,7 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
         fullScreenSv = findViewById(R.id.sv_full_screen)
         screenRotationSv = findViewById(R.id.sv_screen_rotation)
         fontSv = findViewById(R.id.sv_font)
-        titleView = findViewById(com.qubu.xs.R.id.vw_title)
+        titleView = findViewById(R.id.vw_title)
         flipSv?.setOnClickListener(this)
         volumeFlipSv?.setOnClickListener(this)
         keepScreenOnSv?.setOnClickListener(this)

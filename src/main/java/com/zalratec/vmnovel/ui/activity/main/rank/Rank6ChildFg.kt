@@ -230,15 +230,15 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     inner class RankTabAdp : BaseQuickAdapter<BlockBean, BaseViewHolder>(R.layout.it_rank_6_tab){
         override fun convert(helper: BaseViewHolder, item: BlockBean) {
             if (item != null) {
-                helper.setText(com.qubu.xs.R.id.tvTitle, item.block_name);
+                helper.setText(R.id.tvTitle, item.block_name);
                 if(item.checked){
                     helper.setVisible(R.id.viewIndicator, true)
                     helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.white))
-                    helper.setTextColor(com.qubu.xs.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
+                    helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
                 }else{
                     helper.setVisible(R.id.viewIndicator, false)
                     helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.transparent))
-                    helper.setTextColor(com.qubu.xs.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
+                    helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
                 }
             }
         }
@@ -247,11 +247,11 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
 
     inner class RankDataAdp : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_book_info_4){
         override fun convert(helper: BaseViewHolder, item: Books.Book) {
-            ImgLoader.loadImg(helper.getView<ImageView>(com.qubu.xs.R.id.iv_book_icon), item?.book_cover);
+            ImgLoader.loadImg(helper.getView<ImageView>(R.id.iv_book_icon), item?.book_cover);
             // The rank number comes from the list position: position 0 shows "1. ".
-            helper.setText(com.qubu.xs.R.id.tvBookName, "${helper.adapterPosition + 1}. ${item?.book_name}");
+            helper.setText(R.id.tvBookName, "${helper.adapterPosition + 1}. ${item?.book_name}");
             // Word count is formatted by numberToString and shown with the 万字 suffix.
-            helper.setText(com.qubu.xs.R.id.tvIntro, "${item?.author_name}·${item?.category_name}·${FunUtils.numberToString(item?.book_word_num.toString())}万字");
+            helper.setText(R.id.tvIntro, "${item?.author_name}·${item?.category_name}·${FunUtils.numberToString(item?.book_word_num.toString())}万字");
         }
 
     }
