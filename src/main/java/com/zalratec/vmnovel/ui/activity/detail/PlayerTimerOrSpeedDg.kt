@@ -26,9 +26,9 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
         const val Timer = "timer"
         const val Speed = "speed"
     }
-    lateinit var adpter: Adpter
+    lateinit var optionAdapter: OptionAdapter
 
-    inner class Adpter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it_audio_timer) {
+    inner class OptionAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.it_audio_timer) {
         val commonColor = ContextCompat.getColor(mContext, R.color.common_h0)
         val primaryColor = ContextCompat.getColor(mContext, R.color.colorPrimary)
         override fun convert(helper: BaseViewHolder, item: String) {
@@ -37,10 +37,10 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             // opposite ivImg visibility to the other rows.
             if(helper.adapterPosition == currentPos) {
                 helper.setTextColor(R.id.tvName, primaryColor)
-                helper.setGone(com.qubu.xs.R.id.ivImg, false)
+                helper.setGone(R.id.ivImg, false)
             } else {
                 helper.setTextColor(R.id.tvName, commonColor)
-                helper.setGone(com.qubu.xs.R.id.ivImg, true)
+                helper.setGone(R.id.ivImg, true)
             }
         }
     }
@@ -63,12 +63,11 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             data.add("1.5倍速")
             data.add("2.0倍速")
         }
-        adpter = Adpter()
-        recyclerView.adapter = adpter
-        var llm = LinearLayoutManager(mContext)
-        recyclerView.layoutManager = llm
+        optionAdapter = OptionAdapter()
+        recyclerView.adapter = optionAdapter
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
 
-        adpter.setOnItemClickListener(object : OnItemClickListener {
+        optionAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // currentPos is updated before the redraw so convert highlights the newly picked
                 // row.
@@ -108,7 +107,7 @@ class PlayerTimerOrSpeedDg(mContext: Context, from: String, var currentPos: Int 
             }
         })
 
-        adpter.replaceData(data)
+        optionAdapter.replaceData(data)
 
         ivClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

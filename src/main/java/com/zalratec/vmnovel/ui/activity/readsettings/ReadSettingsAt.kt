@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.databinding.LayoutBinding
 import com.zalratec.vmnovel.ui.activity.fontsettings.FontSettingsAt
@@ -123,7 +124,7 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
         fullScreenSv = findViewById(R.id.sv_full_screen)
         screenRotationSv = findViewById(R.id.sv_screen_rotation)
         fontSv = findViewById(R.id.sv_font)
-        titleView = findViewById(com.qubu.xs.R.id.vw_title)
+        titleView = findViewById(R.id.vw_title)
         flipSv?.setOnClickListener(this)
         volumeFlipSv?.setOnClickListener(this)
         keepScreenOnSv?.setOnClickListener(this)
@@ -145,7 +146,7 @@ class ReadSettingsAt : BaseAt<LayoutBinding, ReadSettingViewModel>(),
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun getPageName(): String {

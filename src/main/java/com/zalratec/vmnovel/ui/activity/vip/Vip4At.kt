@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.AliPayEvent
 import com.zalratec.vmnovel.databinding.Vip4Binding
@@ -33,7 +34,7 @@ class Vip4At : BaseAt<Vip4Binding, VipVM>() {
 
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
@@ -64,7 +65,7 @@ class Vip4At : BaseAt<Vip4Binding, VipVM>() {
         // start() adds no extras, so a screen opened through it gets bookId 0.
         viewModel.setBookId(intent.getIntExtra("bookId", 0))
 
-        // This dialog shows every time i() runs.
+        // This dialog shows every time initViewObservable runs.
         DialogUtils.showShuJiaCommendDialog(this);
 
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.gyf.immersionbar.ImmersionBar
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.AliPayEvent
 import com.zalratec.vmnovel.databinding.AtVipBinding
@@ -26,7 +27,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
                 "4" -> Intent(context, Vip4At::class.java)
                 else -> Intent(context, VipAt::class.java)
             }
-            // Reads back as 0 in i() when absent, matching the default here.
+            // Reads back as 0 in initViewObservable when absent, matching the default here.
             intent.putExtra("bookId", bookId)
             context.startActivity(intent)
         }
@@ -38,7 +39,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
@@ -60,7 +61,7 @@ class VipAt : BaseAt<AtVipBinding, VipVM>() {
        val subscription: Disposable = RxBus.getDefault().toObservable(AliPayEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event->
            viewModel.payByUrl(event.payUrl,this)
        }
-       // Registered with c instead of being kept in a field here.
+       // Registered with the view model instead of being kept in a field here.
        viewModel.addSubscribe(subscription)
     }
 

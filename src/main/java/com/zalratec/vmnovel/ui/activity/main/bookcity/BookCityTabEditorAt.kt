@@ -105,17 +105,17 @@ class BookCityTabEditorAt : BaseActivity() {
 
         // Navigation info already held by the app is used first. The channel request runs only
         // when it is absent.
-        val bookCitynfo = XsApp.getInstance().getBookCityNav().nav_info
+        val bookCityInfo = XsApp.getInstance().getBookCityNav().nav_info
 
-        if (bookCitynfo != null) {
+        if (bookCityInfo != null) {
             //把书城导航接口返回的信息拆分一下显示
-            if (bookCitynfo.my_channel != null) {
-                val item = bookCitynfo.my_channel!!
+            if (bookCityInfo.my_channel != null) {
+                val item = bookCityInfo.my_channel!!
                 normalTabList = item
                 setupMyTabList(item)
             }
-            if (bookCitynfo.default_channel != null) {
-                tabAdapter?.replaceData(bookCitynfo.default_channel!!)
+            if (bookCityInfo.default_channel != null) {
+                tabAdapter?.replaceData(bookCityInfo.default_channel!!)
             }
         } else {
             showLoading()
@@ -235,7 +235,6 @@ class BookCityTabEditorAt : BaseActivity() {
                 // Visibility is read from canEditor on every bind. That is why toggling the mode
                 // calls notifyDataSetChanged on the drag adapter.
                 visibility = if (canEditor) View.VISIBLE else View.GONE
-                var deleteIv = this
 
                 setOnClickListener {
                     // Removal is refused while only one channel is left, so my list never becomes
@@ -246,7 +245,7 @@ class BookCityTabEditorAt : BaseActivity() {
                         remove(helper.layoutPosition)
                         // The icon is disabled once its channel is moved. Until rebinding, a
                         // second tap cannot remove whatever item now occupies that position.
-                        deleteIv.isClickable = false
+                        isClickable = false
 
 
                         XsApp.getInstance().logEvent(AnalyticsKeys.DELETE_CHANNEL, item.channel_name)

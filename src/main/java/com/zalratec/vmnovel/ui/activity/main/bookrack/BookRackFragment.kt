@@ -1,12 +1,12 @@
 package com.zalratec.vmnovel.ui.activity.main.bookrack
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ToastUtils
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.XsApp
 import com.zalratec.vmnovel.commonViews.RefreshLoadLayout
@@ -29,7 +29,7 @@ class BookRackFragment : BaseFragment<BookRackFragmentBinding3, BookRackVM>(),
         savedInstanceState: Bundle?
     ) = R.layout.fg_book_rack_4
 
-    override fun initVariableId(): Int = 2
+    override fun initVariableId(): Int = BR.viewModel
 
     var tmpTime = 0
     var isInitLoadBanner = false
@@ -70,7 +70,7 @@ class BookRackFragment : BaseFragment<BookRackFragmentBinding3, BookRackVM>(),
             // The manage screen opens only when the shelf has at least one book. Otherwise a
             // message is shown.
             if (nums > 0) {
-                BookManageAt.start(context as Activity)
+                BookManageAt.start(requireContext())
             } else {
                 ToastUtils.showShort("书架中暂时没有加入书籍")
             }

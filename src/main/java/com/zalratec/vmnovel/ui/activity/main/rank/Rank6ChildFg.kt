@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zalratec.vmnovel.BR
 import com.zalratec.vmnovel.R
 import com.zalratec.vmnovel.data.entity.BlockBean
 import com.zalratec.vmnovel.data.entity.BookTypeResp
@@ -37,8 +38,8 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     /**
      * Keyed by block_id, so each tab keeps its own books and next page.
      */
-    var booksData: HashMap<Int, booksPage> = hashMapOf() // 缓存每个标签下的书籍数据
-    var currentChoicTabIndex = 0
+    var booksData: HashMap<Int, BooksPage> = hashMapOf() // 缓存每个标签下的书籍数据
+    var currentTabIndex = 0
     var currentPageIndex = 1
     companion object{
         // 传参，表明需要显示的是男频 or 女频
@@ -59,7 +60,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     }
 
     override fun initVariableId(): Int {
-        return 2
+        return BR.viewModel
     }
 
     override fun initData() {
@@ -82,12 +83,12 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
         rankTabAdp.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping the tab that is already selected does nothing.
-                if(currentChoicTabIndex != position){
+                if(currentTabIndex != position){
                     blockBeans.forEach {
                         it.checked = false;
                     }
                     blockBeans[position].checked = true;
-                    currentChoicTabIndex = position
+                    currentTabIndex = position
                     rankTabAdp.notifyDataSetChanged();
 
                     // A cached tab restores its books and next page without a network call.
@@ -145,8 +146,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
 
         viewModel.netError.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it != null) {
-                val booleanValue = it
-                binding.layoutNoData.netErrorLayout.visibility = if (booleanValue) View.VISIBLE else View.GONE
+                binding.layoutNoData.netErrorLayout.visibility = if (it) View.VISIBLE else View.GONE
             }
         })
 
@@ -179,7 +179,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     fun loadBookTypes(pageIndex : Int): Unit {
         // The block id is captured before the request, so the response is cached under the tab
         // that asked for it even if another tab is selected meanwhile.
-        val currentBlockId = blockBeans[currentChoicTabIndex].block_id;
+        val currentBlockId = blockBeans[currentTabIndex].block_id;
         BookApi.getInstance().getBookTypeList(currentBlockId,pageIndex)
             .subscribe(object : ApiObserver<BookTypeResp>() {
                 override fun getClassType(): Class<BookTypeResp> {
@@ -199,7 +199,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
                     super.onSuccess(data)
                     // Stores the next page to request: loading page 3 sets this to 4, so the next
                     // load-more asks for page 4. An answer for a tab no longer shown leaves it alone.
-                    if (currentBlockId == blockBeans[currentChoicTabIndex].block_id) currentPageIndex = pageIndex + 1
+                    if (currentBlockId == blockBeans[currentTabIndex].block_id) currentPageIndex = pageIndex + 1
                     updateBookList(currentBlockId,pageIndex,data)
                 }
 
@@ -213,9 +213,9 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
             data?.result?.book_list?.let {
                 // Page 1 replaces the tab's cache and the list; later pages are appended to both.
                 // The cache keeps the tab's next page; only the shown tab's answer reaches the list.
-                val shown = currentBlockId == blockBeans[currentChoicTabIndex].block_id
+                val shown = currentBlockId == blockBeans[currentTabIndex].block_id
                 if (pageIndex == 1) {
-                    booksData[currentBlockId] = booksPage(books = it.toMutableList(), pageIndex = pageIndex + 1)
+                    booksData[currentBlockId] = BooksPage(books = it.toMutableList(), pageIndex = pageIndex + 1)
                     if (shown) rankDataAdp.replaceData(booksData[currentBlockId]!!.books!!)
                 } else {
                     booksData[currentBlockId]?.pageIndex = pageIndex + 1
@@ -230,15 +230,15 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     inner class RankTabAdp : BaseQuickAdapter<BlockBean, BaseViewHolder>(R.layout.it_rank_6_tab){
         override fun convert(helper: BaseViewHolder, item: BlockBean) {
             if (item != null) {
-                helper.setText(com.qubu.xs.R.id.tvTitle, item.block_name);
+                helper.setText(R.id.tvTitle, item.block_name);
                 if(item.checked){
                     helper.setVisible(R.id.viewIndicator, true)
                     helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.white))
-                    helper.setTextColor(com.qubu.xs.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
+                    helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context!!, R.color.colorPrimary))
                 }else{
                     helper.setVisible(R.id.viewIndicator, false)
                     helper.setBackgroundColor(R.id.llTabTitle, ContextCompat.getColor(context!!, R.color.transparent))
-                    helper.setTextColor(com.qubu.xs.R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
+                    helper.setTextColor(R.id.tvTitle, ContextCompat.getColor(context!!, R.color.common_h3))
                 }
             }
         }
@@ -247,11 +247,11 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
 
     inner class RankDataAdp : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.it_book_info_4){
         override fun convert(helper: BaseViewHolder, item: Books.Book) {
-            ImgLoader.loadImg(helper.getView<ImageView>(com.qubu.xs.R.id.iv_book_icon), item?.book_cover);
+            ImgLoader.loadImg(helper.getView<ImageView>(R.id.iv_book_icon), item?.book_cover);
             // The rank number comes from the list position: position 0 shows "1. ".
-            helper.setText(com.qubu.xs.R.id.tvBookName, "${helper.adapterPosition + 1}. ${item?.book_name}");
+            helper.setText(R.id.tvBookName, "${helper.adapterPosition + 1}. ${item?.book_name}");
             // Word count is formatted by numberToString and shown with the 万字 suffix.
-            helper.setText(com.qubu.xs.R.id.tvIntro, "${item?.author_name}·${item?.category_name}·${FunUtils.numberToString(item?.book_word_num.toString())}万字");
+            helper.setText(R.id.tvIntro, "${item?.author_name}·${item?.category_name}·${FunUtils.numberToString(item?.book_word_num.toString())}万字");
         }
 
     }
@@ -259,7 +259,7 @@ class Rank6ChildFg() : me.goldze.mvvmhabit.base.BaseFragment<FgRank6ChildBinding
     /**
      * Cached state for one tab, with its loaded books and the next page index.
      */
-    class booksPage(
+    class BooksPage(
         var books: MutableList<Books.Book>? = null, // 页面数据
         var pageIndex: Int = 1, // 下一个页面的索引
         )
