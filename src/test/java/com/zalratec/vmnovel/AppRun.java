@@ -14,25 +14,68 @@ import com.blankj.utilcode.util.SPUtils;
 import com.daltelin.web.utils.XWSPManager;
 import com.zalratec.vmnovel.utils.manager.PrefsManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import bookserver.BookServer;
+import io.reactivex.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaHooks;
 
 /** The host's part in tests: the book server stand-in, the app pointed at it, the main looper run. */
 public final class AppRun {
+    /** The app's RxJava background tasks running now, counted through the schedule hooks that reset() sets. */
+    private static final AtomicInteger BACKGROUND_TASKS = new AtomicInteger();
+
     private AppRun() {
+    }
+
+    private static void counted(Runnable task) {
+        BACKGROUND_TASKS.incrementAndGet();
+        try {
+            task.run();
+        } finally {
+            BACKGROUND_TASKS.decrementAndGet();
+        }
     }
 
     /**
      * Clears what outlives one test's application: AndroidUtilCode's SPUtils keeps its preferences in a
-     * static cache.
+     * static cache. The RxJava hooks count the background tasks that awaitBackgroundWork() waits for.
      */
     public static void reset() {
         SPUtils.getInstance().clear();
+        // Screens of earlier tests are never destroyed and stay on EventBus's default instance: a new one
+        // keeps their handlers from running in this test.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RxJavaHooks.setOnScheduleAction(action -> () -> counted(action::call));
+        RxJavaPlugins.setScheduleHandler(task -> () -> counted(task));
+    }
+
+    /**
+     * Waits, for at most 10 s, until no background task has run for 100 ms: one that outlives the test
+     * would draw or write into the next test's environment.
+     */
+    public static void awaitBackgroundWork() {
+        try {
+            for (int quiet = 0, i = 0; quiet < 10 && i < 1000; i++) {
+                quiet = BACKGROUND_TASKS.get() == 0 ? quiet + 1 : 0;
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static BookServer startServer() throws Exception {

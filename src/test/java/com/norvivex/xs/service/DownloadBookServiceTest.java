@@ -47,6 +47,7 @@ public class DownloadBookServiceTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     @Subscribe

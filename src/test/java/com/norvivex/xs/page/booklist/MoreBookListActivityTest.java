@@ -42,6 +42,7 @@ public class MoreBookListActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static boolean shows(View view, String text) {

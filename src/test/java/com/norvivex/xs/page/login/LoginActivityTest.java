@@ -38,6 +38,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     /** The text of the latest toast (AndroidUtilCode's toasts carry it in their own view). */

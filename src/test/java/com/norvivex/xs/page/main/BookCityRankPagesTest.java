@@ -46,6 +46,7 @@ public class BookCityRankPagesTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static String text(View row, int id) {

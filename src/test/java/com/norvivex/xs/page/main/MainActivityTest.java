@@ -44,6 +44,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     static MainActivity open() {

@@ -51,6 +51,7 @@ public class XianWanWebViewActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     @Test

@@ -54,6 +54,7 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static <T extends android.app.Activity> T open(Class<T> screen) {

@@ -60,6 +60,7 @@ public class AdManagersTest {
         SPUtils.getInstance("adConfig").clear();
         EventBus.getDefault().unregister(this);
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     /** PageLoader asks each merchant for a chapter ad; empty queues ask for more on the buses. */

@@ -44,6 +44,7 @@ public class ShujiaViewTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     /** Opens the main screen on its shelf page and waits for the user's shelf from the server. */

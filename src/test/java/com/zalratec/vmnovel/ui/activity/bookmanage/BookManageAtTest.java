@@ -32,6 +32,7 @@ public class BookManageAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     @Test

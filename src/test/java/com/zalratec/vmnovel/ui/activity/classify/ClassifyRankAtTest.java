@@ -47,6 +47,7 @@ public class ClassifyRankAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static FragmentActivity open(int type) {

@@ -49,6 +49,7 @@ public class DetailAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
         // The app's database outlives the test.
         BookCacheRecordManager.INSTANCE.deleteCachedBook(1001);
     }

@@ -51,6 +51,7 @@ public class PlayerDetailAtTest {
     public void tearDown() {
         player.release();
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     /** An audio book's detail opens the player screen, which plays the chapter last heard. */

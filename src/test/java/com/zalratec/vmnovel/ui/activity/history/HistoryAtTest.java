@@ -44,6 +44,7 @@ public class HistoryAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static HistoryAt open() {

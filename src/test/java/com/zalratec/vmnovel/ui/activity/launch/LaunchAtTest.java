@@ -33,6 +33,7 @@ public class LaunchAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static Intent launcherIntent() {

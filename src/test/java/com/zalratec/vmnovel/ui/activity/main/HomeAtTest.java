@@ -42,6 +42,7 @@ public class HomeAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static boolean shown(HomeAt home, int tab) {

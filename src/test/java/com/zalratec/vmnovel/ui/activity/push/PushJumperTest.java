@@ -54,6 +54,7 @@ public class PushJumperTest {
     @After
     public void tearDown() {
         subscriptions.clear();
+        AppRun.awaitBackgroundWork();
     }
 
     @Test

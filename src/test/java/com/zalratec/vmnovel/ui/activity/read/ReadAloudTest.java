@@ -46,6 +46,7 @@ public class ReadAloudTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     /** The reader open at the chapter of book 1002, once its page shows. */

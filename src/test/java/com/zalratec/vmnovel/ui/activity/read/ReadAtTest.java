@@ -59,6 +59,7 @@ public class ReadAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static Books.Book book(int bookId) {

@@ -34,6 +34,7 @@ public class SearchAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     @Test

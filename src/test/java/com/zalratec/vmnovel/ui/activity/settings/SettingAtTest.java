@@ -52,6 +52,7 @@ public class SettingAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static SettingAt open() {

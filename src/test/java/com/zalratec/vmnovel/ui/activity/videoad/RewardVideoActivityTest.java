@@ -59,6 +59,7 @@ public class RewardVideoActivityTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static void configure(String position, String merchant) {

@@ -42,6 +42,7 @@ public class VipAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     @Test

@@ -43,6 +43,7 @@ public class BookCityFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static List<String> texts(ViewGroup group) {

@@ -44,6 +44,7 @@ public class BookCityTabEditorAtTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static List<String> names(RecyclerView list) {

@@ -41,6 +41,7 @@ public class BookRackEditFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static PopupWindow openMenu(AppCompatActivity host) {

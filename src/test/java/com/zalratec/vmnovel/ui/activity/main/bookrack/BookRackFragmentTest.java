@@ -56,6 +56,7 @@ public class BookRackFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private HomeAt openHome() {

@@ -40,6 +40,7 @@ public class ClassifyFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     private static List<String> names(RecyclerView list) {

@@ -60,6 +60,7 @@ public class MineTabTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
         // The VIP flag is a static the next tests in this class loader would see.
         XsApp.isVip = false;
     }

@@ -40,6 +40,7 @@ public class PlayerFragmentTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
     }
 
     @Test

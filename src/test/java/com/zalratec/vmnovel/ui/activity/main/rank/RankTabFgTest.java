@@ -56,6 +56,7 @@ public class RankTabFgTest {
     @After
     public void tearDown() {
         server.stop();
+        AppRun.awaitBackgroundWork();
         RxJavaPlugins.reset();
     }
 

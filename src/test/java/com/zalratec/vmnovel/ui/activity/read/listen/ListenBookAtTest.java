@@ -51,6 +51,7 @@ public class ListenBookAtTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        AppRun.awaitBackgroundWork();
     }
 
     @Test
