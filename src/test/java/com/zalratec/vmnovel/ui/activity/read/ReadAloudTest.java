@@ -58,6 +58,8 @@ public class ReadAloudTest {
         ReadAt read = AppRun.open(ReadAt.class, AppRun.nextStarted(ReadAt.class)).get();
         BaseReadView view = read.findViewById(R.id.readView);
         assertTrue(AppRun.runUntil(() -> view.getPageLoader() != null && view.getPageLoader().getCurrentPage() != null));
+        // The chapter is set before its pages are bound on an io thread: that ends too.
+        AppRun.awaitBackgroundWork();
         return read;
     }
 

@@ -77,6 +77,8 @@ public class ReadAtTest {
         assertNotNull(intent);
         ReadAt read = AppRun.open(ReadAt.class, intent).get();
         assertTrue(AppRun.runUntil(() -> loader(read) != null && loader(read).getCurrentPage() != null));
+        // The chapter is set before its pages are bound on an io thread: that ends too.
+        AppRun.awaitBackgroundWork();
         return read;
     }
 
