@@ -58,6 +58,8 @@ public class ClassifyFragmentTest {
         RecyclerView list = tab.requireView().findViewById(R.id.mRecyclerView);
         assertTrue(AppRun.runUntil(() -> names(list).size() == 3));
         assertEquals(Arrays.asList("言情", "古言", "悬疑"), names(list));
+        // Created and then shown, the tab asked twice: the later answer is not to come after the next load's.
+        AppRun.awaitBackgroundWork();
 
         PrefsManager.INSTANCE.setCateSex(1);
         home.getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
