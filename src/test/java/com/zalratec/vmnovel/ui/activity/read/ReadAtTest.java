@@ -253,8 +253,6 @@ public class ReadAtTest {
     public void theHeaderShowsItsLabelsAndTheErrorLabelReportsTheChapterToTheServer() throws Exception {
         ReadAt read = openReader(book(1002), 1);
         int spacing = ScreenUtils.dpToPxInt(13f);
-        // The redraw below runs on this thread: the loader's own drawing and layout on its io threads end first.
-        AppRun.awaitBackgroundWork();
         // The header's line (chapter name, 报错, 刷新) is drawn on the page: its strip is not all background.
         Bitmap page = loader(read).getCurPageBitmap();
         int background = page.getPixel(page.getWidth() / 2, page.getHeight() / 2 - 1);
